@@ -1,0 +1,7 @@
+package kd.hdtc.hrdt.business.domain.common.entity;
+
+import kd.hdtc.hrdbs.business.entity.IBaseEntityService;
+
+public interface ICommonEntityService extends IBaseEntityService {
+
+}

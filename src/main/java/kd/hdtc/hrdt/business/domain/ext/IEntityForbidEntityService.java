@@ -1,0 +1,22 @@
+package kd.hdtc.hrdt.business.domain.ext;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.hdtc.hrdbs.business.entity.IBaseEntityService;
+
+/**
+ * @description: 权限禁用实体表 持久层
+ **/
+public interface IEntityForbidEntityService extends IBaseEntityService {
+
+    /**
+     * description: key-->转存实体权限禁用数据字典集合
+     *
+     * @param entityNumberList 实体标识集合
+     * @param originAppId      来源应用id
+     * @param confType         配置类型TO_IFORM_ENTITY_CFG_TYPE至表单 TO_MODEL_ENTITY_CFG_TYPE至数据模型
+     * @return List<DynamicObject> 实体权限禁用数据字典集合
+     */
+    List<DynamicObject> toEntityForbidEntityDynList(List<String> entityNumberList, String originAppId, String confType);
+}

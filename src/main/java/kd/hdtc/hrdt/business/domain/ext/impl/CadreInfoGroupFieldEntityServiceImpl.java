@@ -1,0 +1,66 @@
+package kd.hdtc.hrdt.business.domain.ext.impl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QCP;
+import kd.bos.orm.query.QFilter;
+import kd.hdtc.hrdbs.business.entity.AbstractBaseEntityService;
+import kd.hdtc.hrdbs.common.util.CollectionUtils;
+import kd.hdtc.hrdt.business.domain.ext.ICadreInfoGroupFieldEntityService;
+
+/**
+ * 服务扩展接口
+ * <p>
+ * 干部信息集字段
+ * </p>
+ *
+ */
+public class CadreInfoGroupFieldEntityServiceImpl extends AbstractBaseEntityService implements ICadreInfoGroupFieldEntityService {
+
+    public CadreInfoGroupFieldEntityServiceImpl() {
+        super("soebs_infogroupfield");
+    }
+
+    private static final String SELECT_COMMON_FIELDS = String.join(",",
+            "id",
+            "name",
+            "number",
+            "category",
+            "group",
+            "isedit",
+            "isrequired",
+            "max",
+            "maxcount",
+            "min",
+            "precision",
+            "refkey",
+            "scale",
+            "type");
+
+    /**
+     * 根据信息集id获取字段信息
+     */
+    @Override
+    public List<DynamicObject> getInfoGroupFieldListByGroupId(Long groupId) {
+        QFilter groupIdFilter = new QFilter("group", QCP.equals, groupId);
+        return Arrays.asList(query(SELECT_COMMON_FIELDS, new QFilter[]{groupIdFilter}));
+    }
+
+    /**
+     * 根据信息集id获取字段信息id
+     */
+    @Override
+    public List<Object> getInfoGroupFieldIdListByGroupId(Long groupId) {
+        QFilter groupIdFilter = new QFilter("group", QCP.equals, groupId);
+        List<DynamicObject> dynamicObjectList = queryOriginalList("id", new QFilter[]{groupIdFilter});
+        if (CollectionUtils.isNotEmpty(dynamicObjectList)) {
+            return dynamicObjectList.stream().map(dy -> dy.getLong("id")).collect(Collectors.toList());
+        } else {
+            return new ArrayList<>();
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package kd.hdtc.hrdt.business.domain.extendplatform.tools.biztools;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.hdtc.hrdt.business.domain.extendplatform.base.model.ToolResultBo;
+
+/**
+ * 人员信息工具领域服务接口
+ */
+public interface ICadreFileToolDomainService {
+
+
+    /**
+     * 生成人员信息配置实体动态对象
+     * @param fileNumber 人员信息标识
+     * @param ruleNumber 规则标识
+     * @return 人员信息配置动态对象
+     */
+    DynamicObject toPersonEntityConfigDyn(String fileNumber, String ruleNumber);
+
+    /**
+     * 根据权限标识列表生成权限关联实体动态对象
+     * @param fileNumber 人员信息标识
+     * @param permNumbers 权限标识列表
+     * @param fileFieldNumbers 字段标识列表
+     * @param roleNumber 角色标识
+     * @return 权限关联实体动态对象列表
+     */
+    List<DynamicObject> toPermRelateEntityDynList(String fileNumber, List<String> permNumbers, List<String> fileFieldNumbers, String roleNumber);
+
+    /**
+     * 根据人员信息实体标识和动态表标识列表生成禁止实体实体动态对象列表
+     * @param dyns 动态表标识列表
+     * @param entityNumbers 实体标识
+     * @param forbidType 实体禁止类型标识
+     * @return 禁止实体实体动态对象列表
+     */
+    List<DynamicObject> toEntityForbidEntityDynList(List<String> dyns, String entityNumbers, String forbidType);
+
+    /***
+     * 保存实体禁止（entity_forbid）
+     * @param dynamicObjects 实体禁止动态对象数组
+     */
+    OperationResult saveEntityForbid(DynamicObject[] dynamicObjects);
+
+    /**
+     * 保存权限关联（perm_relate）
+     * @param dynamicObjects 权限关联动态对象数组
+     */
+    OperationResult savePermRelate(DynamicObject[] dynamicObjects);
+
+    /**
+     * 保存人员信息配置（person_entity_config）
+     * @param dynamicObjects 人员信息配置动态对象数组
+     */
+    OperationResult savePersonEntityConfig(DynamicObject[] dynamicObjects);
+
+    /**
+     * 校验人员信息配置是否存在
+     * @param fileTypeNumber 人员信息类型标识
+     * @return 校验结果
+     */
+    boolean isExistPersonEntityConfig(String fileTypeNumber);
+
+    /**
+     * 校验信息组页面注册是否存在
+     * @param fileTypeNumber 人员信息类型标识
+     * @return 校验结果
+     */
+    boolean isExistInfoGroupPageRegister(String fileTypeNumber);
+
+    /**
+     * 生成信息组页面注册标识
+     * @param fileTypeNumber 人员信息类型标识
+     * @param usagePurpose 用途
+     * @param pageNumber 页面编号
+     * @return 信息组页面注册标识
+     */
+    String generateInfoGroupPageRegisterNumber(String fileTypeNumber, String usagePurpose, long pageNumber);
+
+    /**
+     * 根据人员信息和页面列表生成信息组页面注册实体动态对象
+     * @param fileTableDyn 人员信息动态对象
+     * @param pageList 页面列表
+     * @return 信息组页面注册实体动态对象
+     */
+    DynamicObject toInfoGroupPageRegisterDyn(DynamicObject fileTableDyn, Map<String, List<String>> pageList);
+
+    /**
+     * 保存信息组页面注册（info_group_page_register）
+     * @param infoGroupPageRegisterDyn 信息组页面注册动态对象
+     * @param toolResult 工具结果
+     */
+    OperationResult saveInfoGroupPageRegister(DynamicObject infoGroupPageRegisterDyn, ToolResultBo toolResult);
+
+    /**
+     * 根据人员信息标识查询人员信息页面
+     * @param fileNumber 人员信息标识
+     * @return 人员信息页面
+     */
+    Map<String, String> getPersonFilePages(String fileNumber);
+
+    /**
+     * 根据人员信息标识查询人员信息插件
+     * @param fileNumbers 人员信息标识集合
+     * @return 人员信息插件
+     */
+    Map<String, String> getPersonFileFormPlugin(Set<String> fileNumbers);
+
+    /**
+     * 保存多视图配置
+     * @param multiViewConfigDynArray 多视图配置动态对象数组
+     * @return 操作结果
+     */
+    OperationResult saveMultiViewConfigDyn(DynamicObject[] multiViewConfigDynArray);
+
+    /**
+     * 根据人员信息标识集合生成相关标识
+     * @param fileNumbers 人员信息标识集合
+     * @param authobjId 权限对象id
+     * @return 每个人员信息标识对应的标识映射
+     */
+    Map<String, Map<String,String>> generateNumbers(Set<String> fileNumbers, Long authobjId);
+
+}

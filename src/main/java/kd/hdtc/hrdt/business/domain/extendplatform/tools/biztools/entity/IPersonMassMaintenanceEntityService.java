@@ -1,0 +1,6 @@
+package kd.hdtc.hrdt.business.domain.extendplatform.tools.biztools.entity;
+
+import kd.hdtc.hrdbs.business.entity.IBaseEntityService;
+
+public interface IPersonMassMaintenanceEntityService extends IBaseEntityService {
+}

@@ -1,0 +1,6 @@
+package kd.hdtc.hrdt.business.domain.transfer.entity;
+
+import kd.hdtc.hrdbs.business.entity.IBaseEntityService;
+
+public interface IConfigItemEntityService extends IBaseEntityService {
+}
