@@ -46,6 +46,23 @@ public final class Rows {
         return out;
     }
 
+    /** Fails, as the platform's query does, on a selected field that the entity does not have. */
+    public static void checkSelect(String entity, String selectFields) {
+        for (String field : selectFields == null ? new String[0] : selectFields.split(",")) {
+            String path = field.trim().split("\\s+")[0];
+            DynamicObjectType type = MetaStore.type(entity);
+            for (String seg : path.isEmpty() || "*".equals(path) ? new String[0] : path.split("\\.")) {
+                DynamicProperty p = type == null ? null : type.getProperty(seg);
+                if (p == null && type != null && !(seg.toLowerCase().endsWith("_id")
+                    && type.getProperty(seg.substring(0, seg.length() - 3)) instanceof DynamicComplexProperty)) {
+                    throw new IllegalArgumentException("实体 " + entity + " 中不存在属性 " + path);
+                }
+                type = p instanceof DynamicComplexProperty ? ((DynamicComplexProperty) p).getComplexType()
+                    : p instanceof DynamicCollectionProperty ? ((DynamicCollectionProperty) p).getItemType() : null;
+            }
+        }
+    }
+
     public static boolean matchesAll(DynamicObject row, QFilter[] filters) {
         if (filters != null) {
             for (QFilter f : filters) {

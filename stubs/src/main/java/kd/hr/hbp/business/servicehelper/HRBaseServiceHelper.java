@@ -33,10 +33,12 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
+        Rows.checkSelect(entityName, selectFields);
         return Rows.find(entityName, filters, orderBy).toArray(new DynamicObject[0]);
     }
 
     public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy, int top) {
+        Rows.checkSelect(entityName, selectFields);
         List<DynamicObject> rows = Rows.find(entityName, filters, orderBy);
         return (top >= 0 && rows.size() > top ? rows.subList(0, top) : rows).toArray(new DynamicObject[0]);
     }
@@ -46,6 +48,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject queryOne(String selectFields, QFilter[] filters) {
+        Rows.checkSelect(entityName, selectFields);
         List<DynamicObject> rows = Rows.find(entityName, filters, null);
         return rows.isEmpty() ? null : rows.get(0);
     }
@@ -63,6 +66,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObjectCollection queryOriginalCollection(String selectFields, QFilter[] filters, String orderBy) {
+        Rows.checkSelect(entityName, selectFields);
         DynamicObjectCollection rows = new DynamicObjectCollection();
         rows.addAll(Rows.flat(entityName, selectFields, Rows.find(entityName, filters, orderBy)));
         return rows;

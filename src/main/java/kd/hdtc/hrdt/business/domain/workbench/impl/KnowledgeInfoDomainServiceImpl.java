@@ -19,7 +19,7 @@ public class KnowledgeInfoDomainServiceImpl implements IKnowledgeInfoDomainServi
      */
     private static final String DEFAULT_PROPERTIES = "id, " +
             "number, " +
-            "linetype, " +
+            "linktype, " +
             "knowledgelink, " +
             "name, " +
             "description, " +
