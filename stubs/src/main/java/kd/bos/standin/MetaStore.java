@@ -53,7 +53,8 @@ import kd.bos.entity.property.VarcharProp;
  *  "entries": [{"key": "entryentity", "table": "t_hrdt_xentry", "fields": [...], "entries": [...]}]}
  * </pre>
  * A file under kdmeta/ holds {"entities": [...], "data": {"entity": [row, ...]}}; the rows are saved when the
- * store opens. Definitions made at run time are put with {@link #put} and found like the rest.
+ * store opens. Definitions made at run time are put with {@link #put} and found like the rest. Designer metadata
+ * (form ids, designer maps, bos_formmeta rows) hangs on the definitions: see {@link DesignStore}.
  */
 public final class MetaStore {
     private static final Map<String, JSONObject> DEFS = new ConcurrentHashMap<>();
@@ -91,6 +92,9 @@ public final class MetaStore {
                         }
                     }
                 }
+            }
+            for (JSONObject def : DEFS.values()) {
+                DesignStore.register(def);
             }
         }
     }
@@ -144,14 +148,23 @@ public final class MetaStore {
     /** Adds or replaces a definition made at run time. */
     public static void put(JSONObject def) {
         open();
+        JSONObject old = DEFS.get(def.getString("number"));
+        if (def.get("id") == null && old != null) {
+            def.put("id", old.get("id"));
+        }
         DEFS.put(def.getString("number"), def);
         TYPES.remove(def.getString("number"));
+        DesignStore.register(def);
     }
 
+    /** Drops the definition with its designer metadata and its bos_formmeta / bos_entityobject rows. */
     public static void remove(String number) {
         open();
-        DEFS.remove(number);
+        JSONObject def = DEFS.remove(number);
         TYPES.remove(number);
+        if (def != null) {
+            DesignStore.forget(def);
+        }
     }
 
     public static MainEntityType type(String number) {
