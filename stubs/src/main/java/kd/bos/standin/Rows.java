@@ -102,11 +102,10 @@ public final class Rows {
             case "not in":
                 return values.stream().noneMatch(v -> items(expected).stream().anyMatch(e -> same(v, e)));
             case "like":
-                Pattern p = Pattern.compile(String.valueOf(expected).replace("%", ".*").replace("_", "."),
-                    Pattern.DOTALL);
+                Pattern p = likePattern(expected);
                 return values.stream().anyMatch(v -> v != null && p.matcher(text(v)).matches());
             case "not like":
-                Pattern np = Pattern.compile(String.valueOf(expected).replace("%", ".*").replace("_", "."));
+                Pattern np = likePattern(expected);
                 return values.stream().noneMatch(v -> v != null && np.matcher(text(v)).matches());
             case "is null":
                 return values.stream().allMatch(v -> v == null || "".equals(v));
@@ -115,6 +114,15 @@ public final class Rows {
             default:
                 return values.stream().anyMatch(v -> v != null && order(cp, compare(v, expected)));
         }
+    }
+
+    /** % any text, _ one character, everything else literally (the dots of long numbers too). */
+    private static Pattern likePattern(Object expected) {
+        StringBuilder regex = new StringBuilder();
+        for (char c : String.valueOf(expected).toCharArray()) {
+            regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+        }
+        return Pattern.compile(regex.toString(), Pattern.DOTALL);
     }
 
     private static boolean order(String cp, int c) {

@@ -105,13 +105,13 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
                 parentItems.forEach(item -> standardFieldList.add(item.getKey()));
                 bo.setStandardFields(standardFieldList);
 
-                Map<String, Object> sourceMetaData = MetadataDao.loadDesignerMetadata(id,
+                Map<String, Object> sourceMetaData = MetadataDao.loadDesignerMetadata(parentId,
                         RequestContext.get().getLang().toString());
                 DesignMetadataParser sourceDesignMetadataParser = new DesignMetadataParser(sourceMetaData);
                 List<Map<String, Object>> sourceFormData = sourceDesignMetadataParser.getFormMetadata();
                 List<String> standardAttachmentNumberList = sourceFormData.stream().filter(info->
                         String.valueOf(info.get("_Type_")).equals("AttachmentPanelAp")).map(info->
-                        info.get("key")).filter(Objects::nonNull).map(info-> (String) info).collect(
+                        info.get("Key")).filter(Objects::nonNull).map(info-> (String) info).collect(
                                 Collectors.toList());
                 bo.setStandardAttachmentNumbers(standardAttachmentNumberList);
             } else {

@@ -94,7 +94,7 @@ public class BizModelAbilityDomainServiceImpl implements IBizModelAbilityDomainS
                     .map(EntityItem::getKey)
                 .findAny();
         if(bizModelCondition.isPresent()){
-          statusFilter.and(new QFilter("bizmodel.longnumber", "like", bizModelLongNumber+"%"));
+          statusFilter.and(new QFilter("bizmodel.longnumber", "=", bizModelLongNumber).or(new QFilter("bizmodel.longnumber", "like", bizModelLongNumber+".%")));
         }
         int count = hrBaseServiceHelper.count(toolCode, new QFilter[] {statusFilter});
         result.put(toolCode, count);

@@ -33,7 +33,7 @@ public class ToolsApplicationServiceImpl implements IToolsApplicationService {
                     continue;
                 }
                 String longNumber = bizModel.getString("longnumber");
-                QFilter rangQFilter = new QFilter("longnumber", "like", longNumber + "%");
+                QFilter rangQFilter = new QFilter("longnumber", "=", longNumber).or(new QFilter("longnumber", "like", longNumber + ".%"));
                 rangQFilterList.add(rangQFilter);
             }
             if (CollectionUtils.isEmpty(rangQFilterList)){
