@@ -29,10 +29,6 @@ public class BaseParam {
         this.metadataNumber = metadataNumber;
     }
 
-    public MetadataGenTypeEnum getType() {
-        return type;
-    }
-
     public void setType(MetadataGenTypeEnum type) {
         this.type = type;
     }
