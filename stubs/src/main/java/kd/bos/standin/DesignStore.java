@@ -12,8 +12,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.ISVServiceHelper;
 
@@ -29,7 +33,8 @@ import kd.bos.servicehelper.ISVServiceHelper;
  *  "entitymeta": {"Items": [
  *      {"_Type_": "BillEntity" | "BaseEntity", "Id": formId, "Key": number, "Name", "TableName"},
  *      {"_Type_": "TextField" | "BasedataField" | ... (the definition's field types), "Id", "Key", "ParentId": owner entity Id,
- *       "Name", "FieldName": column, "BaseEntityId": target form id, "Items": [{"Value", "Caption"}] (combo),
+ *       "Name", "FieldName": column (relation table of a multi-select), "BaseEntityId": target form id,
+ *       "Items": [{"Value", "Caption"}] (combo), "DefValue",
  *       "MustInput", "MaxLength", "Scale", "Inherit"},
  *      {"_Type_": "EntryEntity" | "SubEntryEntity", "Id", "Key", "ParentId", "Name", "TableName"}]},
  *  "entitytree": {"Items": [the entity, entry and sub-entry nodes of entitymeta]}}
@@ -83,6 +88,14 @@ public final class DesignStore {
         JSONObject def = toDefinition(kept);
         MAPS.put(def.getString("id"), kept);
         MetaStore.put(def);
+        // field nodes without a column get the one their runtime property got
+        Map<String, IDataEntityProperty> fields = MetaStore.type(def.getString("number")).getAllFields();
+        for (Map<String, Object> n : itemsOf(kept, "entitymeta")) {
+            IDataEntityProperty p = fields.get(String.valueOf(n.get("Key")));
+            if (n.get("FieldName") == null && p != null && !String.valueOf(n.get("_Type_")).endsWith("Entity")) {
+                n.put("FieldName", p.getAlias());
+            }
+        }
         return map;
     }
 
@@ -149,7 +162,8 @@ public final class DesignStore {
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> copy(Map<String, Object> map) {
-        return JSON.parseObject(JSON.toJSONString(map), Feature.OrderedField);
+        return JSON.parseObject(JSON.toJSONString(map, SerializerFeature.DisableCircularReferenceDetect),
+            Feature.OrderedField);
     }
 
     // ------------------------------------------------------------------------------------- host rows
@@ -233,7 +247,7 @@ public final class DesignStore {
         root.put("TableName", def.getString("table") == null ? "t_" + def.getString("number") : def.getString("table"));
         entity.add(root);
         tree.add(root);
-        deriveItems(def, id, id, false, form, entity, tree);
+        deriveItems(def, MetaStore.type(def.getString("number")), id, id, false, form, entity, tree);
         JSONArray controls = def.getJSONArray("controls");
         for (int i = 0; controls != null && i < controls.size(); i++) {
             Map<String, Object> control = new LinkedHashMap<>(controls.getJSONObject(i));
@@ -257,14 +271,17 @@ public final class DesignStore {
         return map;
     }
 
-    private static void deriveItems(JSONObject def, String ownerId, String apParentId, boolean sub,
+    private static void deriveItems(JSONObject def, DynamicObjectType owner, String ownerId, String apParentId, boolean sub,
         List<Map<String, Object>> form, List<Map<String, Object>> entity, List<Map<String, Object>> tree) {
         JSONArray fields = def.getJSONArray("fields");
         for (int i = 0; fields != null && i < fields.size(); i++) {
             JSONObject f = fields.getJSONObject(i);
             String key = f.getString("key");
             Map<String, Object> field = node(f.getString("type"), key, key, ownerId, name(f));
-            field.put("FieldName", f.getString("column") == null ? "f" + key : f.getString("column"));
+            field.put("FieldName", owner.getProperty(key).getAlias());
+            if (f.get("default") != null) {
+                field.put("DefValue", f.get("default"));
+            }
             field.put("Inherit", f.getBooleanValue("inherit"));
             if (f.getString("target") != null) {
                 String target = idOf(f.getString("target"));
@@ -296,7 +313,7 @@ public final class DesignStore {
             entity.add(entry);
             tree.add(entry);
             form.add(node("EntryAp", key + "ap", key, apParentId, name(e)));
-            deriveItems(e, key, key + "ap", true, form, entity, tree);
+            deriveItems(e, ((EntryProp) owner.getProperty(key)).getItemType(), key, key + "ap", true, form, entity, tree);
         }
     }
 
@@ -377,7 +394,8 @@ public final class DesignStore {
                 continue;
             }
             f.put("type", type);
-            f.put("column", n.get("FieldName"));
+            f.put("MulBasedataField".equals(type) || "AttachmentField".equals(type) ? "table" : "column", n.get("FieldName"));
+            f.put("default", n.get("DefValue"));
             if (Boolean.TRUE.equals(n.get("Inherit"))) {
                 f.put("inherit", true);
             }

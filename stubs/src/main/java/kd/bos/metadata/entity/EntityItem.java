@@ -1,6 +1,8 @@
 // Stand-in for the Cosmic platform's kd.bos.metadata.entity.EntityItem, written from this project's calls.
 package kd.bos.metadata.entity;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -11,6 +13,8 @@ import kd.bos.metadata.entity.commonfield.Field;
 
 /** A node of the entity metadata: the entity, an entry or a field, read from its designer node. */
 public abstract class EntityItem<T> {
+    private static final List<String> REFERENCES = Arrays.asList("BasedataField", "ParentBasedataField", "UserField",
+        "CreaterField", "ModifierField", "OrgField");
     private String key;
     private LocaleString name;
     private boolean inherit;
@@ -21,8 +25,7 @@ public abstract class EntityItem<T> {
         EntityItem<?> item;
         if (type.endsWith("Entity")) {
             item = new BaseEntity();
-        } else if ("BasedataField".equals(type) || "ParentBasedataField".equals(type) || type.startsWith("User")
-            || type.startsWith("Creat") || type.startsWith("Modifier") || type.startsWith("Org")) {
+        } else if (REFERENCES.contains(type)) {
             item = new BasedataField();
         } else if ("MulBasedataField".equals(type)) {
             item = new MulBasedataField();

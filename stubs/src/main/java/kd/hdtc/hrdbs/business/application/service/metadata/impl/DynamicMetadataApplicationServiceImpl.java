@@ -49,7 +49,6 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
         }
         for (FieldParam f : param.getFieldParamList()) {
             Map<String, Object> field = node(f.getType(), f.getNumber(), f.getName(), id);
-            field.put("FieldName", "f" + f.getNumber());
             if (f.getFieldRuleMap() != null) {
                 f.getFieldRuleMap().forEach(field::putIfAbsent);
             }
