@@ -3,6 +3,7 @@
 package kd.bos.standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,10 +141,10 @@ public final class DesignStore {
         String type = modelType == null ? "BillFormModel" : modelType;
         Map<String, Object> root = node(type.startsWith("Base") ? "BaseEntity" : "BillEntity", id, number, null, name);
         root.put("TableName", "t_" + number);
-        map.put("formmeta", items(new ArrayList<>(java.util.Collections.singletonList(
+        map.put("formmeta", items(new ArrayList<>(Collections.singletonList(
             node(type.replace("Model", "Ap"), id, number, null, name)))));
-        map.put("entitymeta", items(new ArrayList<>(java.util.Collections.singletonList(root))));
-        map.put("entitytree", items(new ArrayList<>(java.util.Collections.singletonList(copy(root)))));
+        map.put("entitymeta", items(new ArrayList<>(Collections.singletonList(root))));
+        map.put("entitytree", items(new ArrayList<>(Collections.singletonList(copy(root)))));
         return map;
     }
 
@@ -198,8 +199,8 @@ public final class DesignStore {
     static void forget(JSONObject def) {
         MAPS.remove(formId(def));
         if (MetaStore.exists("bos_formmeta")) {
-            DataStore.delete(MetaStore.type("bos_formmeta"), java.util.Collections.singletonList(formId(def)));
-            DataStore.delete(MetaStore.type("bos_entityobject"), java.util.Collections.singletonList(def.getString("number")));
+            DataStore.delete(MetaStore.type("bos_formmeta"), Collections.singletonList(formId(def)));
+            DataStore.delete(MetaStore.type("bos_entityobject"), Collections.singletonList(def.getString("number")));
         }
     }
 
