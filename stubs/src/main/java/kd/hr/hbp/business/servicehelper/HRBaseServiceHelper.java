@@ -85,6 +85,10 @@ public class HRBaseServiceHelper {
         return queryOriginalOne(selectFields, new QFilter[] {new QFilter("id", "=", pk)});
     }
 
+    public DynamicObject loadDynamicObject(QFilter filter) {
+        return loadDynamicObject(new QFilter[] {filter});
+    }
+
     public DynamicObject loadDynamicObject(QFilter[] filters) {
         return queryOne("", filters);
     }

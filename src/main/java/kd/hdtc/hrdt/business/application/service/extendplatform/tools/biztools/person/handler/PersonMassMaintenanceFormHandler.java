@@ -250,6 +250,6 @@ public class PersonMassMaintenanceFormHandler {
     }
 
     private void initParams() {
-        params = ihrdtBaseConfigDomainService.queryBaseConfigValueByNumberList(Arrays.asList("hspm_infoclassifyview_id", "hspm_infoclassifyview_fsforminfo", "hspm_infoclassifyview_fs_parenthideninfo", "hspm_infoclassifyview_bizunitid", "hspm_info_classify_view_form_plugin", "hspm_info_classify_view_op_save_plugin"));
+        params = ihrdtBaseConfigDomainService.queryBaseConfigValueByNumberList(Arrays.asList("hspm_infoclassifyview_id", "hspm_infoclassifyview_fsforminfo", "hspm_infoclassifyview_fs_parenthideninfo", "hspm_infoclassifyview_bizunitid", "hspm_info_classify_view_form_plugin", "hspm_info_classify_view_op_save_plugin", "hspm_infoclassifyview_flexpanel_forminfo", "hspm_info_classify_view_form_plugin_haveattachment"));
     }
  }

@@ -475,7 +475,7 @@ public class PersonMassMaintenanceApplicationServiceImpl extends AbstractBaseEnt
 
     private List<Map<String, Object>> getDiffCommonData(List<Map<String, Object>> sourceFormData, Set<String> diffKeys, Consumer<List<Map<String, Object>>> consumer) {
         if (CollectionUtils.isEmpty(diffKeys)) {
-            return null;
+            return new ArrayList<>();
         }
         Map<String, Map<String, Object>> sourceKeyMap = sourceFormData.stream().collect(Collectors.toMap(info -> String.valueOf(info.get("Key")), v -> v, (v1, v2) -> v2));
 

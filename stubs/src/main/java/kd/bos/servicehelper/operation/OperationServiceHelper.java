@@ -1,0 +1,61 @@
+// Stand-in for the Cosmic platform's kd.bos.servicehelper.operation.OperationServiceHelper, written from this project's calls.
+package kd.bos.servicehelper.operation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.standin.DataStore;
+import kd.bos.standin.MetaStore;
+
+/**
+ * Runs an operation on rows of one entity: "save" stores them (ids given to new rows), "delete" removes them.
+ * A row of another entity, or an unknown entity or operation, fails the operation and nothing is stored.
+ */
+public class OperationServiceHelper {
+
+    public static OperationResult executeOperate(String operationKey, String entityNumber, DynamicObject[] dataEntities,
+        OperateOption option) {
+        OperationResult result = new OperationResult();
+        result.setBillCount(dataEntities == null ? 0 : dataEntities.length);
+        String error = check(operationKey, entityNumber, dataEntities);
+        if (error != null) {
+            result.setSuccess(false);
+            result.setMessage(error);
+            return result;
+        }
+        if ("delete".equals(operationKey)) {
+            List<Object> ids = new ArrayList<>();
+            for (DynamicObject obj : dataEntities) {
+                ids.add(obj.getPkValue());
+            }
+            DataStore.delete(MetaStore.type(entityNumber), ids);
+            result.getSuccessPkIds().addAll(ids);
+        } else {
+            for (DynamicObject obj : dataEntities) {
+                result.getSuccessPkIds().add(DataStore.save(obj).getPkValue());
+            }
+        }
+        return result;
+    }
+
+    private static String check(String operationKey, String entityNumber, DynamicObject[] dataEntities) {
+        if (!MetaStore.exists(entityNumber)) {
+            return "实体 " + entityNumber + " 不存在";
+        }
+        if (!"save".equals(operationKey) && !"delete".equals(operationKey)) {
+            return "实体 " + entityNumber + " 没有操作 " + operationKey;
+        }
+        if (dataEntities == null || dataEntities.length == 0) {
+            return "没有要" + operationKey + "的数据";
+        }
+        for (DynamicObject obj : dataEntities) {
+            if (obj == null || !entityNumber.equals(obj.getDataEntityType().getName())) {
+                return "数据不属于实体 " + entityNumber;
+            }
+        }
+        return null;
+    }
+}
