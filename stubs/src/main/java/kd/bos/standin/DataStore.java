@@ -127,7 +127,7 @@ public final class DataStore {
             return "INT";
         }
         if (p instanceof DecimalProp) {
-            return "DECIMAL(38,10)";
+            return "NUMERIC(23,10)";
         }
         if (p instanceof BooleanProp) {
             return "CHAR(1)";

@@ -224,6 +224,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
      */
     private List<MetaDataConfigBo> buildMetaConfigBoListOnlyEntry(String entityNumber, String qFilter,
                                                                   Map<String, String> entryQFilter) {
+        pkDataMap.clear();
         if (CollectionUtils.isEmpty(entryQFilter)) {
             return buildMetaConfigBoList(entityNumber, qFilter);
         }
@@ -252,6 +253,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
      * @return 构建配置
      */
     private List<MetaDataConfigBo> buildMetaConfigBoList(String entityNumber, String qFilter) {
+        pkDataMap.clear();
         MainEntityType entityType = MetadataServiceHelper.getDataEntityType(entityNumber);
         if (null == entityType) {
             return null;
@@ -536,6 +538,9 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         int size = rsmd.getColumnCount();
         for (int i = 1; i <= size; i++) {
             int columnType = rsmd.getColumnType(i);
+            if (columnType == Types.NUMERIC && rsmd.getScale(i) > 0) {
+                columnType = Types.DECIMAL;
+            }
             String columnName = rsmd.getColumnName(i);
             switch (columnType) {
                 case Types.NVARCHAR:
