@@ -38,7 +38,10 @@ import kd.bos.servicehelper.ISVServiceHelper;
  * root nodes' Ids the form id. Form and entity share the form id.
  * <p>
  * A form defined in kdmeta/*.json gets its map derived from the definition (extra definition keys: "id" form id,
- * "parent" parent entity number, "isv", "modelType", "controls": designer nodes added to formmeta, field "inherit").
+ * "parent" parent entity number, "isv", "modelType", "controls": designer nodes added to formmeta, field "inherit",
+ * "formRoot" / "entityRoot": attributes of the root form and entity nodes, e.g. "_Type_", "Operations").
+ * Entity nodes copied in from another form keep their ParentId; one that names no entity node of the map is the
+ * root's on save.
  * A map saved here ({@link #save}) is kept and its definition put into {@link MetaStore}. Both are found again by
  * number or id; {@link MetaStore#remove} drops both. Every definition has its bos_formmeta and bos_entityobject row.
  */
@@ -128,7 +131,7 @@ public final class DesignStore {
         Map<String, Object> root = node(type.startsWith("Base") ? "BaseEntity" : "BillEntity", id, number, null, name);
         root.put("TableName", "t_" + number);
         map.put("formmeta", items(new ArrayList<>(java.util.Collections.singletonList(
-            node(type.replace("Model", "Ap"), id, number, null, name)))));
+            node("QueryListModel".equals(type) ? "QueryListFormAp" : type.replace("Model", "Ap"), id, number, null, name)))));
         map.put("entitymeta", items(new ArrayList<>(java.util.Collections.singletonList(root))));
         map.put("entitytree", items(new ArrayList<>(java.util.Collections.singletonList(copy(root)))));
         return map;
@@ -231,6 +234,12 @@ public final class DesignStore {
         form.add(formRoot);
         Map<String, Object> root = node(basedata ? "BaseEntity" : "BillEntity", id, def.getString("number"), null, name(def));
         root.put("TableName", def.getString("table") == null ? "t_" + def.getString("number") : def.getString("table"));
+        if (def.getJSONObject("formRoot") != null) {
+            formRoot.putAll(def.getJSONObject("formRoot"));
+        }
+        if (def.getJSONObject("entityRoot") != null) {
+            root.putAll(def.getJSONObject("entityRoot"));
+        }
         entity.add(root);
         tree.add(root);
         deriveItems(def, id, id, false, form, entity, tree);
@@ -354,6 +363,13 @@ public final class DesignStore {
             def.put("parent", numberOf(parentId));
             String parentPath = MetaStore.definition(numberOf(parentId)).getString("inherit");
             def.put("inherit", parentPath == null || parentPath.isEmpty() ? parentId : parentPath + "," + parentId);
+        }
+        java.util.Set<Object> ids = new java.util.HashSet<>();
+        entity.forEach(n -> ids.add(n.get("Id")));
+        for (Map<String, Object> n : entity) {
+            if (n != root && n.get("ParentId") != null && !ids.contains(n.get("ParentId"))) {
+                n.put("ParentId", root.get("Id"));
+            }
         }
         toFields(entity, root.get("Id"), def);
         return def;

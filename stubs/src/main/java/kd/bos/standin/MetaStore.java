@@ -24,6 +24,7 @@ import kd.bos.entity.BasedataEntityType;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.MainEntityType;
+import kd.bos.entity.QueryEntityType;
 import kd.bos.entity.SubEntryType;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.BooleanProp;
@@ -172,13 +173,34 @@ public final class MetaStore {
         if (def == null) {
             return null;
         }
-        return TYPES.computeIfAbsent(number, n -> build(def));
+        MainEntityType type = TYPES.get(number);
+        if (type == null) {
+            type = build(def);
+            MainEntityType built = TYPES.putIfAbsent(number, type);
+            type = built == null ? type : built;
+        }
+        return type;
+    }
+
+    /** Drops the runtime type built from the definition; the next read builds it again. */
+    public static void evict(String number) {
+        TYPES.remove(number);
+    }
+
+    /** A query ("kind": "query"): its main entity ("main") and the entities it joins ("joins": [{"entity": ...}]). */
+    private static MainEntityType query(JSONObject def) {
+        QueryEntityType type = new QueryEntityType(def.getString("number"), type(def.getString("main")));
+        JSONArray joins = def.getJSONArray("joins");
+        for (int i = 0; joins != null && i < joins.size(); i++) {
+            type.getAllJoinEntityType().add(type(joins.getJSONObject(i).getString("entity")));
+        }
+        return type;
     }
 
     private static MainEntityType build(JSONObject def) {
         String number = def.getString("number");
-        MainEntityType type = "basedata".equals(def.getString("kind")) ? new BasedataEntityType(number)
-            : new MainEntityType(number);
+        MainEntityType type = "query".equals(def.getString("kind")) ? query(def)
+            : "basedata".equals(def.getString("kind")) ? new BasedataEntityType(number) : new MainEntityType(number);
         type.setAlias(def.getString("table") == null ? "t_" + number : def.getString("table"));
         type.setDisplayName(new LocaleString(def.getString("name") == null ? number : def.getString("name")));
         type.setAppId(def.getString("app"));

@@ -14,10 +14,14 @@ public class MetadataUtils {
 
     /**
      * A new designer map, not saved, from {"id": number, "name", "parentId": template form id, "modelType",
-     * "bizappid"}; the map gets a new form id.
+     * "bizappid", "entityId": entity of a list}; the map gets a new form id.
      */
     public static Map<String, Object> createBlankModel(Map<String, Object> parameters) {
-        return DesignStore.blank((String) parameters.get("id"), (String) parameters.get("name"),
+        Map<String, Object> map = DesignStore.blank((String) parameters.get("id"), (String) parameters.get("name"),
             (String) parameters.get("parentId"), (String) parameters.get("modelType"), (String) parameters.get("bizappid"));
+        if (parameters.get("entityId") != null) {
+            map.put("entityId", parameters.get("entityId"));
+        }
+        return map;
     }
 }
