@@ -40,7 +40,7 @@ import kd.bos.servicehelper.ISVServiceHelper;
  * A form defined in kdmeta/*.json gets its map derived from the definition (extra definition keys: "id" form id,
  * "parent" parent entity number, "isv", "modelType", "controls": designer nodes added to formmeta, field "inherit",
  * "formRoot" / "entityRoot": attributes of the root form and entity nodes, e.g. "_Type_", "Operations").
- * Entity nodes copied in from another form keep their ParentId; one that names no entity node of the map is the
+ * Nodes copied in from another form keep their ParentId; one that names no node of its part of the map is the
  * root's on save.
  * A map saved here ({@link #save}) is kept and its definition put into {@link MetaStore}. Both are found again by
  * number or id; {@link MetaStore#remove} drops both. Every definition has its bos_formmeta and bos_entityobject row.
@@ -364,15 +364,24 @@ public final class DesignStore {
             String parentPath = MetaStore.definition(numberOf(parentId)).getString("inherit");
             def.put("inherit", parentPath == null || parentPath.isEmpty() ? parentId : parentPath + "," + parentId);
         }
-        java.util.Set<Object> ids = new java.util.HashSet<>();
-        entity.forEach(n -> ids.add(n.get("Id")));
-        for (Map<String, Object> n : entity) {
-            if (n != root && n.get("ParentId") != null && !ids.contains(n.get("ParentId"))) {
-                n.put("ParentId", root.get("Id"));
-            }
-        }
+        adopt(entity, root.get("Id"));
+        adopt(itemsOf(map, "formmeta"), id);
         toFields(entity, root.get("Id"), def);
         return def;
+    }
+
+    /** Nodes copied in from another form whose ParentId names no node of this one hang on the root. */
+    private static void adopt(List<Map<String, Object>> nodes, Object rootId) {
+        if (rootId == null) {
+            return;
+        }
+        java.util.Set<Object> ids = new java.util.HashSet<>();
+        nodes.forEach(n -> ids.add(n.get("Id")));
+        for (Map<String, Object> n : nodes) {
+            if (!rootId.equals(n.get("Id")) && n.get("ParentId") != null && !ids.contains(n.get("ParentId"))) {
+                n.put("ParentId", rootId);
+            }
+        }
     }
 
     private static void toFields(List<Map<String, Object>> entity, Object ownerId, JSONObject owner) {

@@ -113,6 +113,7 @@ public class PersonMassMaintenanceTest {
         assertEquals(new java.util.HashSet<>(Arrays.asList("certname", "certno", "certtype", "issuedate")), columns);
         assertEquals(DesignStore.idOf("hspm_pmtcertquery"), DesignStore.load(DesignStore.idOf("hspm_pmtcertlist")).get("entityId"));
         assertEquals(2, ((List<?>) node("hspm_pmtcertlist", "formmeta", null, "QueryListFormAp").get("Plugins")).size());
+        assertEquals(DesignStore.idOf("hspm_pmtcertlist"), node("hspm_pmtcertlist", "formmeta", "gridview", null).get("ParentId"));
 
         // 历史模型实体：生效日期默认值、继承字段放在可隐藏容器
         ToolResultBo contact = service.generateMassMaintenanceInfoByNumber("hrpi_pmtcontact", 12L, false);
