@@ -2,7 +2,13 @@
 package kd.bos.form;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.control.Control;
+import kd.bos.mvc.SessionManager;
 
+/**
+ * A page of the client. No client exists here: the members beyond the first four have defaults on the session,
+ * which holds the views by page id and records the forms a view is asked to show.
+ */
 public interface IFormView {
     void showTipNotification(String message);
 
@@ -11,6 +17,29 @@ public interface IFormView {
     void openUrl(String url);
 
     FormShowParameter getFormShowParameter();
+
+    default String getPageId() {
+        return getFormShowParameter().getPageId();
+    }
+
+    default IFormView getMainView() {
+        return getView(getFormShowParameter().getRootPageId());
+    }
+
+    default IFormView getView(String pageId) {
+        return SessionManager.getCurrent().getView(pageId);
+    }
+
+    default Control getControl(String key) {
+        return null;
+    }
+
+    default void sendFormAction(IFormView view) {
+    }
+
+    default void showForm(FormShowParameter parameter) {
+        SessionManager.getCurrent().showForm(parameter);
+    }
 
     /** Registers a service of the view (the page cache); views without services refuse it. */
     default <T> void addService(Class<T> type, T service) {
