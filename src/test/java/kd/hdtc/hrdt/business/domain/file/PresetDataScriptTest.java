@@ -30,7 +30,7 @@ public class PresetDataScriptTest {
     private final IMetaDataPresetDataDomainService service = ServiceFactory.createInstance(IMetaDataPresetDataDomainService.class);
 
     /** 保存一行样例：多语言名称、小数、日期、多选基础资料、一条分录及其子分录 */
-    static DynamicObject saveSample(long id, String zhName, Object creator) {
+    public static DynamicObject saveSample(long id, String zhName, Object creator) {
         HRBaseServiceHelper helper = new HRBaseServiceHelper(SAMPLE);
         DynamicObject row = helper.generateEmptyDynamicObject();
         row.set("id", id);

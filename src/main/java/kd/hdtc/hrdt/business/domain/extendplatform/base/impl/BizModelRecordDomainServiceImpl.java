@@ -43,7 +43,7 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
 
     private static final Log LOG = LogFactory.getLog(BizModelRecordDomainServiceImpl.class);
     IBizModelRecordEntityService iBizModelRecordEntityService = ServiceFactory.getService(IBizModelRecordEntityService.class);
-    private static final String QUERY_FIELD = "bizmodel,entryentity.result,entryentity.ability,result_tag,objectid,entryentity.operator,entryentity.operatetime";
+    private static final String QUERY_FIELD = "bizmodel,entryentity.result,entryentity.ability,entryentity.result_tag,entryentity.objectid,entryentity.operator,entryentity.operatetime";
     IDynamicMetadataDomainService dynamicMetadataDomainService = (IDynamicMetadataDomainService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataDomainService.class);
 
     @Override

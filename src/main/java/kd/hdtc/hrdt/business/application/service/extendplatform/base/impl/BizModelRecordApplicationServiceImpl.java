@@ -39,7 +39,7 @@ import kd.hdtc.hrdt.common.util.HRDyObjectUtils;
 public class BizModelRecordApplicationServiceImpl implements IBizModelRecordApplicationService {
 
     private static final String QUERY_FIELD =
-            "bizmodel,entryentity.result,entryentity.ability,result_tag,objectid,entryentity.operator,entryentity.operatetime";
+            "bizmodel,entryentity.result,entryentity.ability,entryentity.result_tag,entryentity.objectid,entryentity.operator,entryentity.operatetime";
 
     //私有字段
     private static final Log LOG = LogFactory.getLog(BizModelRecordApplicationServiceImpl.class);
@@ -103,12 +103,12 @@ public class BizModelRecordApplicationServiceImpl implements IBizModelRecordAppl
         List<ToolResultDynBo> metaList = new ArrayList<>(10);
         List<ToolResultDataBo> dataList = new ArrayList<>(10);
         this.getJsonById(ids, metaList, dataList);
-        //增加任务表的删除
-        dataList.add(new ToolResultDataBo("hrdt_bizmodelrecord", ids));
         if (CollectionUtils.isEmpty(dataList) && CollectionUtils.isEmpty(metaList)) {
             view.showTipNotification(ResManager.loadKDString("没有数据可下载", "BizModelRecordDomainServiceImpl_0", "hdtc-hrdbs-business", new Object[0]));
             return true;
         }
+        //增加任务表的删除
+        dataList.add(new ToolResultDataBo("hrdt_bizmodelrecord", ids));
         //按表名查询数据
         //元数据导出 拿到表对应的应用编码
         List<ToolResultDynBo> dealMetaList = distinctMetaData(metaList);
