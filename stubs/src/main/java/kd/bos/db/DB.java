@@ -10,14 +10,16 @@ import kd.bos.standin.MetaStore;
 
 /** Raw SQL on the stand-in's H2 store (every route leads to it). */
 public class DB {
-    private static final int TABLE_NOT_FOUND = 42104;
+    /** H2's codes of a table not found (42102 to 42104). */
+    private static final int TABLE_NOT_FOUND_FIRST = 42102;
+    private static final int TABLE_NOT_FOUND_LAST = 42104;
 
     public static <T> T query(DBRoute route, String sql, ResultSetHandler<T> handler) {
         MetaStore.open();
         try {
             return run(sql, handler);
         } catch (SQLException e) {
-            if (e.getErrorCode() != TABLE_NOT_FOUND) {
+            if (e.getErrorCode() < TABLE_NOT_FOUND_FIRST || e.getErrorCode() > TABLE_NOT_FOUND_LAST) {
                 throw new IllegalStateException(sql + ": " + e.getMessage(), e);
             }
         }
