@@ -16,6 +16,6 @@ public class FormMetadataCache {
             return null;
         }
         String name = def.getString("name") == null ? formId : def.getString("name");
-        return new FormConfig(DesignStore.idOf(formId), formId, name, formId);
+        return new FormConfig(DesignStore.idOf(formId), formId, name);
     }
 }

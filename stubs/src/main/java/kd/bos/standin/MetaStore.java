@@ -53,6 +53,8 @@ import kd.bos.entity.property.VarcharProp;
  *              "target": "bos_user" (basedata), "table": "t_x_rel" (multi-select), "items": {"A": "..."} (combo)}],
  *  "entries": [{"key": "entryentity", "table": "t_hrdt_xentry", "fields": [...], "entries": [...]}]}
  * </pre>
+ * A query ("kind": "query") also names its main entity ("main") and joined entities ("joins": [{"entity", "alias",
+ * "parent", "type", "conditions"}]) and gets a QueryEntityType. HR templates may carry "inhRelation" (history model).
  * A file under kdmeta/ holds {"entities": [...], "data": {"entity": [row, ...]}}; the rows are saved when the
  * store opens. Definitions made at run time are put with {@link #put} and found like the rest. Designer metadata
  * (form ids, designer maps, bos_formmeta rows) hangs on the definitions: see {@link DesignStore}.

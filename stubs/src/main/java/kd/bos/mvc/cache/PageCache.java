@@ -15,10 +15,6 @@ public class PageCache implements IPageCache {
         this.pageId = pageId;
     }
 
-    public String getPageId() {
-        return pageId;
-    }
-
     @Override
     public void put(String key, String value) {
         values.put(key, value);
