@@ -3,6 +3,7 @@ package kd.bos.db;
 
 /** The route of a database; the stand-in has one store, the route only names it. */
 public class DBRoute {
+    public static final DBRoute basedata = new DBRoute("basedata");
     private final String routeKey;
 
     private DBRoute(String routeKey) {

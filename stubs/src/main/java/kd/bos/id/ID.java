@@ -18,6 +18,11 @@ public class ID {
         return ids;
     }
 
+    /** The id as decimal text. */
+    public static String toStringId(long id) {
+        return Long.toString(id);
+    }
+
     public static String genStringId() {
         return DesignStore.newId();
     }

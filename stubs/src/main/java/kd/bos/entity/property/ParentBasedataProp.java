@@ -2,4 +2,8 @@
 package kd.bos.entity.property;
 
 public class ParentBasedataProp extends BasedataProp {
+    /** The separator of the long numbers of the tree. */
+    public String getLongNumberDLM() {
+        return ".";
+    }
 }

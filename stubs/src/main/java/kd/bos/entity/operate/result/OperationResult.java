@@ -4,12 +4,15 @@ package kd.bos.entity.operate.result;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.entity.validate.ValidateResultCollection;
+
 /** What an operation did: the ids of the rows it handled, the rows it was given, its message. */
 public class OperationResult {
     private final List<Object> successPkIds = new ArrayList<>();
     private boolean success = true;
     private int billCount;
     private String message;
+    private final ValidateResultCollection validateResult = new ValidateResultCollection();
 
     public boolean isSuccess() {
         return success;
@@ -37,5 +40,9 @@ public class OperationResult {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public ValidateResultCollection getValidateResult() {
+        return validateResult;
     }
 }

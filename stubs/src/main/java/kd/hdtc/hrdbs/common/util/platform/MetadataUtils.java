@@ -3,6 +3,7 @@ package kd.hdtc.hrdbs.common.util.platform;
 
 import java.util.List;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
@@ -24,6 +25,16 @@ public class MetadataUtils {
 
     public static boolean isExist(String number) {
         return MetaStore.exists(number);
+    }
+
+    /** The top-level property of that name (case ignored), or null. */
+    public static IDataEntityProperty getItemFromProps(MainEntityType type, String propName) {
+        for (IDataEntityProperty p : type.getProperties()) {
+            if (p.getName().equalsIgnoreCase(propName)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     public static MainEntityType getMainEntityType(String number) {
