@@ -644,7 +644,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         configItemBo.setControlMod(isCtrEntity(entityNumber));
         configItemBo.setHrConfItem(existsHrConf);
         if (!existsHrConf) {
-            configItemBo.setSysConfItem(sysConfigItemEntityService.isExists(filter));
+            configItemBo.setSysConfItem(sysConfigItemEntityService.isExists(new QFilter("page.number", "=", entityNumber)));
         }
         return configItemBo;
     }
@@ -664,12 +664,9 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         if (ObjectUtils.isEmpty(hrConfList) || hrConfList.size() != entityNumSet.size()) {
             // 再处理系统预置配置项
             List<DynamicObject> sysConfList = sysConfigItemEntityService.queryOriginalList("page.number",
-                new QFilter[] {numberFilter});
+                new QFilter[] {new QFilter("page.number", "in", entityNumSet)});
             Set<String> sysConfKeySet = new HashSet<>(16);
-            if (ObjectUtils.isEmpty(sysConfList)) {
-                return retMap;
-            }
-            sysConfList.forEach(dyn -> sysConfKeySet.add(dyn.getString("number")));
+            sysConfList.forEach(dyn -> sysConfKeySet.add(dyn.getString("page.number")));
             // 自定义配置项赋值
             hrConfList.forEach(dyn -> {
                 String number = dyn.getString("number");
@@ -1956,6 +1953,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             new ConfItemValidEntityRelF7Bo(confItemEntity, entityNumber, isMainEntity, ctrEntity);
         // 遍历数据
         for (Map<String, Object> data : dataMapList) {
+            validRelF7Result = true;
             Object dataId = data.get("id");
             Object curConfItemDataId = null;
             // 某条数据是否相关数据均存在
@@ -3048,7 +3046,8 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
                 // 核心库中不存在记录的，视为删除成功
                 continue;
             }
-            totalBillCount++;
+            successPkIds = successPkIds.stream().filter(pk -> !sysGroupFailEntry.getKey().toString().equals(pk.toString()))
+                .collect(Collectors.toList());
         }
         StringBuilder failMsgSb = new StringBuilder();
         for (Map.Entry<Long, Object> dataEntry : delDataMap.entrySet()) {
@@ -3075,7 +3074,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         parameters.setFormId("bos_operationresult");
         parameters.setShowTitle(false);
         parameters.setCustomParam("operateName", operateName);// 操作名称
-        parameters.setCustomParam("errorMsg", failMsgSb);
+        parameters.setCustomParam("errorMsg", failMsgSb.toString());
         int successCount = successPkIds.size();
         int validError = totalBillCount - successCount;
         String title;
