@@ -1960,8 +1960,8 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             boolean isRelF7AllExist = true;
             for (Map.Entry<String, Object> dataEntry : data.entrySet()) {
                 String proName = dataEntry.getKey();
-                // 判断当前字段为引用基础资料的字段
-                if (!entityF7ProMap.containsKey(dataEntry.getKey())) {
+                // 判断当前字段为引用基础资料的字段（引用本次导入的配置项实体时不校验）
+                if (!entityF7ProMap.containsKey(dataEntry.getKey()) || confItemEntity.equals(entityF7ProMap.get(proName))) {
                     continue;
                 }
                 // 获取字段引用的基础资料数据

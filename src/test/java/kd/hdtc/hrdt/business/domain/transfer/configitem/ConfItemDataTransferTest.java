@@ -1,0 +1,230 @@
+package kd.hdtc.hrdt.business.domain.transfer.configitem;
+
+import static kd.hdtc.hrdt.business.domain.transfer.configitem.ConfigItemFixture.define;
+import static kd.hdtc.hrdt.business.domain.transfer.configitem.ConfigItemFixture.group;
+import static kd.hdtc.hrdt.business.domain.transfer.configitem.ConfigItemFixture.item;
+import static kd.hdtc.hrdt.business.domain.transfer.configitem.ConfigItemFixture.relation;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.cache.CacheFactory;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.DataStore;
+import kd.hdtc.hrdt.business.common.ServiceFactory;
+import kd.hdtc.hrdt.business.domain.transfer.configitem.model.TransferDataBo;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+/**
+ * 配置项数据导出与导入：关联实体、引用配置项、系统预置配置项、受控表与 F7 校验（J14）
+ */
+public class ConfItemDataTransferTest {
+
+    private static DynamicObject org;
+
+    private static DynamicObject area;
+
+    private static DynamicObject grade;
+
+    private static DynamicObject skill;
+
+    @BeforeAll
+    public static void data() {
+        define("{'number':'t14_area','name':'区域','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
+            + "{'key':'name','type':'MuliLangTextField'}]}");
+        define("{'number':'t14_grade','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
+        define("{'number':'t14_skill','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
+        define("{'number':'t14_post','name':'岗位','app':'hrdt','kind':'basedata','ctrlview':'t14view','fields':["
+            + "{'key':'number','type':'TextField'},{'key':'name','type':'MuliLangTextField'},"
+            + "{'key':'area','type':'BasedataField','target':'t14_area'},{'key':'grade','type':'BasedataField','target':'t14_grade'},"
+            + "{'key':'org','type':'OrgField','target':'bos_org'},{'key':'level','type':'IntegerField'},"
+            + "{'key':'since','type':'DateTimeField'},{'key':'leader','type':'CheckBoxField'},"
+            + "{'key':'skills','type':'MulBasedataField','target':'t14_skill'}],"
+            + "'entries':[{'key':'duties','fields':[{'key':'duty','type':'TextField'}]}]}");
+        define("{'number':'t14_postduty','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t14_post'},"
+            + "{'key':'duty','type':'TextField'}]}");
+        DataStore.execute("CREATE TABLE IF NOT EXISTS t_t14_post_u (fid BIGINT, fdataid BIGINT, forgid BIGINT)");
+        org = save("bos_org", "number", "t14org");
+        DynamicObject view = save("bos_org_viewschema", "number", "t14view");
+        DynamicObject unit = save("bos_org_structure", "org", org, "view", view, "isctrlunit", true);
+        assertEquals(view.getPkValue(), unit.get("view_id"));
+        area = save("t14_area", "number", "A1", "name", "华东");
+        grade = save("t14_grade", "number", "G1");
+        skill = save("t14_skill", "number", "S1");
+        DynamicObject sys = new HRBaseServiceHelper("ricc_configitems").generateEmptyDynamicObject();
+        sys.set("number", "t14_grade_sys");
+        sys.set("page", "t14_grade");
+        new HRBaseServiceHelper("ricc_configitems").saveOne(sys);
+        DynamicObject g = group("t14g", null, "20", false);
+        item("t14_area", g, "20.001", "");
+        relation(item("t14_post", g, "20.002", "number"), "t14_post", "id", "t14_postduty", "post");
+    }
+
+    private static DynamicObject save(String entity, Object... values) {
+        DynamicObject row = new HRBaseServiceHelper(entity).generateEmptyDynamicObject();
+        for (int i = 0; i < values.length; i += 2) {
+            row.set((String)values[i], values[i + 1]);
+        }
+        return (DynamicObject)new HRBaseServiceHelper(entity).saveOne(row);
+    }
+
+    private static DynamicObject post(String number, Object areaRef) {
+        DynamicObject post = new HRBaseServiceHelper("t14_post").generateEmptyDynamicObject();
+        post.set("number", number);
+        post.set("name", number + "岗");
+        post.set("area", areaRef);
+        post.set("grade", grade);
+        post.set("org", org);
+        post.set("level", 3);
+        post.set("since", Timestamp.valueOf("2024-05-01 08:30:00"));
+        post.set("leader", true);
+        post.getDynamicObjectCollection("skills").addNew().set("fbasedataid", skill);
+        post.getDynamicObjectCollection("duties").addNew().set("duty", number + "职责");
+        new HRBaseServiceHelper("t14_post").saveOne(post);
+        save("t14_postduty", "post", post, "duty", number + "考核");
+        DataStore.execute("INSERT INTO t_t14_post_u (fid, fdataid, forgid) VALUES (?, ?, ?)", DataStore.genId(),
+            post.getPkValue(), org.getPkValue());
+        return post;
+    }
+
+    private static List<Map<String, Object>> export(List<Map<String, Map<String, Object>>> sysOut, Object... ids) {
+        TransferDataBo bo = new TransferDataBo("t14_post");
+        bo.setCp("in");
+        bo.setFieldKey("id");
+        bo.setFieldValueList(new ArrayList<>(Arrays.asList(ids)));
+        return ServiceFactory.createInstance(IConfigItemDomainService.class).getConfItemData(bo, new ArrayList<>(),
+            sysOut, new HashSet<>());
+    }
+
+    /** 以临时文件交给导入，如 RICC 回调 */
+    private static Map<String, Object> importData(Map<String, Object> element) {
+        String url = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl("t14.json",
+            new ByteArrayInputStream(JSON.toJSONString(element).getBytes(StandardCharsets.UTF_8)), 60);
+        return ServiceFactory.createInstance(IConfigItemDomainService.class).handleConfItemImportData(url);
+    }
+
+    private static List<DynamicObject> rows(String entity, String field, Object value) {
+        return Arrays.asList(new HRBaseServiceHelper(entity).query("id", new QFilter[] {new QFilter(field, "in", value)}));
+    }
+
+    private static long controlRows(Object postId) {
+        return DB.query(DBRoute.of("hrdt"), "SELECT COUNT(*) FROM t_t14_post_u WHERE fdataid = " + postId, rs -> {
+            rs.next();
+            return rs.getLong(1);
+        });
+    }
+
+    @Test
+    public void exportedDataReimportedRestoresTheRows() {
+        DynamicObject p1 = post("P1", area);
+        DynamicObject p2 = post("P2", area);
+        List<Map<String, Map<String, Object>>> sysOut = new ArrayList<>();
+        List<Map<String, Object>> out = export(sysOut, p1.getPkValue(), p2.getPkValue());
+        assertEquals(2, out.size());
+        Map<String, Object> postData = out.get(0);
+        assertEquals(2, ((List<?>)postData.get("data")).size());
+        Map<String, Object> dutyData = ((List<Map<String, Object>>)postData.get("relSubData")).get(0);
+        assertEquals("t14_postduty", dutyData.get("entityNumber"));
+        assertEquals(2, ((List<?>)dutyData.get("data")).size());
+        assertEquals(1, ((List<?>)postData.get("controlModData")).size());
+        assertEquals("t14_area", out.get(1).get("entityNumber"));
+        assertEquals("t14_post", out.get(1).get("parentEntity"));
+        assertEquals(Arrays.asList(grade.getPkValue()), sysOut.get(0).get("t14_grade").get("id"));
+
+        List<Object> ids = Arrays.asList(p1.getPkValue(), p2.getPkValue());
+        new HRBaseServiceHelper("t14_post").delete(ids.toArray());
+        new HRBaseServiceHelper("t14_postduty").deleteByFilter(new QFilter[] {new QFilter("post", "in", ids)});
+        DataStore.execute("DELETE FROM t_t14_post_u");
+        new HRBaseServiceHelper("t14_area").delete(area.getPkValue());
+        Map<String, Object> areaResult = importData(out.get(1));
+        Map<String, Object> postResult = importData(postData);
+        assertEquals(0, postResult.get("code"), String.valueOf(postResult.get("msg")));
+        assertEquals(2, postResult.get("successCount"));
+        assertEquals(1, areaResult.get("successCount"));
+
+        DynamicObject back = DataStore.loadRef("t14_post", p2.getPkValue());
+        assertEquals("P2", back.getString("number"));
+        assertEquals("P2岗", back.getString("name"));
+        assertEquals("华东", back.getString("area.name"));
+        assertEquals(grade.getPkValue(), back.get("grade_id"));
+        assertEquals(3, back.getInt("level"));
+        assertEquals(Timestamp.valueOf("2024-05-01 08:30:00").getTime(), back.getDate("since").getTime());
+        assertTrue(back.getBoolean("leader"));
+        assertEquals(skill.getPkValue(), back.getDynamicObjectCollection("skills").get(0).get("fbasedataid_id"));
+        assertEquals("P2职责", back.getDynamicObjectCollection("duties").get(0).getString("duty"));
+        assertEquals(2, rows("t14_postduty", "post", ids).size());
+        assertEquals(1, controlRows(p1.getPkValue()));
+        List<DynamicObject> logs = Arrays.asList(new HRBaseServiceHelper("hrdt_confsynlog").query("id",
+            new QFilter[] {new QFilter("confentitynumber", "=", "t14_post")}));
+        assertTrue(logs.stream().anyMatch(log -> "controlModData".equals(log.getString("description"))
+            && log.getString("insertsql_tag").isEmpty()));
+        assertTrue(logs.stream().anyMatch(log -> "data".equals(log.getString("description"))));
+    }
+
+    @Test
+    public void rowWithMissingF7IsReportedAndNotSaved() {
+        DynamicObject lost = save("t14_area", "number", "A9", "name", "西南");
+        DynamicObject good = post("P3", area);
+        DynamicObject bad = post("P4", lost);
+        DynamicObject renamed = post("P5", area);
+        List<Map<String, Object>> out = export(new ArrayList<>(), good.getPkValue(), bad.getPkValue(), renamed.getPkValue());
+        new HRBaseServiceHelper("t14_area").delete(lost.getPkValue());
+        Map<String, Object> postData = out.get(0);
+        for (Map<String, Object> row : (List<Map<String, Object>>)postData.get("data")) {
+            if ("P5".equals(row.get("number"))) {
+                // 目标库中基础资料 id 不同而编码相同：按编码换成库中的 id
+                ((Map<String, Object>)row.get("area")).put("id", 123L);
+            }
+            row.put("level", 4);
+        }
+        Map<String, Object> result = importData(postData);
+        assertEquals(1, result.get("code"));
+        assertEquals(2, result.get("successCount"));
+        assertEquals(1, result.get("failedCount"));
+        // 数据id 按 MessageFormat 的数字格式显示
+        assertEquals("配置项实体为t14_post，数据id为" + MessageFormat.format("{0}", bad.getPkValue()) + "，数据标识为P4岗，引用基础资料“area”不存在\r\n",
+            result.get("msg"));
+        assertEquals(3, DataStore.loadRef("t14_post", bad.getPkValue()).getInt("level"));
+        assertEquals(4, DataStore.loadRef("t14_post", good.getPkValue()).getInt("level"));
+        assertEquals(area.getPkValue(), DataStore.loadRef("t14_post", renamed.getPkValue()).get("area_id"));
+    }
+
+    @Test
+    public void orgOutsideTheControlViewIsReported() {
+        DynamicObject other = save("bos_org", "number", "t14org2");
+        DynamicObject post = post("P6", area);
+        Map<String, Object> postData = export(new ArrayList<>(), post.getPkValue()).get(0);
+        Map<String, Object> row = ((List<Map<String, Object>>)postData.get("data")).get(0);
+        ((Map<String, Object>)row.get("org")).put("id", other.getPkValue());
+        Map<String, Object> result = importData(postData);
+        assertEquals(1, result.get("failedCount"));
+        assertTrue(result.get("msg").toString().contains("创建组织、使用组织在所属管理视图不存在"));
+    }
+
+    @Test
+    public void nothingIsExportedForAnEntityThatIsNoConfigItem() {
+        TransferDataBo bo = new TransferDataBo("t14_skill");
+        bo.setFieldValueList(new ArrayList<>(Arrays.asList(skill.getPkValue())));
+        assertTrue(ServiceFactory.createInstance(IConfigItemDomainService.class).getConfItemData(bo, new ArrayList<>(),
+            new ArrayList<>(), new HashSet<>()).isEmpty());
+        assertNull(ServiceFactory.createInstance(IConfigItemDomainService.class).getHrConfItemMap(new HashSet<>()));
+    }
+}
