@@ -220,6 +220,43 @@ public class ConfItemDataTransferTest {
     }
 
     @Test
+    public void historyModelRowsTravelWithTheirEvents() {
+        define("{'number':'t14_job','app':'hrdt','kind':'basedata','parent':'hbp_linetimeseqtpl','fields':["
+            + "{'key':'number','type':'TextField'},{'key':'name','type':'MuliLangTextField'},{'key':'boid','type':'BigIntField'},"
+            + "{'key':'datastatus','type':'ComboField','items':{'1':'生效中','2':'已失效'}}]}");
+        item("t14_job", group("t14h", null, "21", false), "21.001", "");
+        long bo = DataStore.genId();
+        DynamicObject current = save("t14_job", "id", bo, "boid", bo, "number", "J1", "name", "工程师", "datastatus", "1");
+        DynamicObject old = save("t14_job", "boid", bo, "number", "J1", "name", "技术员", "datastatus", "2");
+        DynamicObject event = save("hbp_event", "number", "t14e");
+        DynamicObject busEvent = save("hbp_busievent", "boid", bo, "event", event.getPkValue());
+        DynamicObject version = save("hbp_hisversionevent", "vid", bo, "busievent", busEvent.getPkValue());
+
+        TransferDataBo transferDataBo = new TransferDataBo("t14_job");
+        transferDataBo.setCp("in");
+        transferDataBo.setFieldKey("id");
+        transferDataBo.setFieldValueList(new ArrayList<>(Arrays.asList(bo)));
+        Map<String, Object> jobData = ServiceFactory.createInstance(IConfigItemDomainService.class).getConfItemData(
+            transferDataBo, new ArrayList<>(), new ArrayList<>(), new HashSet<>()).get(0);
+        assertEquals(1, ((List<?>)jobData.get("data")).size());
+        List<Map<String, Object>> events = (List<Map<String, Object>>)jobData.get("hisModRelData");
+        assertEquals(Arrays.asList("hbp_hisversionevent", "hbp_busievent", "hbp_event"),
+            Arrays.asList(events.get(0).get("entityNumber"), events.get(1).get("entityNumber"), events.get(2).get("entityNumber")));
+
+        for (String entity : Arrays.asList("hbp_event", "hbp_busievent", "hbp_hisversionevent")) {
+            new HRBaseServiceHelper(entity).deleteByFilter(new QFilter[] {new QFilter("id", "in",
+                Arrays.asList(event.getPkValue(), busEvent.getPkValue(), version.getPkValue()))});
+        }
+        new HRBaseServiceHelper("t14_job").delete(current.getPkValue());
+        assertEquals(1, importData(jobData).get("successCount"));
+        assertEquals("工程师", DataStore.loadRef("t14_job", bo).getString("name"));
+        assertNull(DataStore.loadRef("t14_job", old.getPkValue()));
+        assertEquals(event.getPkValue(), DataStore.loadRef("hbp_busievent", busEvent.getPkValue()).get("event"));
+        assertEquals(bo, DataStore.loadRef("hbp_hisversionevent", version.getPkValue()).getLong("vid"));
+        assertEquals("t14e", DataStore.loadRef("hbp_event", event.getPkValue()).getString("number"));
+    }
+
+    @Test
     public void nothingIsExportedForAnEntityThatIsNoConfigItem() {
         TransferDataBo bo = new TransferDataBo("t14_skill");
         bo.setFieldValueList(new ArrayList<>(Arrays.asList(skill.getPkValue())));
