@@ -250,6 +250,7 @@ public class ConfItemValidBo {
 
     private void assemblyValidFailCueBoList(F7DataParamBo f7DataParamBo , RowDataBo rowDataBo , RowDataValidCueBo rowDataValidCueBo){
         if (!rowDataValidCueBo.getValidSuccess()) {
+            isAllSuccess = false;
             String f7ProNotExists = ResManager.loadKDString("配置项实体为{0}，数据id为{1}，数据标识为{2}，引用基础资料“{3}”不存在",
                     "ConfItemValidBo_0", "hdtc-hrdt-business");
             String buInCtrRangeNotExist = ResManager.loadKDString("配置项实体为{0}，数据id为{1}，数据标识为{2}，创建组织、使用组织在所属管理视图不存在，请检查",

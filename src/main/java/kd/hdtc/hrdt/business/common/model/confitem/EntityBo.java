@@ -694,8 +694,8 @@ public class EntityBo implements Serializable {
         }
         for (RowDataBo rowDataBo : mulBaseRowBoList) {
             List<FieldBo> fieldBoList = rowDataBo.getFieldBoList();
+            DynamicObject mulBaseDyn = new DynamicObject(dynamicObjectType);
             for (FieldBo fieldBo : fieldBoList) {
-                DynamicObject mulBaseDyn = new DynamicObject(dynamicObjectType);
                 DataEntityPropertyCollection mulProCol = mulBaseDyn.getDataEntityType().getProperties();
                 for (IDataEntityProperty property : mulProCol) {
                     if (property instanceof BasedataProp && "fbasedataid".equals(property.getName())) {
@@ -707,17 +707,19 @@ public class EntityBo implements Serializable {
                             baseDyn.set("id", fieldBo.getFieldValue());
                         }
                         if ("fbasedataid".equals(fieldName)) {
-                            baseDyn.set("id", fieldBo.getFieldValue());
+                            baseDyn.set("id", JSONArray.parseArray(fieldBo.getFieldValue().toString(), FieldBo.class).get(0).getFieldValue());
                         }
-                        mulBaseDyn.set("fbasedataid", baseDyn);
+                        if ("id".equals(fieldName) || "fbasedataid".equals(fieldName)) {
+                            mulBaseDyn.set("fbasedataid", baseDyn);
+                        }
                         continue;
                     }
-                    if (property instanceof LongProp && "pkid".equals(property.getName())) {
+                    if (property instanceof LongProp && "pkid".equals(property.getName()) && "pkid".equals(fieldBo.getFieldName())) {
                         mulBaseDyn.set("pkid", fieldBo.getFieldValue());
                     }
                 }
-                mulBaseColDyn.add(mulBaseDyn);
             }
+            mulBaseColDyn.add(mulBaseDyn);
         }
     }
 

@@ -43,7 +43,7 @@ public class ConfItemUtils {
         } else if (idp instanceof MuliLangTextProp) {
             return EntityPropertyTypeEnum.MUL_I_LANG_TEXT_PROP.getByType();
         }
-        return idp.getName();
+        return idp == null ? propName : idp.getName();
     }
 
     /**

@@ -1,0 +1,136 @@
+package kd.hdtc.hrdt.business.common.model.confitem;
+
+import static kd.hdtc.hrdt.business.domain.transfer.configitem.ConfigItemFixture.define;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.standin.DataStore;
+import kd.hdtc.hrdt.business.domain.transfer.configitem.model.TransferDataBo;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+/**
+ * 配置项数据行模型：读出、经 JSON 传输后写回，F7 校验（J16）
+ */
+public class ConfItemRowModelTest {
+
+    private static DynamicObject area;
+
+    private static DynamicObject skill;
+
+    @BeforeAll
+    public static void entities() {
+        define("{'number':'t16_area','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
+            + "{'key':'name','type':'MuliLangTextField'}]}");
+        define("{'number':'t16_skill','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
+        define("{'number':'t16_post','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
+            + "{'key':'name','type':'MuliLangTextField'},{'key':'area','type':'BasedataField','target':'t16_area','name':'区域'},"
+            + "{'key':'level','type':'IntegerField'},{'key':'salary','type':'DecimalField'},{'key':'since','type':'DateTimeField'},"
+            + "{'key':'leader','type':'CheckBoxField'},{'key':'skills','type':'MulBasedataField','target':'t16_skill'}],"
+            + "'entries':[{'key':'duties','fields':[{'key':'duty','type':'TextField'},"
+            + "{'key':'tool','type':'BasedataField','target':'t16_skill'}]}]}");
+        area = save("t16_area", "A1");
+        skill = save("t16_skill", "S1");
+    }
+
+    private static DynamicObject save(String entity, String number) {
+        DynamicObject row = new HRBaseServiceHelper(entity).generateEmptyDynamicObject();
+        row.set("number", number);
+        if (row.containsProperty("name")) {
+            row.set("name", number + "名");
+        }
+        return (DynamicObject)new HRBaseServiceHelper(entity).saveOne(row);
+    }
+
+    private static DynamicObject post(String number, Object areaRef) {
+        DynamicObject post = new HRBaseServiceHelper("t16_post").generateEmptyDynamicObject();
+        post.set("number", number);
+        post.set("name", number + "岗");
+        post.set("area", areaRef);
+        post.set("level", 2);
+        post.set("salary", new BigDecimal("1234.50"));
+        post.set("since", Timestamp.valueOf("2023-01-02 03:04:05"));
+        post.set("leader", true);
+        post.getDynamicObjectCollection("skills").addNew().set("fbasedataid", skill);
+        DynamicObject duty = post.getDynamicObjectCollection("duties").addNew();
+        duty.set("duty", number + "职责");
+        duty.set("tool", skill);
+        return (DynamicObject)new HRBaseServiceHelper("t16_post").saveOne(post);
+    }
+
+    /** 按 id 读出行模型，再经 JSON 传输 */
+    private static MainEntityBo read(Object... ids) {
+        MainEntityBo bo = new MainEntityBo("t16_post", "", false);
+        TransferDataBo filter = new TransferDataBo("t16_post");
+        filter.setCp("in");
+        filter.setFieldKey("id");
+        filter.setFieldValueList(new ArrayList<>(Arrays.asList(ids)));
+        bo.generateEntityData(Collections.singletonList(filter));
+        assertEquals(ids.length, bo.getRowDataBoList().size());
+        return JSON.parseObject(JSON.toJSONString(bo), MainEntityBo.class);
+    }
+
+    @Test
+    public void rowsReadAndWrittenBackAreEqual() {
+        DynamicObject p1 = post("P1", area);
+        DynamicObject p2 = post("P2", area);
+        MainEntityBo bo = read(p1.getPkValue(), p2.getPkValue());
+        assertEquals(Collections.singletonMap("area", "t16_area").get("area"), bo.getRelF7ProVsF7EntityNumMap().get("area"));
+        assertEquals("t16_skill", bo.getRelF7ProVsF7EntityNumMap().get("tool"));
+        String before = JSON.toJSONString(new HRBaseServiceHelper("t16_post").loadSingle(p2.getPkValue()));
+
+        new HRBaseServiceHelper("t16_post").delete(new Object[] {p1.getPkValue(), p2.getPkValue()});
+        for (RowDataBo row : bo.getRowDataBoList()) {
+            DynamicObject obj = new HRBaseServiceHelper("t16_post").generateEmptyDynamicObject();
+            bo.boToDynamicObject(obj, row);
+            new HRBaseServiceHelper("t16_post").saveOne(obj);
+        }
+        DynamicObject back = DataStore.loadRef("t16_post", p2.getPkValue());
+        assertEquals("P2岗", back.getString("name"));
+        assertEquals(area.getPkValue(), back.get("area_id"));
+        assertEquals(0, new BigDecimal("1234.5").compareTo(back.getBigDecimal("salary")));
+        assertEquals(Timestamp.valueOf("2023-01-02 03:04:05").getTime(), back.getDate("since").getTime());
+        assertTrue(back.getBoolean("leader"));
+        assertEquals(1, back.getDynamicObjectCollection("skills").size());
+        assertEquals(skill.getPkValue(), back.getDynamicObjectCollection("skills").get(0).get("fbasedataid_id"));
+        assertEquals(skill.getPkValue(), back.getDynamicObjectCollection("duties").get(0).get("tool_id"));
+        assertEquals(before, JSON.toJSONString(new HRBaseServiceHelper("t16_post").loadSingle(p2.getPkValue())));
+    }
+
+    @Test
+    public void missingF7IsReportedAndMovedIdsAreRepaired() {
+        DynamicObject lost = save("t16_area", "A9");
+        DynamicObject moved = save("t16_area", "A8");
+        DynamicObject ok = post("P3", area);
+        DynamicObject bad = post("P4", lost);
+        DynamicObject renumbered = post("P5", moved);
+        MainEntityBo bo = read(ok.getPkValue(), bad.getPkValue(), renumbered.getPkValue());
+        new HRBaseServiceHelper("t16_area").delete(new Object[] {lost.getPkValue(), moved.getPkValue()});
+        DynamicObject movedAgain = save("t16_area", "A8");
+
+        ConfItemValidBo result = new ConfItemValidBo("t16_post").validConfItemData(bo);
+        assertFalse(result.isAllSuccess());
+        assertEquals(1, result.getF7RowDataValidCueBoList().size());
+        assertEquals("配置项实体为t16_post，数据id为" + java.text.MessageFormat.format("{0}", bad.getPkValue())
+            + "，数据标识为P4岗，引用基础资料“area(区域);”不存在\r\n",
+            result.getF7RowDataValidCueBoList().get(0).getF7ProNotExistsSb().toString());
+        FieldBo areaField = bo.getRowDataBoList().get(2).getFieldBoList().stream()
+            .filter(field -> "area".equals(field.getFieldName())).findAny().get();
+        assertEquals(movedAgain.getPkValue(), JSONArray.parseArray(JSON.toJSONString(areaField.getFieldValue()),
+            FieldBo.class).get(0).getFieldValue());
+    }
+}
