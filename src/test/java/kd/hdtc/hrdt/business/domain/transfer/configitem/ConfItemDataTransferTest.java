@@ -257,6 +257,19 @@ public class ConfItemDataTransferTest {
     }
 
     @Test
+    public void blacklistedBaseDataIsLeftOutOfTheExport() {
+        DynamicObject black = save("hrdt_baseconfig", "number", "hrdt_configitems", "value", "t14_grade, t14_area");
+        try {
+            List<Map<String, Map<String, Object>>> sysOut = new ArrayList<>();
+            List<Map<String, Object>> out = export(sysOut, post("P7", area).getPkValue());
+            assertEquals(1, out.size());
+            assertTrue(sysOut.isEmpty());
+        } finally {
+            new HRBaseServiceHelper("hrdt_baseconfig").delete(black.getPkValue());
+        }
+    }
+
+    @Test
     public void nothingIsExportedForAnEntityThatIsNoConfigItem() {
         TransferDataBo bo = new TransferDataBo("t14_skill");
         bo.setFieldValueList(new ArrayList<>(Arrays.asList(skill.getPkValue())));

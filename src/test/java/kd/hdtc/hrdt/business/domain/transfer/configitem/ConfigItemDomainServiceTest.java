@@ -204,6 +204,46 @@ public class ConfigItemDomainServiceTest {
     }
 
     @Test
+    public void itemLookupsAnswerFromTheStores() {
+        DynamicObject root = group("t13l", null, "13", true);
+        DynamicObject child = group("t13lc", root, "13.01", false);
+        DynamicObject grandChild = group("t13lcc", child, "13.01.01", false);
+        group("t13x", null, "14", false);
+        DynamicObject area = item("t13_area", grandChild, "13.01.01.001", "");
+        area.set("issyspreset", true);
+        helper("hrdt_configitems").saveOne(area);
+        ConfigItemFixture.relation(area, "t13_area", "id", "t13_post", "area");
+        DynamicObjectCollection tree = service.getChildrenDynamicObject(new Object[] {child.getPkValue()},
+            (kd.bos.entity.BasedataEntityType)kd.bos.entity.EntityMetadataCache.getDataEntityType("hrdt_configtree"));
+        assertEquals(Arrays.asList("t13lcc", "t13lc"), Arrays.asList(tree.get(0).getString("number"), tree.get(1).getString("number")));
+        Map<String, Map<String, Object>> definitions = service.getHrConfItemMap(Collections.singleton("t13_area"));
+        assertTrue(((List<?>)definitions.get("hrdt_configtree").get("id")).containsAll(Arrays.asList(root.getPkValue(),
+            child.getPkValue(), grandChild.getPkValue())));
+        assertTrue(((List<?>)definitions.get("hrdt_configitems").get("id")).contains(area.getPkValue()));
+        assertEquals(1, ((List<?>)definitions.get("hrdt_relentityconf").get("id")).size());
+        assertEquals(1, service.getSysPresetConfigItemInfo(Collections.singleton(area.getLong("id"))).length);
+        assertEquals("t13_area_cfg", service.getConfigItemInfoByConfigItemNumbers(Collections.singleton("t13_area_cfg"))[0]
+            .getString("confignumber"));
+        assertTrue(service.getConfigItemNumber().contains("t13_area"));
+        assertEquals("区域", service.getBosEntityObjectByNumber("t13_area").getString("name"));
+
+        DynamicObject copy = helper("hrdt_configitems").generateEmptyDynamicObject();
+        copy.set("id", area.getLong("id") + 1);
+        copy.set("number", "t13_area");
+        copy.set("confignumber", "t13_area_cfg");
+        service.saveConfigItemNotOp(copy);
+        assertNull(DataStore.loadRef("hrdt_configitems", area.getPkValue()));
+        assertEquals(0, helper("hrdt_relentityconf").query("id", new QFilter[] {new QFilter("configitem", "=",
+            area.getPkValue())}).length);
+        assertEquals("t13_area", DataStore.loadRef("hrdt_configitems", copy.getPkValue()).getString("number"));
+
+        DynamicObject form = batchForm(child);
+        DynamicObjectCollection added = service.handleRelConfigItem("t13_post", form, 0);
+        assertEquals("t13_area", added.get(0).getString("fbasedataid.number"));
+        assertEquals(1, form.getDynamicObjectCollection("entryentity").get(0).getDynamicObjectCollection("relconfigitem").size());
+    }
+
+    @Test
     public void groupDeletionDialogCountsRiccFailures() {
         DynamicObject kept = group("t13d1", null, "10", false);
         DynamicObject gone = group("t13d2", null, "11", false);
