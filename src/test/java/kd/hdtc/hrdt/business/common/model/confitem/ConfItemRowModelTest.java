@@ -43,6 +43,8 @@ public class ConfItemRowModelTest {
             + "{'key':'leader','type':'CheckBoxField'},{'key':'skills','type':'MulBasedataField','target':'t16_skill'}],"
             + "'entries':[{'key':'duties','fields':[{'key':'duty','type':'TextField'},"
             + "{'key':'tool','type':'BasedataField','target':'t16_skill'}]}]}");
+        define("{'number':'t16_postduty','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t16_post'},"
+            + "{'key':'duty','type':'TextField'}]}");
         area = save("t16_area", "A1");
         skill = save("t16_skill", "S1");
     }
@@ -109,6 +111,29 @@ public class ConfItemRowModelTest {
         assertEquals(skill.getPkValue(), back.getDynamicObjectCollection("skills").get(0).get("fbasedataid_id"));
         assertEquals(skill.getPkValue(), back.getDynamicObjectCollection("duties").get(0).get("tool_id"));
         assertEquals(before, JSON.toJSONString(new HRBaseServiceHelper("t16_post").loadSingle(p2.getPkValue())));
+    }
+
+    @Test
+    public void relatedRowsAreReadByTheirRelationField() {
+        DynamicObject post = post("P6", area);
+        DynamicObject duty = new HRBaseServiceHelper("t16_postduty").generateEmptyDynamicObject();
+        duty.set("post", post);
+        duty.set("duty", "考核");
+        new HRBaseServiceHelper("t16_postduty").saveOne(duty);
+        RelEntityBo bo = new RelEntityBo("t16_postduty", "t16_post", false);
+        TransferDataBo filter = new TransferDataBo("t16_postduty");
+        filter.setCp("in");
+        filter.setFieldKey("post");
+        filter.setFieldValueList(new ArrayList<>(Collections.singletonList(post.getPkValue())));
+        bo.generateEntityData(Collections.singletonList(filter));
+        assertEquals(1, bo.getRowDataBoList().size());
+        assertEquals("t16_post", bo.getRelF7ProVsF7EntityNumMap().get("post"));
+        RowDataBo row = JSON.parseObject(JSON.toJSONString(bo.getRowDataBoList().get(0)), RowDataBo.class);
+        DynamicObject back = new HRBaseServiceHelper("t16_postduty").generateEmptyDynamicObject();
+        bo.boToDynamicObject(back, row);
+        assertEquals(duty.getPkValue(), back.getPkValue());
+        assertEquals(post.getPkValue(), back.get("post_id"));
+        assertEquals("考核", back.getString("duty"));
     }
 
     @Test
