@@ -59,8 +59,10 @@ public class ConfItemDataTransferTest {
             + "{'key':'since','type':'DateTimeField'},{'key':'leader','type':'CheckBoxField'},"
             + "{'key':'skills','type':'MulBasedataField','target':'t14_skill'}],"
             + "'entries':[{'key':'duties','fields':[{'key':'duty','type':'TextField'}]}]}");
-        define("{'number':'t14_postduty','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t14_post'},"
-            + "{'key':'duty','type':'TextField'}]}");
+        for (String rel : Arrays.asList("t14_postduty", "t14_postnote")) {
+            define("{'number':'" + rel + "','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t14_post'},"
+                + "{'key':'duty','type':'TextField'}]}");
+        }
         DataStore.execute("CREATE TABLE IF NOT EXISTS t_t14_post_u (fid BIGINT, fdataid BIGINT, forgid BIGINT)");
         org = save("bos_org", "number", "t14org");
         DynamicObject view = save("bos_org_viewschema", "number", "t14view");
@@ -75,7 +77,9 @@ public class ConfItemDataTransferTest {
         new HRBaseServiceHelper("ricc_configitems").saveOne(sys);
         DynamicObject g = group("t14g", null, "20", false);
         item("t14_area", g, "20.001", "");
-        relation(item("t14_post", g, "20.002", "number"), "t14_post", "id", "t14_postduty", "post");
+        DynamicObject postItem = item("t14_post", g, "20.002", "number");
+        relation(postItem, "t14_post", "id", "t14_postduty", "post");
+        relation(postItem, "t14_post", "id", "t14_postnote", "post");
     }
 
     private static DynamicObject save(String entity, Object... values) {
@@ -100,6 +104,7 @@ public class ConfItemDataTransferTest {
         post.getDynamicObjectCollection("duties").addNew().set("duty", number + "职责");
         new HRBaseServiceHelper("t14_post").saveOne(post);
         save("t14_postduty", "post", post, "duty", number + "考核");
+        save("t14_postnote", "post", post, "duty", number + "备注");
         DataStore.execute("INSERT INTO t_t14_post_u (fid, fdataid, forgid) VALUES (?, ?, ?)", DataStore.genId(),
             post.getPkValue(), org.getPkValue());
         return post;
@@ -136,28 +141,31 @@ public class ConfItemDataTransferTest {
     public void exportedDataReimportedRestoresTheRows() {
         DynamicObject p1 = post("P1", area);
         DynamicObject p2 = post("P2", area);
+        DynamicObject p0 = post("P0", null);
         List<Map<String, Map<String, Object>>> sysOut = new ArrayList<>();
-        List<Map<String, Object>> out = export(sysOut, p1.getPkValue(), p2.getPkValue());
+        List<Map<String, Object>> out = export(sysOut, p1.getPkValue(), p2.getPkValue(), p0.getPkValue());
         assertEquals(2, out.size());
         Map<String, Object> postData = out.get(0);
-        assertEquals(2, ((List<?>)postData.get("data")).size());
+        assertEquals(3, ((List<?>)postData.get("data")).size());
+        assertEquals(2, ((List<?>)postData.get("relSubData")).size());
         Map<String, Object> dutyData = ((List<Map<String, Object>>)postData.get("relSubData")).get(0);
         assertEquals("t14_postduty", dutyData.get("entityNumber"));
-        assertEquals(2, ((List<?>)dutyData.get("data")).size());
+        assertEquals(3, ((List<?>)dutyData.get("data")).size());
         assertEquals(1, ((List<?>)postData.get("controlModData")).size());
         assertEquals("t14_area", out.get(1).get("entityNumber"));
         assertEquals("t14_post", out.get(1).get("parentEntity"));
         assertEquals(Arrays.asList(grade.getPkValue()), sysOut.get(0).get("t14_grade").get("id"));
 
-        List<Object> ids = Arrays.asList(p1.getPkValue(), p2.getPkValue());
+        List<Object> ids = Arrays.asList(p1.getPkValue(), p2.getPkValue(), p0.getPkValue());
         new HRBaseServiceHelper("t14_post").delete(ids.toArray());
         new HRBaseServiceHelper("t14_postduty").deleteByFilter(new QFilter[] {new QFilter("post", "in", ids)});
+        new HRBaseServiceHelper("t14_postnote").deleteByFilter(new QFilter[] {new QFilter("post", "in", ids)});
         DataStore.execute("DELETE FROM t_t14_post_u");
         new HRBaseServiceHelper("t14_area").delete(area.getPkValue());
         Map<String, Object> areaResult = importData(out.get(1));
         Map<String, Object> postResult = importData(postData);
         assertEquals(0, postResult.get("code"), String.valueOf(postResult.get("msg")));
-        assertEquals(2, postResult.get("successCount"));
+        assertEquals(3, postResult.get("successCount"));
         assertEquals(1, areaResult.get("successCount"));
 
         DynamicObject back = DataStore.loadRef("t14_post", p2.getPkValue());
@@ -170,7 +178,9 @@ public class ConfItemDataTransferTest {
         assertTrue(back.getBoolean("leader"));
         assertEquals(skill.getPkValue(), back.getDynamicObjectCollection("skills").get(0).get("fbasedataid_id"));
         assertEquals("P2职责", back.getDynamicObjectCollection("duties").get(0).getString("duty"));
-        assertEquals(2, rows("t14_postduty", "post", ids).size());
+        assertEquals(3, rows("t14_postduty", "post", ids).size());
+        assertEquals(3, rows("t14_postnote", "post", ids).size());
+        assertNull(DataStore.loadRef("t14_post", p0.getPkValue()).get("area_id"));
         assertEquals(1, controlRows(p1.getPkValue()));
         List<DynamicObject> logs = Arrays.asList(new HRBaseServiceHelper("hrdt_confsynlog").query("id",
             new QFilter[] {new QFilter("confentitynumber", "=", "t14_post")}));

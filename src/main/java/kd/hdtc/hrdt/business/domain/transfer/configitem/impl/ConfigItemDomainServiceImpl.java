@@ -974,7 +974,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             String entityNum = entry.getValue();
             String fieldKey = entry.getKey();
             if (relConfItemNumberSet.contains(entityNum)) {
-                List<Object> fieldValues = dataList.stream().map(map -> map.get(entry.getKey() + "_id"))
+                List<Object> fieldValues = dataList.stream().map(map -> map.get(entry.getKey() + "_id")).filter(Objects::nonNull)
                     .collect(Collectors.toList());
                 fieldValueMap.put(fieldKey, fieldValues);
             }
@@ -1285,7 +1285,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
                 relEntityFilterMap.computeIfAbsent(curRelSourceEntityNumber, key -> new HashMap<>(8));
                 Map<String, Object> fieldFilterMap = relEntityFilterMap.get(curRelSourceEntityNumber);
                 String sourceFieldNumber = relEntityDyn.getString("sourcefieldnumber");
-                if (!fieldFilterMap.containsKey(sourceFieldNumber)) {
+                if (!fieldFilterMap.containsKey(sourceFieldNumber + "->" + curRelEntityNumber)) {
                     // 之前没有对应的记录
                     List<Map<String, Object>> sourceEntityDataMapList =
                         (List<Map<String, Object>>)allRelEntityDataMap.get(curRelSourceEntityNumber).get("data");
@@ -1316,7 +1316,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
                     }
                     List<Object> sourFieldValueList = new ArrayList<>(sourceFieldValueSet);
                     // 记录关联实体过滤参数
-                    fieldFilterMap.putIfAbsent(sourceFieldNumber, sourFieldValueList);
+                    fieldFilterMap.putIfAbsent(sourceFieldNumber + "->" + curRelEntityNumber, sourFieldValueList);
                     TransferDataBo relTransferDataBo = new TransferDataBo(curRelEntityNumber);
                     relTransferDataBo.setSourceRelFieldIdMap(sourceRelFieldIdMap);
                     relTransferDataBo.setParentEntityDataMap(parentEntityDataMap);
