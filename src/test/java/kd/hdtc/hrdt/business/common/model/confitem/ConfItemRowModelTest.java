@@ -37,7 +37,7 @@ public class ConfItemRowModelTest {
         define("{'number':'t16_area','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
             + "{'key':'name','type':'MuliLangTextField'}]}");
         define("{'number':'t16_skill','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
-        define("{'number':'t16_post','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
+        define("{'number':'t16_post','app':'hrdt','kind':'basedata','ctrlview':'t16view','fields':[{'key':'number','type':'TextField'},"
             + "{'key':'name','type':'MuliLangTextField'},{'key':'area','type':'BasedataField','target':'t16_area','name':'区域'},"
             + "{'key':'level','type':'IntegerField'},{'key':'salary','type':'DecimalField'},{'key':'since','type':'DateTimeField'},"
             + "{'key':'leader','type':'CheckBoxField'},{'key':'skills','type':'MulBasedataField','target':'t16_skill'}],"
@@ -45,6 +45,7 @@ public class ConfItemRowModelTest {
             + "{'key':'tool','type':'BasedataField','target':'t16_skill'}]}]}");
         define("{'number':'t16_postduty','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t16_post'},"
             + "{'key':'duty','type':'TextField'}]}");
+        DataStore.execute("CREATE TABLE IF NOT EXISTS t_t16_post_u (fid BIGINT, fdataid BIGINT)");
         area = save("t16_area", "A1");
         skill = save("t16_skill", "S1");
     }
@@ -90,7 +91,11 @@ public class ConfItemRowModelTest {
     public void rowsReadAndWrittenBackAreEqual() {
         DynamicObject p1 = post("P1", area);
         DynamicObject p2 = post("P2", area);
+        DataStore.execute("INSERT INTO t_t16_post_u VALUES (1, ?)", p1.getPkValue());
         MainEntityBo bo = read(p1.getPkValue(), p2.getPkValue());
+        assertEquals("DELETE FROM t_t16_post_u WHERE FDATAID in (" + p1.getPkValue() + "," + p2.getPkValue() + ");\r\n"
+            + "INSERT INTO t_t16_post_u (fid,fdataid) VALUES (1, " + p1.getPkValue() + ");\r\n",
+            bo.getCtrlRelTableBoList().get(0).getKsql());
         assertEquals(Collections.singletonMap("area", "t16_area").get("area"), bo.getRelF7ProVsF7EntityNumMap().get("area"));
         assertEquals("t16_skill", bo.getRelF7ProVsF7EntityNumMap().get("tool"));
         String before = JSON.toJSONString(new HRBaseServiceHelper("t16_post").loadSingle(p2.getPkValue()));
