@@ -31,6 +31,9 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
         if (MetaStore.exists(base.getMetadataNumber())) {
             throw new HDTCBizException("元数据" + base.getMetadataNumber() + "已存在");
         }
+        if (base.getParentId() == null || DesignStore.load(base.getParentId()) == null) {
+            throw new HDTCBizException("元数据" + base.getMetadataNumber() + "的父元数据不存在");
+        }
         Map<String, Object> map = DesignStore.blank(base.getMetadataNumber(), base.getMetadataName(),
             base.getParentId(), base.getModelType(), DesignStore.appId(base.getAppId()));
         map.put("bizunitid", base.getBizUnitId());
