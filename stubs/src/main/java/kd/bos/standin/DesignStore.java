@@ -38,7 +38,10 @@ import kd.bos.servicehelper.ISVServiceHelper;
  * root nodes' Ids the form id. Form and entity share the form id.
  * <p>
  * A form defined in kdmeta/*.json gets its map derived from the definition (extra definition keys: "id" form id,
- * "parent" parent entity number, "isv", "modelType", "controls": designer nodes added to formmeta, field "inherit").
+ * "parent" parent entity number, "isv", "modelType", "controls": designer nodes added to formmeta, field "inherit",
+ * "formRoot" / "entityRoot": attributes of the root form and entity nodes, e.g. "_Type_", "Operations").
+ * Nodes copied in from another form keep their ParentId; one that names no node of its part of the map is the
+ * root's on save.
  * A map saved here ({@link #save}) is kept and its definition put into {@link MetaStore}. Both are found again by
  * number or id; {@link MetaStore#remove} drops both. Every definition has its bos_formmeta and bos_entityobject row.
  */
@@ -128,7 +131,7 @@ public final class DesignStore {
         Map<String, Object> root = node(type.startsWith("Base") ? "BaseEntity" : "BillEntity", id, number, null, name);
         root.put("TableName", "t_" + number);
         map.put("formmeta", items(new ArrayList<>(java.util.Collections.singletonList(
-            node(type.replace("Model", "Ap"), id, number, null, name)))));
+            node("QueryListModel".equals(type) ? "QueryListFormAp" : type.replace("Model", "Ap"), id, number, null, name)))));
         map.put("entitymeta", items(new ArrayList<>(java.util.Collections.singletonList(root))));
         map.put("entitytree", items(new ArrayList<>(java.util.Collections.singletonList(copy(root)))));
         return map;
@@ -231,6 +234,12 @@ public final class DesignStore {
         form.add(formRoot);
         Map<String, Object> root = node(basedata ? "BaseEntity" : "BillEntity", id, def.getString("number"), null, name(def));
         root.put("TableName", def.getString("table") == null ? "t_" + def.getString("number") : def.getString("table"));
+        if (def.getJSONObject("formRoot") != null) {
+            formRoot.putAll(def.getJSONObject("formRoot"));
+        }
+        if (def.getJSONObject("entityRoot") != null) {
+            root.putAll(def.getJSONObject("entityRoot"));
+        }
         entity.add(root);
         tree.add(root);
         deriveItems(def, id, id, false, form, entity, tree);
@@ -355,8 +364,24 @@ public final class DesignStore {
             String parentPath = MetaStore.definition(numberOf(parentId)).getString("inherit");
             def.put("inherit", parentPath == null || parentPath.isEmpty() ? parentId : parentPath + "," + parentId);
         }
+        adopt(entity, root.get("Id"));
+        adopt(itemsOf(map, "formmeta"), id);
         toFields(entity, root.get("Id"), def);
         return def;
+    }
+
+    /** Nodes copied in from another form whose ParentId names no node of this one hang on the root. */
+    private static void adopt(List<Map<String, Object>> nodes, Object rootId) {
+        if (rootId == null) {
+            return;
+        }
+        java.util.Set<Object> ids = new java.util.HashSet<>();
+        nodes.forEach(n -> ids.add(n.get("Id")));
+        for (Map<String, Object> n : nodes) {
+            if (!rootId.equals(n.get("Id")) && n.get("ParentId") != null && !ids.contains(n.get("ParentId"))) {
+                n.put("ParentId", rootId);
+            }
+        }
     }
 
     private static void toFields(List<Map<String, Object>> entity, Object ownerId, JSONObject owner) {
