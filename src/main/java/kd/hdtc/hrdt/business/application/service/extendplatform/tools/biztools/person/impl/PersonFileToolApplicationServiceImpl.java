@@ -234,8 +234,8 @@ public class PersonFileToolApplicationServiceImpl implements IPersonFileToolAppl
                     DynamicObjectCollection fieldEntityCollection = dynamicObject.getDynamicObjectCollection("fieldentity");
                     int seq = 1;
                     long[] subEntityIds = ID.genLongIds(infoGroupFieldList.size());
-                    ToolResultDataBo subEntryData = new ToolResultDataBo("groupentity",
-                            Arrays.stream(entityIds).boxed().collect(Collectors.toList()));
+                    ToolResultDataBo subEntryData = new ToolResultDataBo("fieldentity",
+                            Arrays.stream(subEntityIds).boxed().collect(Collectors.toList()));
                     entryData.addSubData(subEntryData);
                     int idx = 0;
                     for (DynamicObject field : infoGroupFieldList) {
