@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -251,6 +252,16 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
      * @param toolResultBo        迁移结果数据对象
      */
     private void saveMultiViewConfigDyn(List<DynamicObject> multiViewConfigs, ToolResultDataBo toolResultDataBo, ToolResultBo toolResultBo) {
+        // 多行选择同一视图模型时，新增的信息组合并到同一对象，避免后保存的副本覆盖
+        Map<Object, DynamicObject> multiViewConfigMap = new LinkedHashMap<>(multiViewConfigs.size());
+        for (DynamicObject multiViewConfig : multiViewConfigs) {
+            DynamicObject first = multiViewConfigMap.putIfAbsent(multiViewConfig.getPkValue(), multiViewConfig);
+            if (first != null) {
+                DynamicObjectCollection groupEntityCollection = multiViewConfig.getDynamicObjectCollection("groupentity");
+                first.getDynamicObjectCollection("groupentity").add(groupEntityCollection.get(groupEntityCollection.size() - 1));
+            }
+        }
+        multiViewConfigs = new ArrayList<>(multiViewConfigMap.values());
         toolResultDataBo.setNumber(multiViewConfigs.get(0).getDataEntityType().getName());
         OperationResult operationResult = doSaveMultiViewConfig(multiViewConfigs.toArray(new DynamicObject[0]));
         if (operationResult != null && operationResult.isSuccess()) {

@@ -231,7 +231,10 @@ public class MulPersonFileToolApplicationServiceImpl implements IMulPersonFileTo
         for (String bizType : bizTypeSet) {
             if ("1".equals(bizType)) {
                 pageFieldNameList.add("employeepcview");
-                pageFieldNameList.add("employeemobileview");
+                //有员工行显示移动端时才生成移动端页面
+                if (fileEntryEntity.stream().anyMatch(fileEntity -> "1".equals(fileEntity.getString("biztype")) && !"0".equals(fileEntity.getString("employeemobileview")))) {
+                    pageFieldNameList.add("employeemobileview");
+                }
             } else if ("0".equals(bizType)) {
                 pageFieldNameList.add("pcview");
             }
