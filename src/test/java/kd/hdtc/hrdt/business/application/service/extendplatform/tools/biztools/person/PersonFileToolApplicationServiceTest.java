@@ -154,6 +154,26 @@ public class PersonFileToolApplicationServiceTest {
     }
 
     @Test
+    public void lateFailureRollsBackRowsAndLayout() {
+        DynamicObject bill = bill("hrpi_pftlate", 1000000000000560L, "1", "employeepcview", "2", "employeemobileview", "2",
+            "pcfileviews", "pft_layout_late");
+        bill.set("isbatchmenu", true);
+        HRBaseServiceHelper classify = new HRBaseServiceHelper("hspm_infoclassifycnf");
+        DynamicObject cnf = classify.generateEmptyDynamicObject();
+        cnf.set("sourcekey", "hrpi_pftlate");
+        classify.saveOne(cnf);
+        ToolResultBo result = service.effect(bill);
+        assertEquals("0", result.getEffectiveStatus());
+        assertEquals(4, result.getDyns().size());
+        result.getDyns().forEach(dyn -> assertFalse(MetaStore.exists(dyn.getNumber()), dyn.getNumber()));
+        assertEquals(sorted("hrcs_entityforbid", "hrcs_permrelat", "hrpi_personentityconf", "hspm_infogroupfield",
+            "hspm_infogrouppagereg", "hspm_multiviewconfigemp"), sorted(result.getDatas().stream().map(ToolResultDataBo::getNumber).toArray(String[]::new)));
+        result.getDatas().stream().filter(d -> d.getSubDataList() == null).forEach(d -> assertEquals(0,
+            new HRBaseServiceHelper(d.getNumber()).loadDynamicObjectArray(d.getIds().toArray()).length, d.getNumber()));
+        assertTrue(rows("hspm_multiviewconfigemp", "number", "pft_layout_late")[0].getDynamicObjectCollection("groupentity").isEmpty());
+    }
+
+    @Test
     public void missingParentPageRollsBackEverything() {
         DynamicObject bill = bill("hrpi_pftfail", 1000000000000890L, "0", "pcview", "2", "personfileviews", "pft_layout_f");
         HRBaseServiceHelper config = new HRBaseServiceHelper("hrdt_baseconfig");
