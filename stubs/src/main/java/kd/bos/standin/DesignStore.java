@@ -36,7 +36,7 @@ import kd.bos.servicehelper.ISVServiceHelper;
  *      {"_Type_": "TextField" | "BasedataField" | ... (the definition's field types), "Id", "Key", "ParentId": owner entity Id,
  *       "Name", "FieldName": column (relation table of a multi-select), "BaseEntityId": target form id,
  *       "Items": [{"Value", "Caption"}] (combo), "DefValue",
- *       "MustInput", "MaxLength", "Scale", "Inherit"},
+ *       "MustInput", "MaxLength", "MinLength", "Scale", "Inherit"},
  *      {"_Type_": "EntryEntity" | "SubEntryEntity", "Id", "Key", "ParentId", "Name", "TableName"}]},
  *  "entitytree": {"Items": [the entity, entry and sub-entry nodes of entitymeta]}}
  * </pre>
@@ -293,6 +293,11 @@ public final class DesignStore {
                 field.put("DefValue", f.get("default"));
             }
             field.put("Inherit", f.getBooleanValue("inherit"));
+            for (String attr : new String[] {"MustInput", "MaxLength", "MinLength", "Scale"}) {
+                if (f.get(attr.toLowerCase()) != null) {
+                    field.put(attr, f.get(attr.toLowerCase()));
+                }
+            }
             if (f.getString("target") != null) {
                 String target = idOf(f.getString("target"));
                 field.put("BaseEntityId", target == null ? f.getString("target") : target);

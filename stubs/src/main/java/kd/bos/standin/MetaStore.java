@@ -50,7 +50,8 @@ import kd.bos.entity.property.VarcharProp;
  * <pre>
  * {"number": "hrdt_x", "name": "...", "table": "t_hrdt_x", "app": "hrdt", "kind": "basedata", "pk": "varchar",
  *  "fields": [{"key": "number", "type": "TextField", "name": "...", "default": ..., "column": "fnumber",
- *              "target": "bos_user" (basedata), "table": "t_x_rel" (multi-select), "items": {"A": "..."} (combo)}],
+ *              "target": "bos_user" (basedata), "table": "t_x_rel" (multi-select), "items": {"A": "..."} (combo),
+              "mustinput": 1, "maxlength": 100, "minlength": 2, "scale": 4 (designer attributes, all optional)}],
  *  "entries": [{"key": "entryentity", "table": "t_hrdt_xentry", "fields": [...], "entries": [...]}]}
  * </pre>
  * A query ("kind": "query") also names its main entity ("main") and joined entities ("joins": [{"entity", "alias",

@@ -71,10 +71,10 @@ public class MetaFieldTypeUtils {
             fieldType = RadioField.class.getSimpleName();
         } else if (entityItem instanceof AttachmentField) {
             fieldType = AttachmentField.class.getSimpleName();
-        } else if (entityItem instanceof BasedataField) {
-            fieldType = BasedataField.class.getSimpleName();
         } else if (entityItem instanceof MulBasedataField) {
             fieldType = MulBasedataField.class.getSimpleName();
+        } else if (entityItem instanceof BasedataField) {
+            fieldType = BasedataField.class.getSimpleName();
         }
         return fieldType;
     }

@@ -69,10 +69,10 @@ public class OpenPageCommonUtils {
      * @param urlStr
      */
     public static void openLine(IFormView view, String urlStr, Function<Object, Object> apply) {
-        urlStr = urlStr.toLowerCase(Locale.ROOT);
+        String lowerUrl = urlStr.toLowerCase(Locale.ROOT);
         // 判断是否为当前环境内的页面地址
-        if (urlStr.contains(CURRENT_ENV)) {
-            Map<String, String> urlParam = Splitter.on("&").withKeyValueSeparator("=").split(urlStr.substring(urlStr.indexOf('?') + 1));
+        if (lowerUrl.contains(CURRENT_ENV)) {
+            Map<String, String> urlParam = Splitter.on("&").withKeyValueSeparator("=").split(lowerUrl.substring(lowerUrl.indexOf('?') + 1));
             // 构造界面参数
             openPageInAppView(view, urlParam, apply);
         } else {
@@ -352,8 +352,8 @@ public class OpenPageCommonUtils {
             String key = linkPageMap.get("key");
             String value = linkPageMap.get("value");
             if (value.contains("pageUrl")) {
-                String urlStr = JSONObject.parseObject(value).getString("pageUrl");
-                urlStr = urlStr.toLowerCase(Locale.ROOT);
+                String pageUrl = JSONObject.parseObject(value).getString("pageUrl");
+                String urlStr = pageUrl.toLowerCase(Locale.ROOT);
                 // 判断是否为当前环境内的页面地址
                 if (urlStr.contains(CURRENT_ENV)) {
                     Map<String, String> urlParam = Splitter.on("&").withKeyValueSeparator("=").split(urlStr.substring(urlStr.indexOf('?') + 1));
@@ -369,7 +369,7 @@ public class OpenPageCommonUtils {
                         openPageWhenAppPageOpenMul(view, view.getFormShowParameter().getAppId(), urlParam, targetKey, null);
                     }
                 } else {
-                    view.openUrl(urlStr);
+                    view.openUrl(pageUrl);
                 }
             } else {
                 openMenu(view, key, value, null);
