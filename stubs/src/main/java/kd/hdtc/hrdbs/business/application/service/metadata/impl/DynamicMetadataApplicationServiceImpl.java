@@ -56,7 +56,6 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
                 continue;
             }
             Map<String, Object> field = node(f.getType(), f.getNumber(), f.getName(), id);
-            field.put("FieldName", "f" + f.getNumber());
             if (f.getFieldRuleMap() != null) {
                 f.getFieldRuleMap().forEach(field::putIfAbsent);
             }
