@@ -2,7 +2,6 @@
 package kd.hr.hbp.business.servicehelper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,10 +22,9 @@ import kd.bos.standin.Rows;
  * ({@code I<APP>InfoGroupService.saveInfoGroupField(pageRegisterId)}, hspm and soebs alike) creates the
  * {@code <app>_infogroupfield} rows of the {@code <app>_infogrouppagereg} row from the own (not inherited) fields of the
  * entity it registers (pageinfo) and of its pages (dyviewpc, dialogpc, dyviewmobile, dialogmobile); a field already
- * registered is kept. Every call is recorded ({@link #calls()}).
+ * registered is kept.
  */
 public class HRMServiceHelper {
-    private static final List<String> CALLS = Collections.synchronizedList(new ArrayList<>());
     private static final String[] PAGES = {"dyviewpc", "dialogpc", "dyviewmobile", "dialogmobile"};
     private static final Map<String, String> FIELD_TYPES = new LinkedHashMap<>();
 
@@ -49,13 +47,7 @@ public class HRMServiceHelper {
         return invoke(appId, serviceName, methodName, params);
     }
 
-    /** The calls made so far, as "app.service.method(args)". */
-    public static List<String> calls() {
-        return CALLS;
-    }
-
     private static Object invoke(String appId, String serviceName, String methodName, Object[] params) {
-        CALLS.add(appId + "." + serviceName + "." + methodName + java.util.Arrays.toString(params));
         if (serviceName.endsWith("InfoGroupService") && "saveInfoGroupField".equals(methodName)) {
             return saveInfoGroupField(appId, params[0]);
         }
