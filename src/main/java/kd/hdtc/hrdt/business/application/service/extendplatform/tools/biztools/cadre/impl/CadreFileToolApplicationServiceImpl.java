@@ -139,7 +139,6 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
                 toolResultBo.addData("hrcs_permrelat",
                         operationResult != null ? operationResult.getSuccessPkIds() : new ArrayList<>());
                 LOG.info("CadreFileToolApplicationServiceImpl savePermRelate end");
-            }
             // 4.影响关系配置
             LOG.info("CadreFileToolApplicationServiceImpl saveEntityForbid start dialogPc:{} dyViewPc:{}", dialogPc, dyViewPc);
             List<DynamicObject> forbidEntityDynList = cadreFileToolDomainService.toEntityForbidEntityDynList(Arrays.asList(dialogPc, dyViewPc),
@@ -155,6 +154,7 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
                 toolResultBo.addData("hrcs_entityforbid",
                         ids);
                 LOG.info("CadreFileToolApplicationServiceImpl saveEntityForbid end");
+            }
             }
 
             List<Object> infoGroupFieldIdList =  iCadreInfoGroupFieldEntityService
@@ -244,7 +244,7 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
                     int seq = 1;
                     long[] subEntityIds = ID.genLongIds(infoGroupFieldList.size());
                     ToolResultDataBo subEntryData =
-                            new ToolResultDataBo("groupentity", Arrays.stream(entityIds).boxed().collect(Collectors.toList()));
+                            new ToolResultDataBo("fieldentity", Arrays.stream(subEntityIds).boxed().collect(Collectors.toList()));
                     entryData.addSubData(subEntryData);
                     int idx = 0;
                     for (DynamicObject field : infoGroupFieldList) {
