@@ -3,6 +3,7 @@
 package kd.bos.standin;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,8 +13,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.ISVServiceHelper;
 
@@ -29,7 +34,8 @@ import kd.bos.servicehelper.ISVServiceHelper;
  *  "entitymeta": {"Items": [
  *      {"_Type_": "BillEntity" | "BaseEntity", "Id": formId, "Key": number, "Name", "TableName"},
  *      {"_Type_": "TextField" | "BasedataField" | ... (the definition's field types), "Id", "Key", "ParentId": owner entity Id,
- *       "Name", "FieldName": column, "BaseEntityId": target form id, "Items": [{"Value", "Caption"}] (combo),
+ *       "Name", "FieldName": column (relation table of a multi-select), "BaseEntityId": target form id,
+ *       "Items": [{"Value", "Caption"}] (combo), "DefValue",
  *       "MustInput", "MaxLength", "Scale", "Inherit"},
  *      {"_Type_": "EntryEntity" | "SubEntryEntity", "Id", "Key", "ParentId", "Name", "TableName"}]},
  *  "entitytree": {"Items": [the entity, entry and sub-entry nodes of entitymeta]}}
@@ -83,6 +89,14 @@ public final class DesignStore {
         JSONObject def = toDefinition(kept);
         MAPS.put(def.getString("id"), kept);
         MetaStore.put(def);
+        // field nodes without a column get the one their runtime property got
+        Map<String, IDataEntityProperty> fields = MetaStore.type(def.getString("number")).getAllFields();
+        for (Map<String, Object> n : itemsOf(kept, "entitymeta")) {
+            IDataEntityProperty p = fields.get(String.valueOf(n.get("Key")));
+            if (n.get("FieldName") == null && p != null && !String.valueOf(n.get("_Type_")).endsWith("Entity")) {
+                n.put("FieldName", p.getAlias());
+            }
+        }
         return map;
     }
 
@@ -127,10 +141,10 @@ public final class DesignStore {
         String type = modelType == null ? "BillFormModel" : modelType;
         Map<String, Object> root = node(type.startsWith("Base") ? "BaseEntity" : "BillEntity", id, number, null, name);
         root.put("TableName", "t_" + number);
-        map.put("formmeta", items(new ArrayList<>(java.util.Collections.singletonList(
+        map.put("formmeta", items(new ArrayList<>(Collections.singletonList(
             node(type.replace("Model", "Ap"), id, number, null, name)))));
-        map.put("entitymeta", items(new ArrayList<>(java.util.Collections.singletonList(root))));
-        map.put("entitytree", items(new ArrayList<>(java.util.Collections.singletonList(copy(root)))));
+        map.put("entitymeta", items(new ArrayList<>(Collections.singletonList(root))));
+        map.put("entitytree", items(new ArrayList<>(Collections.singletonList(copy(root)))));
         return map;
     }
 
@@ -149,7 +163,8 @@ public final class DesignStore {
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> copy(Map<String, Object> map) {
-        return JSON.parseObject(JSON.toJSONString(map), Feature.OrderedField);
+        return JSON.parseObject(JSON.toJSONString(map, SerializerFeature.DisableCircularReferenceDetect),
+            Feature.OrderedField);
     }
 
     // ------------------------------------------------------------------------------------- host rows
@@ -184,8 +199,8 @@ public final class DesignStore {
     static void forget(JSONObject def) {
         MAPS.remove(formId(def));
         if (MetaStore.exists("bos_formmeta")) {
-            DataStore.delete(MetaStore.type("bos_formmeta"), java.util.Collections.singletonList(formId(def)));
-            DataStore.delete(MetaStore.type("bos_entityobject"), java.util.Collections.singletonList(def.getString("number")));
+            DataStore.delete(MetaStore.type("bos_formmeta"), Collections.singletonList(formId(def)));
+            DataStore.delete(MetaStore.type("bos_entityobject"), Collections.singletonList(def.getString("number")));
         }
     }
 
@@ -233,7 +248,7 @@ public final class DesignStore {
         root.put("TableName", def.getString("table") == null ? "t_" + def.getString("number") : def.getString("table"));
         entity.add(root);
         tree.add(root);
-        deriveItems(def, id, id, false, form, entity, tree);
+        deriveItems(def, MetaStore.type(def.getString("number")), id, id, false, form, entity, tree);
         JSONArray controls = def.getJSONArray("controls");
         for (int i = 0; controls != null && i < controls.size(); i++) {
             Map<String, Object> control = new LinkedHashMap<>(controls.getJSONObject(i));
@@ -257,14 +272,17 @@ public final class DesignStore {
         return map;
     }
 
-    private static void deriveItems(JSONObject def, String ownerId, String apParentId, boolean sub,
+    private static void deriveItems(JSONObject def, DynamicObjectType owner, String ownerId, String apParentId, boolean sub,
         List<Map<String, Object>> form, List<Map<String, Object>> entity, List<Map<String, Object>> tree) {
         JSONArray fields = def.getJSONArray("fields");
         for (int i = 0; fields != null && i < fields.size(); i++) {
             JSONObject f = fields.getJSONObject(i);
             String key = f.getString("key");
             Map<String, Object> field = node(f.getString("type"), key, key, ownerId, name(f));
-            field.put("FieldName", f.getString("column") == null ? "f" + key : f.getString("column"));
+            field.put("FieldName", owner.getProperty(key).getAlias());
+            if (f.get("default") != null) {
+                field.put("DefValue", f.get("default"));
+            }
             field.put("Inherit", f.getBooleanValue("inherit"));
             if (f.getString("target") != null) {
                 String target = idOf(f.getString("target"));
@@ -296,7 +314,7 @@ public final class DesignStore {
             entity.add(entry);
             tree.add(entry);
             form.add(node("EntryAp", key + "ap", key, apParentId, name(e)));
-            deriveItems(e, key, key + "ap", true, form, entity, tree);
+            deriveItems(e, ((EntryProp) owner.getProperty(key)).getItemType(), key, key + "ap", true, form, entity, tree);
         }
     }
 
@@ -377,7 +395,8 @@ public final class DesignStore {
                 continue;
             }
             f.put("type", type);
-            f.put("column", n.get("FieldName"));
+            f.put("MulBasedataField".equals(type) || "AttachmentField".equals(type) ? "table" : "column", n.get("FieldName"));
+            f.put("default", n.get("DefValue"));
             if (Boolean.TRUE.equals(n.get("Inherit"))) {
                 f.put("inherit", true);
             }
