@@ -4,6 +4,8 @@ package kd.bos.form;
 import java.util.HashMap;
 import java.util.Map;
 
+import kd.bos.mvc.form.FormView;
+
 /** What page to show and how: form, app, page ids, caption, custom parameters, open style. */
 public class FormShowParameter {
     private String serviceAppId;
@@ -14,6 +16,7 @@ public class FormShowParameter {
     private String parentPageId;
     private String caption;
     private CloseCallBack closeCallBack;
+    private FormConfig formConfig;
     private final Map<String, Object> customParams = new HashMap<>();
     private final OpenStyle openStyle = new OpenStyle();
 
@@ -91,5 +94,18 @@ public class FormShowParameter {
 
     public OpenStyle getOpenStyle() {
         return openStyle;
+    }
+
+    public FormConfig getFormConfig() {
+        return formConfig;
+    }
+
+    public void setFormConfig(FormConfig formConfig) {
+        this.formConfig = formConfig;
+    }
+
+    /** A view of the form, with a data model of the form's entity; it fails for a form that does not exist. */
+    public IFormView createView() {
+        return new FormView(this);
     }
 }
