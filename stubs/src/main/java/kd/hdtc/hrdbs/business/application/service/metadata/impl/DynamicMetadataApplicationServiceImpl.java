@@ -22,7 +22,8 @@ import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenResult;
 /**
  * Makes a page as a child of the parent form: the parent's nodes inherited, then the containers (under the node
  * keyed by their parent number, else the form), the fields (entity node with the rule map as designer attributes,
- * FieldAp in its container) and the form plugins; saved into the designer-metadata store and the runtime types.
+ * FieldAp in its container; a field of no type, such as the entity itself, is left out) and the form plugins;
+ * saved into the designer-metadata store and the runtime types.
  */
 public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataApplicationService {
     @Override
@@ -51,6 +52,9 @@ public class DynamicMetadataApplicationServiceImpl implements IDynamicMetadataAp
             form.add(node);
         }
         for (FieldParam f : param.getFieldParamList()) {
+            if (f.getType() == null || f.getType().isEmpty()) {
+                continue;
+            }
             Map<String, Object> field = node(f.getType(), f.getNumber(), f.getName(), id);
             if (f.getFieldRuleMap() != null) {
                 f.getFieldRuleMap().forEach(field::putIfAbsent);
