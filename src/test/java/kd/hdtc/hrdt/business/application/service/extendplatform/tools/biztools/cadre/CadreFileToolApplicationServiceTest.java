@@ -150,13 +150,15 @@ public class CadreFileToolApplicationServiceTest {
         IHRDTBaseConfigDomainService config = ServiceFactory.getService(IHRDTBaseConfigDomainService.class);
         DynamicObject model = bizModel("soecs_cadremiss");
         int registers = count("soebs_infogrouppagereg");
-        config.updateBaseConfigValue("soebs_dialogbase_dyview", "soebs_nosuch_dyview");
+        config.updateBaseConfigValue("soebs_basecard_dyview", "soebs_nosuch_dyview");
         try {
             ToolResultBo result = service.effect(bill(model, FILE_TYPE_11, "2"));
             assertEquals("0", result.getEffectiveStatus());
-            assertFalse(result.getErrorMsg().isEmpty());
+            assertTrue(result.getErrorMsg().contains("soebs_cadremissc11_dv"));
+            // 先生成的弹窗页面随回滚删除
+            assertEquals(Collections.singletonList("soebs_cadremissc11_dg"), dyns(result));
         } finally {
-            config.updateBaseConfigValue("soebs_dialogbase_dyview", "soebs_dialogbase_dyview");
+            config.updateBaseConfigValue("soebs_basecard_dyview", "soebs_basecard_dyview");
         }
         assertFalse(MetaStore.exists("soebs_cadremissc11_dv"));
         assertFalse(MetaStore.exists("soebs_cadremissc11_dg"));
