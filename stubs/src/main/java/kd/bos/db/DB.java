@@ -57,7 +57,7 @@ public class DB {
         return true;
     }
 
-    /** Whether the table exists in the store (tables of known entities are made first). */
+    /** Whether the table exists in the store (the table of an entity is made first). */
     public static boolean exitsTable(DBRoute route, String table) {
         return !getColumnNames(route, table).isEmpty();
     }
@@ -66,7 +66,9 @@ public class DB {
     public static List<String> getColumnNames(DBRoute route, String table) {
         MetaStore.open();
         for (String number : MetaStore.definitions().keySet()) {
-            DataStore.ensure(MetaStore.type(number));
+            if (table.trim().equalsIgnoreCase(MetaStore.type(number).getAlias())) {
+                DataStore.ensure(MetaStore.type(number));
+            }
         }
         List<String> names = new ArrayList<>();
         for (Object[] row : DataStore.rows("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE UPPER(TABLE_NAME) = ?"
