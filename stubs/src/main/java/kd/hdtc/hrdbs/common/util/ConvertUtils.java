@@ -12,4 +12,9 @@ public class ConvertUtils {
         }
         return Integer.parseInt(value.toString().trim());
     }
+
+    /** The value as text; null for null. */
+    public static String toString(Object value) {
+        return value == null ? null : value.toString();
+    }
 }

@@ -407,6 +407,9 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
             return;
         }
         for (TransferConfigCompareDataDetailBo bo : result) {
+            if (bo.getType() != null) {
+                continue;
+            }
             String currentData = bo.getCurrentData();
             String targetData = bo.getTargetData();
 
@@ -434,7 +437,7 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
             List<TransferConfigCompareDataDetailBo> children = bo.getChildren();
             if (CollectionUtils.isNotEmpty(children)) {
                 dealAllCompareDetailResult(children);
-                if (children.stream().anyMatch(data -> data.getType() != CompareDetailTypeEnum.SAME)) {
+                if (bo.getType() == CompareDetailTypeEnum.SAME && children.stream().anyMatch(data -> data.getType() != CompareDetailTypeEnum.SAME)) {
                     bo.setType(CompareDetailTypeEnum.MODIFY);
                 }
             }
@@ -538,12 +541,16 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
             if (CollectionUtils.isEmpty(src) && CollectionUtils.isEmpty(target)) {
                 continue;
             }
+            bo.setCurrentData(src == null ? null : id);
+            bo.setTargetData(target == null ? null : id);
             List<TransferConfigCompareDataDetailBo> entryChildren = getDiffCompareData(src, target, type);
             bo.setChildren(entryChildren);
             children.add(bo);
         }
         entryBo.setCurrentDisplayData(ResManager.loadKDString("\u5206\u5f55\uff0c\u70b9\u51fb\u67e5\u770b", "TransferConfigCompareDataApplicationImpl_4", "hdtc-hrdt-business", new Object[0]));
         entryBo.setTargetDisplayData(ResManager.loadKDString("\u5206\u5f55\uff0c\u70b9\u51fb\u67e5\u770b", "TransferConfigCompareDataApplicationImpl_4", "hdtc-hrdt-business", new Object[0]));
+        entryBo.setCurrentData(CollectionUtils.isEmpty(srcEntry) ? null : entryBo.getCurrentDisplayData());
+        entryBo.setTargetData(CollectionUtils.isEmpty(targetEntry) ? null : entryBo.getTargetDisplayData());
         entryBo.setChildren(children);
     }
 
@@ -685,6 +692,8 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
             if ((CollectionUtils.isEmpty(src) && CollectionUtils.isEmpty(target))) {
                 continue;
             }
+            bo.setCurrentData(src == null ? null : id);
+            bo.setTargetData(target == null ? null : id);
 
             List<TransferConfigCompareDataDetailBo> entryChildren = new ArrayList<>(showCols.size());
             for (String showCol : showCols) {
@@ -706,6 +715,8 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
         }
         entryBo.setCurrentDisplayData(ResManager.loadKDString("\u591a\u9009\u57fa\u7840\u8d44\u6599\uff0c\u70b9\u51fb\u67e5\u770b", "TransferConfigCompareDataApplicationImpl_7", "hdtc-hrdt-business", new Object[0]));
         entryBo.setTargetDisplayData(ResManager.loadKDString("\u591a\u9009\u57fa\u7840\u8d44\u6599\uff0c\u70b9\u51fb\u67e5\u770b", "TransferConfigCompareDataApplicationImpl_7", "hdtc-hrdt-business", new Object[0]));
+        entryBo.setCurrentData(CollectionUtils.isEmpty(srcMulBaseData) ? null : entryBo.getCurrentDisplayData());
+        entryBo.setTargetData(CollectionUtils.isEmpty(targetMulBaseData) ? null : entryBo.getTargetDisplayData());
         entryBo.setChildren(children);
     }
 
