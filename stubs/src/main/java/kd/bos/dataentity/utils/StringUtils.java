@@ -21,12 +21,4 @@ public class StringUtils {
     public static boolean equals(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
-
-    public static String join(Object[] items, String sep) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < items.length; i++) {
-            sb.append(i == 0 ? "" : sep).append(items[i]);
-        }
-        return sb.toString();
-    }
 }

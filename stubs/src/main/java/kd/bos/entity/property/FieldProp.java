@@ -4,9 +4,4 @@ package kd.bos.entity.property;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 
 public class FieldProp extends DynamicSimpleProperty {
-    private int mustInput;
-
-    public int getMustInput() {
-        return mustInput;
-    }
 }

@@ -4,10 +4,6 @@ package kd.bos.entity.property;
 public class TextProp extends FieldProp {
     private int maxLenth = 255;
 
-    public int getMaxLenth() {
-        return maxLenth;
-    }
-
     public void setMaxLenth(int maxLenth) {
         this.maxLenth = maxLenth;
     }
