@@ -95,7 +95,6 @@ public final class Rows {
             case "=":
                 return values.stream().anyMatch(v -> same(v, expected));
             case "!=":
-            case "<>":
                 return values.stream().noneMatch(v -> same(v, expected));
             case "in":
                 return values.stream().anyMatch(v -> items(expected).stream().anyMatch(e -> same(v, e)));
@@ -104,13 +103,6 @@ public final class Rows {
             case "like":
                 Pattern p = likePattern(expected);
                 return values.stream().anyMatch(v -> v != null && p.matcher(text(v)).matches());
-            case "not like":
-                Pattern np = likePattern(expected);
-                return values.stream().noneMatch(v -> v != null && np.matcher(text(v)).matches());
-            case "is null":
-                return values.stream().allMatch(v -> v == null || "".equals(v));
-            case "is not null":
-                return values.stream().anyMatch(v -> v != null && !"".equals(v));
             default:
                 return values.stream().anyMatch(v -> v != null && order(cp, compare(v, expected)));
         }
