@@ -1,6 +1,7 @@
 // Stand-in for a target Cosmic environment (the other data center the transfer tools log in to and read from),
 // written from this project's calls: it has no counterpart class. A JDK HTTP server on 127.0.0.1 (free port) that
-// logs in one account user and serves the hrdt getDynamicData OpenAPI from the rows it holds.
+// logs in one account user and serves the hrdt getDynamicData OpenAPI from the rows it holds; an entity it holds no
+// rows of is unknown to it.
 package kd.bos.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -101,12 +102,18 @@ public final class TargetEnvironment implements AutoCloseable {
         } else if (DYNAMIC_DATA_PATH.equals(path)) {
             String query = exchange.getRequestURI().getQuery();
             String token = query != null && query.startsWith("access_token=") ? query.substring("access_token=".length()) : null;
+            JSONObject asked = request.getJSONObject("dynDataModelMap");
+            String unknown = asked == null ? null
+                : asked.keySet().stream().filter(entity -> !rows.containsKey(entity)).findFirst().orElse(null);
             if (token == null || !tokens.contains(token)) {
                 response.put("status", false);
                 response.put("message", "access_token 无效");
+            } else if (unknown != null) {
+                response.put("status", false);
+                response.put("message", "目标环境不存在实体：" + unknown);
             } else {
                 response.put("status", true);
-                response.put("data", dynamicData(request.getJSONObject("dynDataModelMap")));
+                response.put("data", dynamicData(asked));
             }
         } else {
             send(exchange, 404, "{}");

@@ -130,6 +130,9 @@ public class PagePaintingUtils {
         if( menu instanceof Pair){
             return getShowName(((Pair) menu).getKey());
         }
+        if (menu instanceof ImmutableTriple) {
+            return getShowName(((ImmutableTriple) menu).getLeft());
+        }
         String localeName = RequestContext.get().getLang().getLangTag();
         String newLocaleName = localeName.replace("-", "_");
         Map<String, String> localeNameMap = SerializationUtils.fromJsonString((String) menu, Map.class);

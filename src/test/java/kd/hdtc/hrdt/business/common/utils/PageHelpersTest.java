@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.tuple.ImmutableTriple;
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -209,6 +210,10 @@ public class PageHelpersTest {
         assertEquals(Arrays.asList("tooliconap0", "ilabel0"), keys(tool));
         assertEquals("/icons/pay.png", icon(tool, "tooliconap0").getImageKey());
         assertEquals("薪酬", tool.getItems().get(1).getName().getLocaleValue());
+        FlexPanelAp triple = PagePaintingUtils.createFlexAp("tool", ImmutableTriple.of("{\"zh_CN\":\"招聘\"}", "hrdt",
+            "{\"imgUrl\":\"/icons/rec.png\"}"), null, 2, OperationStatus.VIEW);
+        assertEquals("/icons/rec.png", icon(triple, "tooliconap2").getImageKey());
+        assertEquals("招聘", triple.getItems().get(1).getName().getLocaleValue());
         FlexPanelAp bare = PagePaintingUtils.createFlexAp("tool", "{\"zh_CN\":\"绩效\"}", null, 1, OperationStatus.VIEW);
         assertEquals("绩效", icon(bare, "tooliconap1").getName().getLocaleValue());
         assertEquals("/icons/pc/entrance/default_48_48.png", icon(bare, "tooliconap1").getImageKey());

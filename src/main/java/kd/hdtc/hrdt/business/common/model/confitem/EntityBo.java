@@ -860,7 +860,7 @@ public class EntityBo implements Serializable {
                     } else if (prop instanceof BooleanProp) {
                         newEntry.set(propName, booleanPro(value));
                     } else if (prop instanceof EntryProp) {
-                        List<RowDataBo> subEntryRowBoList = (List<RowDataBo>)fieldValue;
+                        List<RowDataBo> subEntryRowBoList = JSONArray.parseArray(fieldValue.toString(), RowDataBo.class);
                         if (CollectionUtils.isEmpty(subEntryRowBoList)) {
                             return;
                         }

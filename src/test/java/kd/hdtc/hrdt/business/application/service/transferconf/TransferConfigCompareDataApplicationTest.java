@@ -200,4 +200,19 @@ public class TransferConfigCompareDataApplicationTest {
         assertEquals(deleted.size(), r3.getDeleteNum());
         assertEquals(0, r3.getAddNum() + r3.getModifyNum());
     }
+
+    @Test
+    public void targetThatCannotAnswerGivesTheFailureText() {
+        ConfigItemFixture.define("{'number':'tcfg_rank','name':'职衔','app':'hrdt','kind':'basedata',"
+            + "'fields':[{'key':'number','type':'TextField'}]}");
+        ConfigItemFixture.item("tcfg_rank", ConfigItemFixture.group("tcfgr", null, "31", false), "31.001", "number");
+        DynamicObject account = save("ricc_destaccount", "number", "dc_tcfg", "name", "测试环境", "evnurl", target.getUrl(),
+            "appsecuret", "secret-tcfg", "evntype", "1");
+        List<TransferConfigCompareDataBo> bos = Arrays.asList(bo(account, save("tcfg_rank", "number", "R1")),
+            bo(account, save("tcfg_rank", "number", "R2")));
+        bos.forEach(bo -> bo.setEntityNumber("tcfg_rank"));
+        String message = ServiceFactory.getService(ITransferConfigCompareDataApplication.class)
+            .getConfigCompareDataByConfigInfo(bos);
+        assertEquals("目标环境数据获取失败\n目标环境不存在实体：tcfg_rank", message);
+    }
 }

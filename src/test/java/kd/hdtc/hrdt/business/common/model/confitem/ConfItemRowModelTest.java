@@ -163,4 +163,31 @@ public class ConfItemRowModelTest {
         assertEquals(movedAgain.getPkValue(), JSONArray.parseArray(JSON.toJSONString(areaField.getFieldValue()),
             FieldBo.class).get(0).getFieldValue());
     }
+
+    @Test
+    public void subEntryRowsAreWrittenBackAfterTransport() {
+        define("{'number':'t16_plan','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}],"
+            + "'entries':[{'key':'steps','fields':[{'key':'step','type':'TextField'}],"
+            + "'entries':[{'key':'acts','fields':[{'key':'act','type':'TextField'}]}]}]}");
+        HRBaseServiceHelper plans = new HRBaseServiceHelper("t16_plan");
+        DynamicObject plan = plans.generateEmptyDynamicObject();
+        plan.set("number", "PL1");
+        plan.getDynamicObjectCollection("steps").addNew().set("step", "准备");
+        DynamicObject second = plan.getDynamicObjectCollection("steps").addNew();
+        second.set("step", "执行");
+        second.getDynamicObjectCollection("acts").addNew().set("act", "汇报");
+        plans.saveOne(plan);
+        MainEntityBo bo = new MainEntityBo("t16_plan", "", false);
+        TransferDataBo filter = new TransferDataBo("t16_plan");
+        filter.setCp("in");
+        filter.setFieldKey("id");
+        filter.setFieldValueList(new ArrayList<>(Collections.singletonList(plan.getPkValue())));
+        bo.generateEntityData(Collections.singletonList(filter));
+        MainEntityBo sent = JSON.parseObject(JSON.toJSONString(bo), MainEntityBo.class);
+        DynamicObject back = plans.generateEmptyDynamicObject();
+        sent.boToDynamicObject(back, sent.getRowDataBoList().get(0));
+        assertEquals(2, back.getDynamicObjectCollection("steps").size());
+        assertEquals("汇报", back.getDynamicObjectCollection("steps").get(1).getDynamicObjectCollection("acts").get(0)
+            .getString("act"));
+    }
 }

@@ -197,6 +197,8 @@ public class ConfItemDataTransferTest {
         DynamicObject renamed = post("P5", area);
         List<Map<String, Object>> out = export(new ArrayList<>(), good.getPkValue(), bad.getPkValue(), renamed.getPkValue());
         new HRBaseServiceHelper("t14_area").delete(lost.getPkValue());
+        // 目标库中标识字段 number 相同而 id 不同的行被替换
+        DynamicObject twin = save("t14_post", "number", "P3", "name", "P3旧");
         Map<String, Object> postData = out.get(0);
         for (Map<String, Object> row : (List<Map<String, Object>>)postData.get("data")) {
             if ("P5".equals(row.get("number"))) {
@@ -215,6 +217,7 @@ public class ConfItemDataTransferTest {
         assertEquals(3, DataStore.loadRef("t14_post", bad.getPkValue()).getInt("level"));
         assertEquals(4, DataStore.loadRef("t14_post", good.getPkValue()).getInt("level"));
         assertEquals(area.getPkValue(), DataStore.loadRef("t14_post", renamed.getPkValue()).get("area_id"));
+        assertNull(DataStore.loadRef("t14_post", twin.getPkValue()));
     }
 
     @Test
@@ -286,5 +289,31 @@ public class ConfItemDataTransferTest {
         assertTrue(ServiceFactory.createInstance(IConfigItemDomainService.class).getConfItemData(bo, new ArrayList<>(),
             new ArrayList<>(), new HashSet<>()).isEmpty());
         assertNull(ServiceFactory.createInstance(IConfigItemDomainService.class).getHrConfItemMap(new HashSet<>()));
+    }
+
+    @Test
+    public void relationAfterOneWithNoSourceRowsIsStillExported() {
+        define("{'number':'t14_team','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
+        for (String[] rel : new String[][] {{"t14_member", "t14_team"}, {"t14_memberskill", "t14_member"},
+            {"t14_teamnote", "t14_team"}}) {
+            define("{'number':'" + rel[0] + "','app':'hrdt','fields':[{'key':'owner','type':'BasedataField','target':'"
+                + rel[1] + "'},{'key':'note','type':'TextField'}]}");
+        }
+        DynamicObject teamItem = item("t14_team", group("t14r", null, "22", false), "22.001", "");
+        relation(teamItem, "t14_team", "id", "t14_member", "owner");
+        relation(teamItem, "t14_member", "id", "t14_memberskill", "owner");
+        relation(teamItem, "t14_team", "id", "t14_teamnote", "owner");
+        DynamicObject team = save("t14_team", "number", "T1");
+        save("t14_teamnote", "owner", team, "note", "值班表");
+
+        TransferDataBo bo = new TransferDataBo("t14_team");
+        bo.setCp("in");
+        bo.setFieldKey("id");
+        bo.setFieldValueList(new ArrayList<>(Arrays.asList(team.getPkValue())));
+        Map<String, Object> teamData = ServiceFactory.createInstance(IConfigItemDomainService.class).getConfItemData(bo,
+            new ArrayList<>(), new ArrayList<>(), new HashSet<>()).get(0);
+        Map<String, Object> notes = ((List<Map<String, Object>>)teamData.get("relSubData")).stream()
+            .filter(rel -> "t14_teamnote".equals(rel.get("entityNumber"))).findAny().get();
+        assertEquals(1, ((List<?>)notes.get("data")).size());
     }
 }

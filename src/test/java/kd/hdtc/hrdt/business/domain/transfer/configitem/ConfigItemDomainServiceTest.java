@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,6 +55,7 @@ public class ConfigItemDomainServiceTest {
             + "'target':'t13_post'},{'key':'duty','type':'TextField','name':'职责'}]}");
         define("{'number':'t13_grade','name':'职级','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
         define("{'number':'t13_level','name':'职等','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
+        define("{'number':'t13_rank','name':'职衔','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
     }
 
     private static HRBaseServiceHelper helper(String entity) {
@@ -225,6 +227,13 @@ public class ConfigItemDomainServiceTest {
         assertEquals("t13_area_cfg", service.getConfigItemInfoByConfigItemNumbers(Collections.singleton("t13_area_cfg"))[0]
             .getString("confignumber"));
         assertTrue(service.getConfigItemNumber().contains("t13_area"));
+        DynamicObject rank = item("t13_rank", grandChild, "13.01.01.002", "");
+        rank.set("enable", "0");
+        helper("hrdt_configitems").saveOne(rank);
+        Set<String> numbers = Collections.singleton("t13_rank");
+        assertEquals(0, service.getEnableConfigItemByNumbers(numbers).length);
+        assertEquals(1, service.getAllConfItemInfoByEntityNumbers("id", numbers, "hrdt_configitems", "number").size());
+        assertFalse(service.getConfigItemNumber().contains("t13_rank"));
         assertEquals("区域", service.getBosEntityObjectByNumber("t13_area").getString("name"));
 
         DynamicObject copy = helper("hrdt_configitems").generateEmptyDynamicObject();

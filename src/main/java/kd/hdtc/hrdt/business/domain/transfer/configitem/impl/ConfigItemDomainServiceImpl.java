@@ -1290,7 +1290,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
                     List<Map<String, Object>> sourceEntityDataMapList =
                         (List<Map<String, Object>>)allRelEntityDataMap.get(curRelSourceEntityNumber).get("data");
                     if (ObjectUtils.isEmpty(sourceEntityDataMapList)) {
-                        return relEntityDataList;
+                        continue;
                     }
                     MainEntityType dataEntityType = MetadataUtils.getMainEntityType(curRelEntityNumber);
                     MainEntityType sourceDataEntityType = MetadataUtils.getMainEntityType(curRelSourceEntityNumber);
