@@ -3,15 +3,7 @@ package kd.bos.util;
 
 import java.util.concurrent.ThreadLocalRandom;
 
-public class StringUtils {
-    public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    public static boolean isNotEmpty(String s) {
-        return !isEmpty(s);
-    }
-
+public class StringUtils extends kd.bos.dataentity.utils.StringUtils {
     /** A string of that many random digits. */
     public static String randomNumber(int length) {
         StringBuilder digits = new StringBuilder(length);

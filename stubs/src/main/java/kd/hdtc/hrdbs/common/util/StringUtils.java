@@ -1,24 +1,6 @@
 // Stand-in for the hrdbs module's kd.hdtc.hrdbs.common.util.StringUtils, written from this project's calls.
 package kd.hdtc.hrdbs.common.util;
 
-public class StringUtils {
-    public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    public static boolean isNotEmpty(String s) {
-        return !isEmpty(s);
-    }
-
-    public static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    public static boolean isNotBlank(String s) {
-        return !isBlank(s);
-    }
-
-    public static boolean equals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
+/** The same checks as the platform's StringUtils stand-in. */
+public class StringUtils extends kd.bos.dataentity.utils.StringUtils {
 }
