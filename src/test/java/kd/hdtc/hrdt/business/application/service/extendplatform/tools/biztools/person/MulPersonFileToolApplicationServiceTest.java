@@ -140,18 +140,9 @@ public class MulPersonFileToolApplicationServiceTest {
         DynamicObject model = PersonFileFixture.model("hrpi_mpffail");
         DynamicObject bill = bill("hrpi_mpffail", model, row("1", 1000000000000510L, "2",
             PersonFileFixture.layout("hspm_multiviewconfigemp", "mpf_layout_fail")));
-        HRBaseServiceHelper config = new HRBaseServiceHelper("hrdt_baseconfig");
-        DynamicObject page = rows("hrdt_baseconfig", "number", "hrdt_basecard_mdv")[0];
-        page.set("value", "hspm_nosuchpage");
-        config.saveOne(page);
-        try {
-            ToolResultBo result = service.effect(bill);
-            assertEquals("0", result.getEffectiveStatus());
-            assertTrue(result.getErrorMsg().contains("父元数据不存在"), result.getErrorMsg());
-        } finally {
-            page.set("value", "hspm_basecard_mdv");
-            config.saveOne(page);
-        }
+        ToolResultBo result = PersonFileFixture.withBaseConfig("hrdt_basecard_mdv", "hspm_nosuchpage", () -> service.effect(bill));
+        assertEquals("0", result.getEffectiveStatus());
+        assertTrue(result.getErrorMsg().contains("父元数据不存在"), result.getErrorMsg());
         assertFalse(Arrays.asList("c_pdv", "c_pdg", "c_mdg", "c_mdv").stream().anyMatch(s -> MetaStore.exists("hspm_mpffail" + s)));
         assertEquals(0, rows("hspm_infogrouppagereg", "pageinfo", "hrpi_mpffail").length);
         assertEquals(0, rows("hrpi_personentityconf", "entity", "hrpi_mpffail").length);

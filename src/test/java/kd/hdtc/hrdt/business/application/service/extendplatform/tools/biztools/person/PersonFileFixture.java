@@ -2,6 +2,7 @@ package kd.hdtc.hrdt.business.application.service.extendplatform.tools.biztools.
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSONArray;
@@ -72,6 +73,21 @@ final class PersonFileFixture {
 
     static DynamicObject[] rows(String entity, String field, Object value) {
         return new HRBaseServiceHelper(entity).loadDynamicObjectArray(new QFilter[] {new QFilter(field, "=", value)});
+    }
+
+    /** 基础配置 number 的值暂改为 value 时执行 run，之后恢复原值 */
+    static <T> T withBaseConfig(String number, String value, Supplier<T> run) {
+        HRBaseServiceHelper config = new HRBaseServiceHelper("hrdt_baseconfig");
+        DynamicObject row = rows("hrdt_baseconfig", "number", number)[0];
+        String old = row.getString("value");
+        row.set("value", value);
+        config.saveOne(row);
+        try {
+            return run.get();
+        } finally {
+            row.set("value", old);
+            config.saveOne(row);
+        }
     }
 
     static List<String> dyns(ToolResultBo bo) {

@@ -176,18 +176,10 @@ public class PersonFileToolApplicationServiceTest {
     @Test
     public void missingParentPageRollsBackEverything() {
         DynamicObject bill = bill("hrpi_pftfail", 1000000000000890L, "0", "pcview", "2", "personfileviews", "pft_layout_f");
-        HRBaseServiceHelper config = new HRBaseServiceHelper("hrdt_baseconfig");
-        DynamicObject dialog = rows("hrdt_baseconfig", "number", "hrdt_dialogbase_dyview")[0];
-        dialog.set("value", "hspm_nosuchpage");
-        config.saveOne(dialog);
-        try {
-            ToolResultBo result = service.effect(bill);
-            assertEquals("0", result.getEffectiveStatus());
-            assertTrue(result.getErrorMsg().contains("父元数据不存在"), result.getErrorMsg());
-        } finally {
-            dialog.set("value", "hspm_dialogbase_dyview");
-            config.saveOne(dialog);
-        }
+        ToolResultBo result = PersonFileFixture.withBaseConfig("hrdt_dialogbase_dyview", "hspm_nosuchpage",
+            () -> service.effect(bill));
+        assertEquals("0", result.getEffectiveStatus());
+        assertTrue(result.getErrorMsg().contains("父元数据不存在"), result.getErrorMsg());
         assertFalse(MetaStore.exists("hspm_pftfailc89_dv") || MetaStore.exists("hspm_pftfailc89_dg"));
         assertEquals(0, rows("hspm_infogrouppagereg", "pageinfo", "hrpi_pftfail").length);
         assertEquals(0, rows("hrpi_personentityconf", "entity", "hrpi_pftfail").length);
