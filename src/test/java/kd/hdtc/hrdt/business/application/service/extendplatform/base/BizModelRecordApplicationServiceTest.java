@@ -82,7 +82,9 @@ public class BizModelRecordApplicationServiceTest {
         toolService.dynamicMetadataEffect(tool);
         modelId = toolService.bizModelToolEffect(Collections.singletonList(tool)).get(0).getBizModelId();
 
-        PresetDataScriptTest.saveSample(3601L, "样例", 1L);
+        DynamicObject sampleRow = PresetDataScriptTest.saveSample(3601L, "样例", 1L);
+        sampleRow.getDynamicObjectCollection("entryentity").addNew().set("id", 3603L);
+        new HRBaseServiceHelper("hbss_filesample").saveOne(sampleRow);
         ToolResultBo entryOnly = new ToolResultBo();
         entryOnly.setBizModelId(modelId);
         entryOnly.setAbilityId(1692182687508395008L);
@@ -127,7 +129,11 @@ public class BizModelRecordApplicationServiceTest {
 
         IMetaDataPresetDataDomainService script = ServiceFactory.createInstance(IMetaDataPresetDataDomainService.class);
         assertEquals(script.getPresetDataString("hrdt_bizmodelconfig", "fid in (" + modelId + ")"), zip.get("hrdt/preinsdata/hrdt_bizmodelconfig.sql"));
-        assertEquals(script.getPresetDataString("hbss_filesample", "fid in (3601)"), zip.get("hbss/preinsdata/hbss_filesample.sql"));
+        String sample = zip.get("hbss/preinsdata/hbss_filesample.sql");
+        assertEquals(script.getPresetDataStringOnlyEntry("hbss_filesample", "fid in (3601)",
+                Collections.singletonMap("entryentity", "fentryid in (3602)")), sample);
+        assertTrue(sample.startsWith("DELETE FROM T_HBSS_FILESAMPLEENTRY WHERE fentryid =3602;\n"), sample);
+        assertFalse(sample.contains("T_HBSS_FILESAMPLE(") || sample.contains("T_HBSS_FILESAMPLE_L") || sample.contains("3603"), sample);
         String model = zip.get("hrdt/preinsdata/hrdt_bizmodelconfig.sql");
         assertTrue(model.startsWith("DELETE FROM T_HRDT_BIZMODELCONFIG WHERE fid =" + modelId + ";\nINSERT INTO T_HRDT_BIZMODELCONFIG("), model);
         assertTrue(model.contains("VALUES(" + modelId + ", 'zh_CN', '" + modelId + "_zh_CN', 'It''s 模型'"), model);

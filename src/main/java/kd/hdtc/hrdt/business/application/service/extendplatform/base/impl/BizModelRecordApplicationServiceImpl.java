@@ -84,8 +84,13 @@ public class BizModelRecordApplicationServiceImpl implements IBizModelRecordAppl
             StringBuilder sb = new StringBuilder();
             sb.append(Q_FILTER_STRING).append(Joiner.on(',').join(it.getIds())).append(')');
             String metePreInsDataString = "";
-            it.getSubDataList();
-            metePreInsDataString = metaDataPresetDataDomainService.getPresetDataString(it.getNumber(), sb.toString());
+            List<ToolResultDataBo> subDataList = it.getSubDataList();
+            if (CollectionUtils.isNotEmpty(subDataList)) {
+                metePreInsDataString = metaDataPresetDataDomainService.getPresetDataStringOnlyEntry(it.getNumber(), sb.toString(),
+                        buildEntryFilter(entityType, subDataList));
+            } else {
+                metePreInsDataString = metaDataPresetDataDomainService.getPresetDataString(it.getNumber(), sb.toString());
+            }
             if (StringUtils.isNotEmpty(metePreInsDataString)) {
                 metaPathList.add(iFilePackageDomainService.createFileByString(metePreInsDataString,
                         entityType.getBizAppNumber() + PRE_INS_DATA_PATH + getFileName(it.getNumber(), indexMap) + SUFFIX_SQL));
