@@ -142,6 +142,10 @@ public class ConfItemDataTransferTest {
         DynamicObject p1 = post("P1", area);
         DynamicObject p2 = post("P2", area);
         DynamicObject p0 = post("P0", null);
+        // 无人引用的区域不随导出带出；引用为空的行不带出任何区域
+        save("t14_area", "number", "A2", "name", "华南");
+        List<Map<String, Object>> emptyRef = export(new ArrayList<>(), p0.getPkValue());
+        assertEquals(1, emptyRef.size(), String.valueOf(emptyRef));
         List<Map<String, Map<String, Object>>> sysOut = new ArrayList<>();
         List<Map<String, Object>> out = export(sysOut, p1.getPkValue(), p2.getPkValue(), p0.getPkValue());
         assertEquals(2, out.size());

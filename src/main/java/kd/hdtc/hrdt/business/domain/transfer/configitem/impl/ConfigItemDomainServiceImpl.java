@@ -974,7 +974,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             String entityNum = entry.getValue();
             String fieldKey = entry.getKey();
             if (relConfItemNumberSet.contains(entityNum)) {
-                List<Object> fieldValues = dataList.stream().map(map -> map.get(entry.getKey() + "_id")).filter(Objects::nonNull)
+                List<Object> fieldValues = dataList.stream().map(map -> map.get(entry.getKey() + "_id"))
                     .collect(Collectors.toList());
                 fieldValueMap.put(fieldKey, fieldValues);
             }
@@ -988,7 +988,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         dataEntityType.getProperties().forEach(pro -> {
             if (fieldKey.equals(pro.getName()) && (pro instanceof LongProp)) {
                 fieldValueList
-                    .forEach(obj -> newFieldValueList.add(Long.valueOf(Long.parseLong(obj.toString()))));
+                    .forEach(obj -> newFieldValueList.add(obj == null ? null : Long.valueOf(Long.parseLong(obj.toString()))));
             }
         });
         transferDataBo.setHisMod(isHisModEntity(transferDataBo.getEntityNumber()));
