@@ -76,7 +76,7 @@ public class ConfItemValidBo {
         List<RelEntityBo> relEntityBoList = confItemEntityBo.getRelEntityBoList();
         for (RelEntityBo relEntityBo : relEntityBoList) {
             String relEntityNumber = relEntityBo.getEntityNumber();
-            Map<String, String> relEntityF7ProVsF7EntityNumMap = confItemEntityBo.getRelF7ProVsF7EntityNumMap();
+            Map<String, String> relEntityF7ProVsF7EntityNumMap = relEntityBo.getRelF7ProVsF7EntityNumMap();
             List<RowDataBo> relEntityRowDataBoList = relEntityBo.getRowDataBoList();
             validEntityRelF7Data(confItemEntityNumber, relEntityNumber, relEntityRowDataBoList, relEntityF7ProVsF7EntityNumMap, false);
         }
@@ -243,7 +243,7 @@ public class ConfItemValidBo {
                     break;
                 }
             }
-            confItemRowDataMap.put(rowDataBo.getPkId() , rowDataBo);
+            confItemRowDataMap.put(String.valueOf(rowDataBo.getPkId()) , rowDataBo);
             assemblyValidFailCueBoList(f7DataParamBo , rowDataBo , rowDataValidCueBo);
         }
     }
@@ -279,7 +279,9 @@ public class ConfItemValidBo {
                 // 若为关联实体，则从链式标识中获取配置项数据id
                 String confItemIdStr = rowDataBo.getStructLongId().split("!")[0];
                 RowDataBo confItemRowDataBo = confItemRowDataMap.get(confItemIdStr);
-                String confItemEntityDataIde = getEntityDataIde(f7DataParamBo.getContainNameField(), f7DataParamBo.getContainNumberField(), confItemRowDataBo.getFieldBoList());
+                // 配置项数据标识按配置项实体的字段取
+                F7DataParamBo confItemParamBo = new F7DataParamBo(f7DataParamBo.getConfItemEntityNum(), f7DataParamBo.getConfItemEntityNum(), f7DataParamBo.getProName());
+                String confItemEntityDataIde = getEntityDataIde(confItemParamBo.getContainNameField(), confItemParamBo.getContainNumberField(), confItemRowDataBo.getFieldBoList());
                 rowDataValidCueBo.setConfItemEntityNumber(f7DataParamBo.getConfItemEntityNum()).setConfItemDataPkId(confItemIdStr).setConfItemDataIde(confItemEntityDataIde);
                 rowDataValidCueBo.setEntityNumber(mainEntityNumber).setEntityDataPkId(rowDataBo.getPkId()).setEntityDataIde(entityDataIde);
                 if (CollectionUtils.isNotEmpty(f7FieldNotExistList)) {

@@ -45,6 +45,8 @@ public class ConfItemRowModelTest {
             + "{'key':'tool','type':'BasedataField','target':'t16_skill'}]}]}");
         define("{'number':'t16_postduty','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t16_post'},"
             + "{'key':'duty','type':'TextField'}]}");
+        define("{'number':'t16_postnote','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t16_post'},"
+            + "{'key':'approver','type':'BasedataField','target':'t16_area','name':'审批区域'}]}");
         DataStore.execute("CREATE TABLE IF NOT EXISTS t_t16_post_u (fid BIGINT, fdataid BIGINT)");
         area = save("t16_area", "A1");
         skill = save("t16_skill", "S1");
@@ -149,15 +151,32 @@ public class ConfItemRowModelTest {
         DynamicObject bad = post("P4", lost);
         DynamicObject renumbered = post("P5", moved);
         MainEntityBo bo = read(ok.getPkValue(), bad.getPkValue(), renumbered.getPkValue());
+        // 关联实体行按其自身的基础资料字段校验：一行引用的区域随后被删除
+        for (DynamicObject approver : Arrays.asList(area, lost)) {
+            DynamicObject note = new HRBaseServiceHelper("t16_postnote").generateEmptyDynamicObject();
+            note.set("post", ok);
+            note.set("approver", approver);
+            new HRBaseServiceHelper("t16_postnote").saveOne(note);
+        }
+        RelEntityBo notes = new RelEntityBo("t16_postnote", "t16_post", false);
+        TransferDataBo noteFilter = new TransferDataBo("t16_postnote");
+        noteFilter.setCp("in");
+        noteFilter.setFieldKey("post");
+        noteFilter.setFieldValueList(new ArrayList<>(Collections.singletonList(ok.getPkValue())));
+        notes.generateEntityData(Collections.singletonList(noteFilter));
+        bo.getRelEntityBoList().add(JSON.parseObject(JSON.toJSONString(notes), RelEntityBo.class));
         new HRBaseServiceHelper("t16_area").delete(new Object[] {lost.getPkValue(), moved.getPkValue()});
         DynamicObject movedAgain = save("t16_area", "A8");
 
         ConfItemValidBo result = new ConfItemValidBo("t16_post").validConfItemData(bo);
         assertFalse(result.isAllSuccess());
-        assertEquals(1, result.getF7RowDataValidCueBoList().size());
+        assertEquals(2, result.getF7RowDataValidCueBoList().size());
         assertEquals("配置项实体为t16_post，数据id为" + java.text.MessageFormat.format("{0}", bad.getPkValue())
             + "，数据标识为P4岗，引用基础资料“area(区域);”不存在\r\n",
             result.getF7RowDataValidCueBoList().get(0).getF7ProNotExistsSb().toString());
+        assertEquals("配置项实体为t16_post，数据id为" + java.text.MessageFormat.format("{0}", ok.getPkValue())
+            + "，数据标识为P3岗的关联的实体为t16_postnote，引用基础资料“approver(审批区域);”不存在\r\n",
+            result.getF7RowDataValidCueBoList().get(1).getF7ProNotExistsSb().toString());
         FieldBo areaField = bo.getRowDataBoList().get(2).getFieldBoList().stream()
             .filter(field -> "area".equals(field.getFieldName())).findAny().get();
         assertEquals(movedAgain.getPkValue(), JSONArray.parseArray(JSON.toJSONString(areaField.getFieldValue()),
