@@ -39,6 +39,10 @@ public class MainEntityType extends EntityType {
         return version;
     }
 
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
     public String getDBRouteKey() {
         return bizAppNumber;
     }

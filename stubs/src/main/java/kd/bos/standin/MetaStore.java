@@ -57,7 +57,8 @@ import kd.bos.entity.property.VarcharProp;
  * A query ("kind": "query") also names its main entity ("main") and joined entities ("joins": [{"entity", "alias",
  * "parent", "type", "conditions"}]) and gets a QueryEntityType. HR templates may carry "inhRelation" (history model).
  * A file under kdmeta/ holds {"entities": [...], "data": {"entity": [row, ...]}}; the rows are saved when the
- * store opens. Definitions made at run time are put with {@link #put} and found like the rest. Designer metadata
+ * store opens. Definitions made at run time are put with {@link #put} and found like the rest; "version" (1 when
+ * absent) counts the puts of a number and is the runtime version. Designer metadata
  * (form ids, designer maps, bos_formmeta rows) hangs on the definitions: see {@link DesignStore}.
  */
 public final class MetaStore {
@@ -149,13 +150,14 @@ public final class MetaStore {
         return DEFS;
     }
 
-    /** Adds or replaces a definition made at run time. */
+    /** Adds or replaces a definition made at run time; each put is a save, giving the next runtime version. */
     public static void put(JSONObject def) {
         open();
         JSONObject old = DEFS.get(def.getString("number"));
         if (def.get("id") == null && old != null) {
             def.put("id", old.get("id"));
         }
+        def.put("version", old == null ? 1 : Math.max(1, old.getIntValue("version")) + 1);
         DEFS.put(def.getString("number"), def);
         TYPES.remove(def.getString("number"));
         DesignStore.register(def);
@@ -210,6 +212,9 @@ public final class MetaStore {
         type.setBizAppNumber(def.getString("app"));
         if (def.getString("inherit") != null) {
             type.setInheritPath(def.getString("inherit"));
+        }
+        if (def.getString("version") != null) {
+            type.setVersion(def.getString("version"));
         }
         PKFieldProp pk = "varchar".equals(def.getString("pk")) ? new VarcharProp() : new LongProp();
         fill(type, def, pk, "fid");

@@ -6,12 +6,16 @@ import java.util.List;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.ParentBasedataProp;
 import kd.bos.standin.DataStore;
 import kd.bos.standin.MetaStore;
 
 /**
- * Runs an operation on rows of one entity: "save" stores them (ids given to new rows), "delete" removes them.
+ * Runs an operation on rows of one entity: "save" stores them (ids given to new rows, base data filled as below),
+ * "delete" removes them.
  * A row of another entity, or an unknown entity or operation, fails the operation and nothing is stored.
  */
 public class OperationServiceHelper {
@@ -35,10 +39,29 @@ public class OperationServiceHelper {
             result.getSuccessPkIds().addAll(ids);
         } else {
             for (DynamicObject obj : dataEntities) {
-                result.getSuccessPkIds().add(DataStore.save(obj).getPkValue());
+                result.getSuccessPkIds().add(DataStore.save(fill(obj)).getPkValue());
             }
         }
         return result;
+    }
+
+    /** Fills what the save fills where empty: masterid with the id, a tree row's longnumber from its parent's. */
+    private static DynamicObject fill(DynamicObject obj) {
+        if (obj.containsProperty("masterid") && obj.getLong("masterid") == 0L) {
+            if (obj.getLong("id") == 0L) {
+                obj.set("id", DataStore.genId());
+            }
+            obj.set("masterid", obj.getLong("id"));
+        }
+        for (IDataEntityProperty p : obj.getDataEntityType().getProperties()) {
+            if (p instanceof ParentBasedataProp && obj.containsProperty("longnumber")
+                && StringUtils.isEmpty(obj.getString("longnumber"))) {
+                DynamicObject parent = (DynamicObject) obj.get(p);
+                obj.set("longnumber", (parent == null ? "" : parent.getString("longnumber")
+                    + ((ParentBasedataProp) p).getLongNumberDLM()) + obj.getString("number"));
+            }
+        }
+        return obj;
     }
 
     private static String check(String operationKey, String entityNumber, DynamicObject[] dataEntities) {

@@ -6,6 +6,7 @@ import static kd.hdtc.hrdt.business.application.service.extendplatform.BizModelF
 import static kd.hdtc.hrdt.business.application.service.extendplatform.BizModelFixture.model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +29,7 @@ import kd.hdtc.hrdbs.common.pojo.metadata.FieldParam;
 import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.impl.AbstractBaseEntityToolServiceImpl;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
+import kd.hdtc.hrdt.business.common.utils.platform.HRDTMetadataUtils;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.model.ToolResultBo;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.model.ToolResultDataBo;
 import kd.hdtc.hrdt.common.util.HRDyObjectUtils;
@@ -90,6 +92,13 @@ public class BizModelRecordDomainServiceTest {
         // 未给版本号的元数据记下运行时版本号
         assertEquals(EntityMetadataCache.getRuntimeMetadataVersion("t7_page"),
             ToolResultBo.analysisJsonToMeta(json).get(0).getVersionNumber());
+        // 元数据再次保存后再记一次：运行时版本号已变
+        HRDTMetadataUtils.save(HRDTMetadataUtils.getDesignerMetadata("t7_page"));
+        assertTrue(service.saveBizModelRecord(Collections.singletonList(result(made, "t7_page", made.getLong("id")))));
+        String again = HRDyObjectUtils.getBigText(recordOf(made.getLong("id")).getDynamicObjectCollection("entryentity")
+            .get(1), "result");
+        assertNotEquals(ToolResultBo.analysisJsonToMeta(json).get(0).getVersionNumber(),
+            ToolResultBo.analysisJsonToMeta(again).get(0).getVersionNumber());
 
         String formId = MetadataDao.getIdByNumber("t7_page", MetaCategory.Form);
         service.rollBackModelRecord(Collections.singletonList(bo));

@@ -96,6 +96,14 @@ public class ConfigItemDomainServiceTest {
             child.getPkValue())}, "orderfield asc");
         assertEquals(2, items.length);
         assertEquals("01.01.001", items[0].getString("orderfield"));
+        assertEquals("01.01.002", items[1].getString("orderfield"));
+        DynamicObject saved = DataStore.loadRef("hrdt_configtree", child.getPkValue());
+        assertEquals("t13g.t13gc", saved.getString("longnumber"));
+        assertEquals(child.getLong("id"), saved.getLong("masterid"));
+        DynamicObject next = helper("hrdt_configitems").generateEmptyDynamicObject();
+        next.set("group", saved);
+        next.set("number", "t13_rank");
+        assertEquals("01.01.003", service.queryNewConfigItemOrderField(next));
         assertEquals("t13_post", items[1].getString("number"));
         assertEquals("C", items[1].getString("status"));
         DynamicObject rel = helper("hrdt_relentityconf").queryOne("id",

@@ -2,8 +2,10 @@ package kd.hdtc.hrdt.business.domain.transfer.configitem;
 
 import com.alibaba.fastjson.JSON;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.id.ID;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.standin.MetaStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
@@ -20,19 +22,16 @@ public final class ConfigItemFixture {
         MetaStore.put(JSON.parseObject(json.replace('\'', '"')));
     }
 
-    /** 保存配置项分组 */
+    /** 如分组表单经保存操作保存配置项分组（长编码、主数据内码由平台填） */
     public static DynamicObject group(String number, DynamicObject parent, String orderField, boolean preset) {
         DynamicObject group = new HRBaseServiceHelper("hrdt_configtree").generateEmptyDynamicObject();
-        long id = ID.genLongId();
-        group.set("id", id);
-        group.set("masterid", id);
         group.set("number", number);
         group.set("name", number + "分组");
         group.set("parent", parent);
-        group.set("longnumber", parent == null ? number : parent.getString("longnumber") + "." + number);
         group.set("orderfield", orderField);
         group.set("issyspreset", preset);
-        return (DynamicObject)new HRBaseServiceHelper("hrdt_configtree").saveOne(group);
+        OperationServiceHelper.executeOperate("save", "hrdt_configtree", new DynamicObject[] {group}, OperateOption.create());
+        return group;
     }
 
     /** 保存启用的配置项 */
