@@ -8,6 +8,7 @@ import java.util.Map;
 
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
+import kd.bos.standin.MetaStore;
 
 /** The session of the current user: string values by key, and the views it holds. */
 public class SessionManager {
@@ -37,9 +38,14 @@ public class SessionManager {
         views.put(view.getPageId(), view);
     }
 
-    /** Records a form a view asked the client to show. */
+    /** Records a form a view asked the client to show; a form that exists gets a view held under its page id. */
     public void showForm(FormShowParameter parameter) {
         shownForms.add(parameter);
+        if (MetaStore.exists(parameter.getFormId())) {
+            IFormView view = parameter.createView();
+            view.initialize(parameter);
+            addView(view);
+        }
     }
 
     /** The forms asked to be shown, in order (stand-in record). */

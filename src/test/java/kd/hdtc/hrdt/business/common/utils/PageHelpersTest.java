@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -164,10 +165,14 @@ public class PageHelpersTest {
         view.getPageCache().put("bizmodel.id", "42");
         view.getFormShowParameter().setAppId("hrdt");
         CloseCallBack callBack = new CloseCallBack();
-        String formUrl = "${current_env.}?formId=hrdt_x&type=form&showType=modal&bizKey=9";
-        OpenPageCommonUtils.openPageInContainer(view, "flexpanel", line("", formUrl), callBack, null);
+        String formUrl = "${current_env.}?formId=hrdt_workbenchrole&type=form&showType=modal&bizKey=9";
+        List<IFormView> applied = new ArrayList<>();
+        OpenPageCommonUtils.openPageInContainer(view, "flexpanel", line("", formUrl), callBack,
+            params -> applied.add(SessionManager.getCurrent().getView(lastShown().getPageId())));
         BillShowParameter bill = (BillShowParameter) lastShown();
-        assertEquals("hrdt_x", bill.getFormId());
+        // apply 在会话持有所打开表单的视图后执行
+        assertSame(bill, applied.get(0).getFormShowParameter());
+        assertEquals("hrdt_workbenchrole", bill.getFormId());
         assertEquals("9", bill.getCustomParam("bizkey"));
         assertEquals("42", bill.getCustomParam("bizmodel.id"));
         assertEquals("5", bill.getCustomParam("currentWorkBenchRoleId"));

@@ -110,9 +110,13 @@ public class CadreFileToolApplicationServiceTest {
         assertEquals("soebs_cadretstc11_dg", reg.getString("dialogpc"));
         assertEquals("SOECS_CADRETST_0_11_EXTPL", reg.getString("number"));
         assertEquals(4, datas.get("hrcs_permrelat").getIds().size());
-        assertEquals(Arrays.asList("soebs_cadretstc11_dg", "soebs_cadretstc11_dv"), Arrays.stream(datas.get("hrcs_entityforbid")
-            .getIds().toArray()).map(id -> new HRBaseServiceHelper("hrcs_entityforbid").loadSingle(id)
-            .getString("entitytypeid.number")).collect(Collectors.toList()));
+        // 干部（biztype 0）的权限关联分录指向央国企干部管理应用，禁用行指向干部工具的应用
+        assertEquals(Collections.singleton("央国企干部管理"), datas.get("hrcs_permrelat").getIds().stream()
+            .flatMap(id -> new HRBaseServiceHelper("hrcs_permrelat").loadSingle(id).getDynamicObjectCollection("entryentity").stream())
+            .map(entry -> entry.getString("app.name")).collect(Collectors.toSet()));
+        assertEquals(Arrays.asList("soebs_cadretstc11_dg@358CTM781OMD", "soebs_cadretstc11_dv@358CTM781OMD"),
+            Arrays.stream(datas.get("hrcs_entityforbid").getIds().toArray()).map(id -> new HRBaseServiceHelper("hrcs_entityforbid")
+            .loadSingle(id)).map(row -> row.getString("entitytypeid.number") + "@" + row.getString("app.id")).collect(Collectors.toList()));
         assertEquals(4, datas.get("soebs_infogroupfield").getIds().size());
         assertEquals(4, rows("soebs_infogroupfield", "group", regId).length);
         // 视图配置：描述字段跳过，附件为分组部件；记录分组分录及其字段分录的 id
