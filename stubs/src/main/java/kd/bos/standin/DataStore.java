@@ -41,7 +41,8 @@ import kd.bos.entity.property.MuliLangTextProp;
  * Main table named by the type's alias with primary key fid; multilanguage texts in {@code <alias>_l}
  * (fpkid, owner key, flocaleid, one column a field); multi-select basedata in the table named by the property's
  * alias (fpkid, owner key, fbasedataid); entries in their own table (fentryid, fid, fseq, ...), sub-entries
- * (fdetailid, fentryid, fseq, ...).
+ * (fdetailid, fentryid, fseq, ...); an entity under org control also gets {@code <alias>usereg}, {@code <alias>exc} and
+ * {@code <alias>_u} (fid, fdataid, forgid).
  */
 public final class DataStore {
     private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() << 19);
@@ -104,6 +105,13 @@ public final class DataStore {
             locales.add(1, pk + " " + sqlType(type.getPrimaryKey()));
             locales.add(2, "flocaleid VARCHAR");
             createOrAlter(type.getAlias() + "_l", locales);
+        }
+        if (type instanceof MainEntityType && MetaStore.definition(type.getName()) != null
+            && MetaStore.definition(type.getName()).getString("ctrlview") != null) {
+            // an entity under org control: its use-org, exception and assignment tables, rows by fdataid
+            for (String suffix : new String[] {"usereg", "exc", "_u"}) {
+                execute("CREATE TABLE IF NOT EXISTS " + type.getAlias() + suffix + " (fid BIGINT PRIMARY KEY, fdataid BIGINT, forgid BIGINT)");
+            }
         }
     }
 

@@ -47,7 +47,6 @@ public class ConfItemRowModelTest {
             + "{'key':'duty','type':'TextField'}]}");
         define("{'number':'t16_postnote','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t16_post'},"
             + "{'key':'approver','type':'BasedataField','target':'t16_area','name':'审批区域'}]}");
-        DataStore.execute("CREATE TABLE IF NOT EXISTS t_t16_post_u (fid BIGINT, fdataid BIGINT)");
         area = save("t16_area", "A1");
         skill = save("t16_skill", "S1");
     }
@@ -93,11 +92,13 @@ public class ConfItemRowModelTest {
     public void rowsReadAndWrittenBackAreEqual() {
         DynamicObject p1 = post("P1", area);
         DynamicObject p2 = post("P2", area);
-        DataStore.execute("INSERT INTO t_t16_post_u VALUES (1, ?)", p1.getPkValue());
+        DataStore.execute("INSERT INTO t_t16_post_u (fid, fdataid, forgid) VALUES (1, ?, 7)", p1.getPkValue());
         MainEntityBo bo = read(p1.getPkValue(), p2.getPkValue());
+        // 受控实体的三张控制表：使用组织、例外、分配
+        assertEquals(3, bo.getCtrlRelTableBoList().size());
         assertEquals("DELETE FROM t_t16_post_u WHERE FDATAID in (" + p1.getPkValue() + "," + p2.getPkValue() + ");\r\n"
-            + "INSERT INTO t_t16_post_u (fid,fdataid) VALUES (1, " + p1.getPkValue() + ");\r\n",
-            bo.getCtrlRelTableBoList().get(0).getKsql());
+            + "INSERT INTO t_t16_post_u (fid,fdataid,forgid) VALUES (1, " + p1.getPkValue() + ", 7);\r\n",
+            bo.getCtrlRelTableBoList().get(2).getKsql());
         assertEquals(Collections.singletonMap("area", "t16_area").get("area"), bo.getRelF7ProVsF7EntityNumMap().get("area"));
         assertEquals("t16_skill", bo.getRelF7ProVsF7EntityNumMap().get("tool"));
         String before = JSON.toJSONString(new HRBaseServiceHelper("t16_post").loadSingle(p2.getPkValue()));

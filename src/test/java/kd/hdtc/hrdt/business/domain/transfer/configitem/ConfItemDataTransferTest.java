@@ -63,7 +63,6 @@ public class ConfItemDataTransferTest {
             define("{'number':'" + rel + "','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t14_post'},"
                 + "{'key':'duty','type':'TextField'}]}");
         }
-        DataStore.execute("CREATE TABLE IF NOT EXISTS t_t14_post_u (fid BIGINT, fdataid BIGINT, forgid BIGINT)");
         org = save("bos_org", "number", "t14org");
         DynamicObject view = save("bos_org_viewschema", "number", "t14view");
         DynamicObject unit = save("bos_org_structure", "org", org, "view", view, "isctrlunit", true);
@@ -155,7 +154,7 @@ public class ConfItemDataTransferTest {
         Map<String, Object> dutyData = ((List<Map<String, Object>>)postData.get("relSubData")).get(0);
         assertEquals("t14_postduty", dutyData.get("entityNumber"));
         assertEquals(3, ((List<?>)dutyData.get("data")).size());
-        assertEquals(1, ((List<?>)postData.get("controlModData")).size());
+        assertEquals(3, ((List<?>)postData.get("controlModData")).size());
         assertEquals("t14_area", out.get(1).get("entityNumber"));
         assertEquals("t14_post", out.get(1).get("parentEntity"));
         assertEquals(Arrays.asList(grade.getPkValue()), sysOut.get(0).get("t14_grade").get("id"));
