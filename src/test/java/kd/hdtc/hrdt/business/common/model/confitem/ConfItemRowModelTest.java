@@ -88,6 +88,17 @@ public class ConfItemRowModelTest {
         return JSON.parseObject(JSON.toJSONString(bo), MainEntityBo.class);
     }
 
+    /** 按关联字段 post 读出关联实体的行模型 */
+    private static RelEntityBo readRelated(String entity, Object postId) {
+        RelEntityBo bo = new RelEntityBo(entity, "t16_post", false);
+        TransferDataBo filter = new TransferDataBo(entity);
+        filter.setCp("in");
+        filter.setFieldKey("post");
+        filter.setFieldValueList(new ArrayList<>(Collections.singletonList(postId)));
+        bo.generateEntityData(Collections.singletonList(filter));
+        return bo;
+    }
+
     @Test
     public void rowsReadAndWrittenBackAreEqual() {
         DynamicObject p1 = post("P1", area);
@@ -128,12 +139,7 @@ public class ConfItemRowModelTest {
         duty.set("post", post);
         duty.set("duty", "考核");
         new HRBaseServiceHelper("t16_postduty").saveOne(duty);
-        RelEntityBo bo = new RelEntityBo("t16_postduty", "t16_post", false);
-        TransferDataBo filter = new TransferDataBo("t16_postduty");
-        filter.setCp("in");
-        filter.setFieldKey("post");
-        filter.setFieldValueList(new ArrayList<>(Collections.singletonList(post.getPkValue())));
-        bo.generateEntityData(Collections.singletonList(filter));
+        RelEntityBo bo = readRelated("t16_postduty", post.getPkValue());
         assertEquals(1, bo.getRowDataBoList().size());
         assertEquals("t16_post", bo.getRelF7ProVsF7EntityNumMap().get("post"));
         RowDataBo row = JSON.parseObject(JSON.toJSONString(bo.getRowDataBoList().get(0)), RowDataBo.class);
@@ -159,13 +165,7 @@ public class ConfItemRowModelTest {
             note.set("approver", approver);
             new HRBaseServiceHelper("t16_postnote").saveOne(note);
         }
-        RelEntityBo notes = new RelEntityBo("t16_postnote", "t16_post", false);
-        TransferDataBo noteFilter = new TransferDataBo("t16_postnote");
-        noteFilter.setCp("in");
-        noteFilter.setFieldKey("post");
-        noteFilter.setFieldValueList(new ArrayList<>(Collections.singletonList(ok.getPkValue())));
-        notes.generateEntityData(Collections.singletonList(noteFilter));
-        bo.getRelEntityBoList().add(JSON.parseObject(JSON.toJSONString(notes), RelEntityBo.class));
+        bo.getRelEntityBoList().add(JSON.parseObject(JSON.toJSONString(readRelated("t16_postnote", ok.getPkValue())), RelEntityBo.class));
         new HRBaseServiceHelper("t16_area").delete(new Object[] {lost.getPkValue(), moved.getPkValue()});
         DynamicObject movedAgain = save("t16_area", "A8");
 
