@@ -36,6 +36,7 @@ import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.MuliLangTextProp;
+import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
 
 /**
  * Main table named by the type's alias with primary key fid; multilanguage texts in {@code <alias>_l}
@@ -106,8 +107,7 @@ public final class DataStore {
             locales.add(2, "flocaleid VARCHAR");
             createOrAlter(type.getAlias() + "_l", locales);
         }
-        if (type instanceof MainEntityType && MetaStore.definition(type.getName()) != null
-            && MetaStore.definition(type.getName()).getString("ctrlview") != null) {
+        if (type instanceof MainEntityType && BaseDataServiceHelper.checkBaseDataCtrl(type.getName())) {
             // an entity under org control: its use-org, exception and assignment tables, rows by fdataid
             for (String suffix : new String[] {"usereg", "exc", "_u"}) {
                 execute("CREATE TABLE IF NOT EXISTS " + type.getAlias() + suffix + " (fid BIGINT PRIMARY KEY, fdataid BIGINT, forgid BIGINT)");
