@@ -84,7 +84,7 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
     private static Optional<MetaDataConfigBo> getOptionalMeta(String alias, String appId, List<MetaDataConfigBo> list) {
         return list.stream()
             .filter(Objects::nonNull)
-            .filter(arg -> alias.equalsIgnoreCase(arg.getAlias()) && appId.equals(arg.getAppId()))
+            .filter(arg -> alias.equalsIgnoreCase(arg.getAlias()) && appId.equalsIgnoreCase(arg.getAppId()))
             .findAny();
     }
 
