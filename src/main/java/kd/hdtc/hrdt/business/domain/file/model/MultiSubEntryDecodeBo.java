@@ -3,7 +3,6 @@ package kd.hdtc.hrdt.business.domain.file.model;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.SubEntryProp;
 
 public class MultiSubEntryDecodeBo extends MultiEntryDecodeBo {
@@ -25,6 +24,6 @@ public class MultiSubEntryDecodeBo extends MultiEntryDecodeBo {
 
     @Override
     public void addMetaDataOnlyWithFilter(MetaDataConfigBo metaDataConfig, Map<String, String> entryQFilter) {
-        addEntryMetaWithFilter(metaDataConfig, new EntryProp(), entryQFilter);
+        addEntryMetaWithFilter(metaDataConfig, new SubEntryProp(), entryQFilter);
     }
 }
