@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,8 +26,6 @@ import kd.hdtc.hrdt.business.domain.file.IFilePackageDomainService;
 
 public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
     private static final Log LOG = LogFactory.getLog(FilePackageDomainServiceImpl.class);
-
-    private static final byte[] BUF = new byte[1024];
 
     /**
      * @param filePaths   需要压缩得文件，本地文件路径
@@ -121,14 +120,15 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
             return;
         }
         FileInputStream fis = null;
+        byte[] buf = new byte[1024];
         try {
             // 在ZIP包中建立文件
             zos.putNextEntry(new ZipEntry(fullPath));
             fis = new FileInputStream(sourceFile);
             int len;
             // 将文件添加到ZIP包中
-            while ((len = fis.read(BUF)) > 0) {
-                zos.write(BUF, 0, len);
+            while ((len = fis.read(buf)) > 0) {
+                zos.write(buf, 0, len);
             }
             // 用完后删除已压缩的文件
             if (!sourceFile.delete()) {
@@ -136,6 +136,7 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
             }
         } catch (IOException e) {
             LOG.error("FilePackageDomainServiceImpl  addFileToZip error fullPath{} :", fullPath, e.getMessage());
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (fis != null) {
@@ -207,6 +208,8 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
             writer.write(content);
         } catch (Exception e) {
             LOG.error("FilePackageDomainServiceImpl creatFileByString ERROR, 生成文件报错, {}", e.getMessage());
+            // 生成失败时不存入缓存，返回空路径
+            file = null;
         } finally {
             if (writer != null) {
                 try {
