@@ -93,7 +93,7 @@ public class PresetDataScriptTest {
         helper.saveOne(row);
         assertEquals("DELETE FROM T_HBSS_FILESAMPLE WHERE fid =3201;\n"
                 + "INSERT INTO T_HBSS_FILESAMPLE(FID,FNUMBER,FNAME,FAMOUNT,FCOUNT,FISSYSPRESET,FEFFECTDATE,FCREATORID,FCREATEORGID)"
-                + " VALUES(3201, ' ',null,0.0,0, '1',null,1,100000);\n", service.getPresetDataString(SAMPLE, "fid in (3201)"));
+                + " VALUES(3201, ' ',null,0,0, '1',null,1,100000);\n", service.getPresetDataString(SAMPLE, "fid in (3201)"));
         assertEquals("", service.getPresetDataString("hbss_nosuchentity", "fid in (3201)"));
     }
 

@@ -3,6 +3,7 @@ package kd.hdtc.hrdt.business.domain.file.impl;
 import com.google.common.base.Joiner;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -553,18 +554,21 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
                 case Types.INTEGER:
                 case Types.SMALLINT:
                     long columnValue = getDefaultFieldValue(columnName, rs.getLong(i));
+                    // 空值且未被默认值替换时保留null
+                    Object columnLong = rs.wasNull() && columnValue == DEFAULT_VALUE_ZERO ? null : columnValue;
                     if (i == size) {
-                        insertSql.append(columnValue).append(");\n");
+                        insertSql.append(columnLong).append(");\n");
                     } else {
-                        insertSql.append(columnValue).append(',');
+                        insertSql.append(columnLong).append(',');
                     }
                     break;
                 case Types.DECIMAL:
-                    double columnValueDouble = rs.getDouble(i);
+                    BigDecimal columnValueDecimal = rs.getBigDecimal(i);
+                    String columnDecimal = columnValueDecimal == null ? null : columnValueDecimal.stripTrailingZeros().toPlainString();
                     if (i == size) {
-                        insertSql.append(columnValueDouble).append(");\n");
+                        insertSql.append(columnDecimal).append(");\n");
                     } else {
-                        insertSql.append(columnValueDouble).append(',');
+                        insertSql.append(columnDecimal).append(',');
                     }
                     break;
                 case Types.DATE:
@@ -607,7 +611,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         for (int i = 0; i < PRE_DEFAULT_USER_STR.length; i++) {
             if (columnName.equalsIgnoreCase(PRE_DEFAULT_USER_STR[i])) {
                 columnVal = DEFAULT_USERID;
-            } else if (columnName.equals("fdisablerid")) {
+            } else if (columnName.equalsIgnoreCase("fdisablerid")) {
                 columnVal = DEFAULT_VALUE_ZERO;
                 // 启用禁用人为0的情况
             }
