@@ -80,7 +80,7 @@ public class MetaDataConfigBo {
 
     public void setTableGroup(String tableGroup) {
         this.tableGroup = tableGroup;
-        if (StringUtils.isNotEmpty(tableGroup) && !alias.endsWith(upperCase(APPEND_SPLIT + tableGroup))) {
+        if (StringUtils.isNotEmpty(tableGroup) && !alias.endsWith(APPEND_SPLIT + tableGroup)) {
             alias = alias + APPEND_SPLIT + tableGroup;
         }
     }
