@@ -30,6 +30,10 @@ public class HRDTBaseConfigDomainServiceImpl implements IHRDTBaseConfigDomainSer
     public void updateBaseConfigValue(String number, String value) {
         QFilter numberFilter = new QFilter("number", QCP.equals, number);
         DynamicObject baseConfigDyn = baseConfigEntityService.queryOne("number,name,value,status,description,ispreset,enable,creator,createtime,modifier,modifytime,masterid,disabler,disabledate", new QFilter[]{numberFilter});
+        if (baseConfigDyn == null) {
+            baseConfigDyn = baseConfigEntityService.generateEmptyDynamicObject();
+            baseConfigDyn.set("number", number);
+        }
         baseConfigDyn.set("value", value);
         baseConfigEntityService.save(baseConfigDyn);
     }
