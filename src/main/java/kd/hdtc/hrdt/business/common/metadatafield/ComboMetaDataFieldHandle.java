@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.utils.ObjectUtils;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdt.business.common.metadatafield.parse.ComboMetaDataFieldParser;
@@ -54,9 +55,11 @@ public class ComboMetaDataFieldHandle extends AbstractMetaDataFieldHandle
           map.put("Value", item.get(VALUE));
           Map<String, String> caption = (Map<String, String>) item.get(CAPTION);
           Set<Map.Entry<String, String>> entries = caption.entrySet();
+          LocaleString captionText = new LocaleString();
           for (Map.Entry<String, String> entry : entries) {
-            map.put("Caption", entry.getValue());
+            captionText.put(entry.getKey(), entry.getValue());
           }
+          map.put("Caption", captionText);
           itemsMap.add(map);
         }
         fieldRuleMap.put(ITEMS, itemsMap);

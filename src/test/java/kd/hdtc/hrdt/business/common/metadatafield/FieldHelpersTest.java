@@ -102,9 +102,9 @@ public class FieldHelpersTest {
         assertEquals(map("BaseEntityId", userFormId, "MustInput", false), params.get("t18_user").getFieldRuleMap());
         assertEquals("MulBasedataField", params.get("t18_users").getType());
         assertEquals(userFormId, params.get("t18_users").getFieldRuleMap().get("BaseEntityId"));
-        assertEquals(map("Items", Arrays.asList(combo("a", "甲"), combo("b", "乙")), "MustInput", false),
+        assertEquals(map("Items", Arrays.asList(combo("a", new LocaleString("甲")), combo("b", new LocaleString("乙"))), "MustInput", false),
             params.get("t18_kind").getFieldRuleMap());
-        assertEquals(Arrays.asList(combo("x", "子")), params.get("t18_kinds").getFieldRuleMap().get("Items"));
+        assertEquals(Arrays.asList(combo("x", new LocaleString("子"))), params.get("t18_kinds").getFieldRuleMap().get("Items"));
         assertEquals(map("MustInput", false), params.get("t18_day").getFieldRuleMap());
         assertEquals("DateTimeField", params.get("t18_time").getType());
     }
