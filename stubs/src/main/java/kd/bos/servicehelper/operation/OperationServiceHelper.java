@@ -8,6 +8,7 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.utils.StringUtils;
+import kd.bos.entity.BasedataEntityType;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.ParentBasedataProp;
 import kd.bos.standin.DataStore;
@@ -16,7 +17,8 @@ import kd.bos.standin.MetaStore;
 /**
  * Runs an operation on rows of one entity: "save" stores them (ids given to new rows, base data filled as below),
  * "delete" removes them.
- * A row of another entity, or an unknown entity or operation, fails the operation and nothing is stored.
+ * A row of another entity, an unknown entity or operation, or (on save) a base data row whose number another row of
+ * the entity already holds, fails the operation and nothing is stored.
  */
 public class OperationServiceHelper {
 
@@ -78,7 +80,25 @@ public class OperationServiceHelper {
             if (obj == null || !entityNumber.equals(obj.getDataEntityType().getName())) {
                 return "数据不属于实体 " + entityNumber;
             }
+            if ("save".equals(operationKey) && obj.getDataEntityType() instanceof BasedataEntityType
+                && obj.containsProperty("number") && StringUtils.isNotEmpty(obj.getString("number")) && numberTaken(obj)) {
+                return "编码“" + obj.getString("number") + "”已存在";
+            }
         }
         return null;
+    }
+
+    /** Whether another saved row of the base data holds this row's number. */
+    private static boolean numberTaken(DynamicObject obj) {
+        BasedataEntityType type = (BasedataEntityType) obj.getDataEntityType();
+        DataStore.ensure(type);
+        String pk = type.getPrimaryKey().getAlias();
+        for (Object[] row : DataStore.rows("SELECT " + pk + " FROM " + type.getAlias() + " WHERE "
+            + type.getProperties().get(type.getNumberProperty()).getAlias() + " = ?", obj.getString("number"))) {
+            if (!String.valueOf(row[0]).equals(String.valueOf(obj.getPkValue()))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -82,7 +82,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("CadreFileToolDomainServiceImpl  saveMultiViewConfigDyn error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }
@@ -261,7 +261,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("CadreFileToolDomainServiceImpl savePersonEntityConfig error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }
@@ -289,7 +289,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("CadreFileToolDomainServiceImpl savePermRelate error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }
@@ -320,7 +320,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("CadreFileToolDomainServiceImpl saveEntityForbid error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }
@@ -462,12 +462,14 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
             operationResult = OperationServiceHelper
                     .executeOperate("save", "soebs_infogrouppagereg",
                             new DynamicObject[]{dynamicObject}, option);
-            dynamicObject.set("id", operationResult.getSuccessPkIds().get(0));
+            if (CollectionUtils.isNotEmpty(operationResult.getSuccessPkIds())) {
+                dynamicObject.set("id", operationResult.getSuccessPkIds().get(0));
+            }
             toolResultBo.addData("soebs_infogrouppagereg",
                     operationResult.getSuccessPkIds());
         } catch (Exception ex) {
             LOG.error("CadreFileToolDomainServiceImpl saveInfoGroupPageRegister error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         }
         // 判断服务调用结果
         if (!operationResult.isSuccess()) {

@@ -134,6 +134,12 @@ public class CadreFileToolApplicationServiceTest {
             .stream().map(DynamicObject::getPkValue).collect(Collectors.toList())));
         assertEquals(Collections.singletonList(billCard.getPkValue()), datas.get("hrdt_cadrefiletool").getIds());
 
+        // 同一档案分类改为列表&卡片再生效：页面注册编码已存在，保存校验不通过，报出该失败并回滚新页面
+        ToolResultBo repeat = service.effect(bill(model, FILE_TYPE_11, "1"));
+        assertEquals("0", repeat.getEffectiveStatus());
+        assertTrue(repeat.getErrorMsg().contains("SOECS_CADRETST_0_11_EXTPL”已存在"), repeat.getErrorMsg());
+        assertFalse(MetaStore.exists("soebs_cadretsta11_dv"));
+
         // 列表&卡片：一个页面，无弹窗，人员实体配置已存在
         save("soebs_infogroup", "id", 1813900000000000220L, "number", "cadre_resume", "name", "干部履历");
         ToolResultBo full = service.effect(bill(model, 1813900000000000220L, "1"));
