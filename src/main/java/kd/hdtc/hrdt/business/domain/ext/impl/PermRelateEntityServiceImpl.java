@@ -117,7 +117,7 @@ public class PermRelateEntityServiceImpl extends AbstractBaseEntityService imple
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("PermRelateEntityServiceImpl savePermRelate error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }

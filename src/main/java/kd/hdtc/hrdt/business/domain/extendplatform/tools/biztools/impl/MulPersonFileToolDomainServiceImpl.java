@@ -331,7 +331,7 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("MulPersonFileToolDomainServiceImpl doSaveMultiViewConfig error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }
