@@ -50,6 +50,13 @@ public class ExtAppInfoHandler {
         return info.getExtAppNumber();
     }
 
+    /**
+     * 清除当前线程缓存的扩展应用信息，取用它的请求结束时调用，线程复用时不沿用上次请求的应用
+     */
+    public static void remove() {
+        EXT_APP_INFO_THREAD_LOCAL.remove();
+    }
+
     private static AppInfo getCurrentAppInfo(String sourceNumber) {
         String appNumber = dynamicMetadataDomainService.getOrCreateExtIsvAppId(sourceNumber);
         String id = BizAppServiceHelp.getAppIdByAppNumber(appNumber);

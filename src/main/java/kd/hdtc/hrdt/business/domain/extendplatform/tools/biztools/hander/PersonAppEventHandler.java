@@ -21,6 +21,7 @@ public class PersonAppEventHandler {
      */
     public void savePersonAppEventInfo(String appKey, long eventId) {
         final String extAppId = ExtAppInfoHandler.getExtAppId(appKey);
+        ExtAppInfoHandler.remove();
         final boolean isExists = appHisEventEntityService.isExists(new QFilter("actionapp", "=", extAppId));
         // 如果事件未创建则创建事件
         DynamicObject dynamicObject;

@@ -166,8 +166,17 @@ public class PersonMassMaintenanceTest {
 
     @Test
     public void numbersCutToTwentyWithIsvPrefix() {
+        // 同一线程先后生成：第二次换了开发商，表单归入其扩展应用，不沿用上次请求的应用
+        for (String number : Arrays.asList("hrpi_pmtisva", "hrpi_pmtisvb")) {
+            MetaStore.put(JSON.parseObject("{\"number\": \"" + number + "\", \"name\": \"开发商\", \"table\": \"t_" + number
+                + "\", \"app\": \"hrpi\", \"kind\": \"basedata\", \"parent\": \"hrpi_nontimeseqtpl\", \"fields\": []}"));
+        }
+        assertEquals("2", service.generateMassMaintenanceInfoByNumber("hrpi_pmtisva", 15L, false).getEffectiveStatus());
         System.setProperty("standin.isv", "acme");
         try {
+            ToolResultBo other = service.generateMassMaintenanceInfoByNumber("hrpi_pmtisvb", 16L, false);
+            assertEquals("2", other.getEffectiveStatus(), other.getErrorMsg());
+            assertEquals("acme_hspm_ext", MetaStore.definition("hspm_pmtisvb").getString("app"));
             Map<String, String> numbers = new MassMaintenanceNumberGenerateDomainServiceImpl()
                 .generateMulBySourceNumber(Collections.singleton("hrpi_pmtlongcontactinformation"))
                 .get("hrpi_pmtlongcontactinformation");

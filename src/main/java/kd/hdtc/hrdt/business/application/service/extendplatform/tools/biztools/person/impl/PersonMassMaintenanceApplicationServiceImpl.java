@@ -54,6 +54,7 @@ import kd.hdtc.hrdt.business.common.constants.PersonFileToolConstants;
 import kd.hdtc.hrdt.business.common.model.MetadataBo;
 import kd.hdtc.hrdt.business.common.utils.SplitNumberUtil;
 import kd.hdtc.hrdt.business.common.utils.platform.HRDTMetadataUtils;
+import kd.hdtc.hrdt.business.domain.common.entity.handler.ExtAppInfoHandler;
 import kd.hdtc.hrdt.business.domain.ext.IMetadataDomainService;
 import kd.hdtc.hrdt.business.domain.ext.IPermRelateEntityService;
 import kd.hdtc.hrdt.business.domain.ext.IPersonEntityConfigEntityService;
@@ -201,6 +202,8 @@ public class PersonMassMaintenanceApplicationServiceImpl extends AbstractBaseEnt
             LOG.error("generateMassMaintenanceInfoByNumber error toolResultBo BizModelId:{} AbilityId:{} Dyns:{} Datas:{}", toolResultBo.getBizModelId(), toolResultBo.getAbilityId(), toolResultBo.getDyns(), toolResultBo.getDatas());
             LOG.error("generateMassMaintenanceInfoByNumber error {} {}", e.getCause(), e.getMessage());
             return toolResultBo;
+        } finally {
+            ExtAppInfoHandler.remove();
         }
 
 
