@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -510,7 +511,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
             return null;
         }
 
-        List<String> numberList = numberSet.stream().map(number -> number + ".plugin")
+        List<String> numberList = numberSet.stream().flatMap(number -> Stream.of(number + ".plugin", number + ".plugin.file"))
                 .collect(Collectors.toList());
         Map<String, String> numberValueMap = ihrdtBaseConfigDomainService.queryBaseConfigValueByNumberList(numberList);
 

@@ -431,6 +431,11 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
             metadataGenParam.getContainerParamList().add(containerParam1);
         }
 
+        // 主实体存在附件面板且配置了附件插件时，以附件插件替代表单插件
+        if (StringUtils.isNotEmpty(filePluginParam) && CollectionUtils.isNotEmpty(fileAps)) {
+            pluginParam = filePluginParam;
+        }
+
         if (StringUtils.isNotEmpty(pluginParam)) {
             String[] plugins = pluginParam.split(";");
             List<FormPluginParam> formPluginParamList = Lists.newArrayListWithExpectedSize(plugins.length);

@@ -457,7 +457,7 @@ public class PersonMassMaintenanceQueryHandler {
                 DynamicObject entry = new DynamicObject(entryType);
                 entry.set("selectfieldalias", mainEntityTypeName + prop.getName());
                 entry.set("selectfielddisplayname", mainEntityTypeDisplayName + prop.getDisplayName());
-                entry.set("selectfieldentityname", mainEntityTypeDisplayName);
+                entry.set("selectfieldentityname", mainEntityType.getDisplayName());
                 entryCollection.add(entry);
             }
         }

@@ -155,7 +155,7 @@ public class PersonMassMaintenanceQueryListHandler {
                 .put("Description", "plugin")
                 .put("ClassName", pluginClass)
                 .put("Enabled", Boolean.TRUE)
-                .put("BizAppId", Boolean.TRUE)
+                .put("BizAppId", getCurrentAppId())
                 .build();
             plugins.add(plugin);
         }
@@ -187,7 +187,7 @@ public class PersonMassMaintenanceQueryListHandler {
                 listNodeMap.put("Name", pp.getDisplayName().getLocaleValue());
                 listNodeMap.put("Order", "NotOrder");
                 listNodeMap.put("SeqColumnType", SeqColumnType.NotSeq.name());
-                listNodeMap.put("Index", 3);
+                listNodeMap.put("Index", index);
                 listNodeMap.put("ListFieldId", pp.getName());
                 listNodeMap.put("ColumnOrderAndFilter", Boolean.TRUE);
                 listNodeMap.put("Id", ID.genStringId());
