@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -82,7 +83,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("CadreFileToolDomainServiceImpl  saveMultiViewConfigDyn error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }
@@ -261,7 +262,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("CadreFileToolDomainServiceImpl savePersonEntityConfig error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }
@@ -289,7 +290,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("CadreFileToolDomainServiceImpl savePermRelate error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }
@@ -320,7 +321,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("CadreFileToolDomainServiceImpl saveEntityForbid error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         } finally {
             txHandle.close();
         }
@@ -462,12 +463,14 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
             operationResult = OperationServiceHelper
                     .executeOperate("save", "soebs_infogrouppagereg",
                             new DynamicObject[]{dynamicObject}, option);
-            dynamicObject.set("id", operationResult.getSuccessPkIds().get(0));
+            if (CollectionUtils.isNotEmpty(operationResult.getSuccessPkIds())) {
+                dynamicObject.set("id", operationResult.getSuccessPkIds().get(0));
+            }
             toolResultBo.addData("soebs_infogrouppagereg",
                     operationResult.getSuccessPkIds());
         } catch (Exception ex) {
             LOG.error("CadreFileToolDomainServiceImpl saveInfoGroupPageRegister error", ex);
-            return null;
+            throw new HRDBSBizException(ex.getMessage());
         }
         // 判断服务调用结果
         if (!operationResult.isSuccess()) {
@@ -508,7 +511,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
             return null;
         }
 
-        List<String> numberList = numberSet.stream().map(number -> number + ".plugin")
+        List<String> numberList = numberSet.stream().flatMap(number -> Stream.of(number + ".plugin", number + ".plugin.file"))
                 .collect(Collectors.toList());
         Map<String, String> numberValueMap = ihrdtBaseConfigDomainService.queryBaseConfigValueByNumberList(numberList);
 
