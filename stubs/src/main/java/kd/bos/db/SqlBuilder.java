@@ -2,6 +2,7 @@
 package kd.bos.db;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -10,8 +11,10 @@ public class SqlBuilder {
     private final StringBuilder sql = new StringBuilder();
     private final List<Object> params = new ArrayList<>();
 
-    public SqlBuilder append(String text) {
+    /** Appends the text and the values of its "?" parameters. */
+    public SqlBuilder append(String text, Object... values) {
         sql.append(text);
+        params.addAll(Arrays.asList(values));
         return this;
     }
 

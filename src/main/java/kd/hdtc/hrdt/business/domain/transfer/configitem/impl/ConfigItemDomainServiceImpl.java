@@ -10,9 +10,11 @@ import com.google.common.collect.Maps;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,6 +27,8 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Queue;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import kd.bos.cache.tempfile.TempFileCacheDownloadable;
@@ -109,6 +113,14 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     private static final String PREFIX_C = "c_";
     private static final String ISPRESET = "ispreset";
     private static final String ORDER = "order";
+    /**
+     * 控制表后缀、导入文件中控制表的插入语句及其值
+     */
+    private static final List<String> CONTROL_TABLE_SUFFIXES = Arrays.asList("usereg", "exc", "_u");
+    private static final Pattern CONTROL_INSERT_PATTERN =
+        Pattern.compile("INSERT INTO (\\w+)\\s*\\(([\\w,\\s]+)\\)\\s*VALUES\\s*\\((.*)\\);?", Pattern.CASE_INSENSITIVE);
+    private static final Pattern CONTROL_VALUE_PATTERN =
+        Pattern.compile("\\G\\s*(?:NULL|'((?:[^']|'')*)'|([-+.\\dE]+))\\s*(?:,|$)", Pattern.CASE_INSENSITIVE);
     private static final CommonServiceImpl configItemEntityService =
         new CommonServiceImpl("hrdt_configitems");
     private static final CommonServiceImpl relEntityConfService =
@@ -2333,7 +2345,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         if (ObjectUtils.isEmpty(controlDataList)) {
             return;
         }
-        StringBuilder saveSqlSb = new StringBuilder();
+        List<SqlBuilder> saveSqlList = new ArrayList<>(16);
         List<DynamicObject> confSynLogDynList = new ArrayList<>(16);
         // dbRoute
         DBRoute dbRoute = null;
@@ -2348,8 +2360,12 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             if (HRStringUtils.isEmpty(dataSql)) {
                 continue;
             }
-            // 保存脚本
-            saveSqlSb.append(dataSql).append("\r\n");
+            // 保存脚本：按本实体的控制表以参数重建，文件中的脚本文本不直接执行
+            List<SqlBuilder> tableSqlList = getControlTableSaveSqlList(entityNumber, controlDataMap, dataSql);
+            if (tableSqlList.isEmpty()) {
+                continue;
+            }
+            saveSqlList.addAll(tableSqlList);
             // 获取表名及过滤字段
             String tableName = (String)controlDataMap.get("tableName");
             String filterField = (String)controlDataMap.get("controlModeField");
@@ -2389,10 +2405,45 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         if (!ObjectUtils.isEmpty(confSynLogDynList)) {
             confSynLogService.save(confSynLogDynList.toArray(new DynamicObject[0]));
         }
-        if (HRStringUtils.isNotEmpty(saveSqlSb.toString())) {
-            SqlBuilder sqlBuilder = new SqlBuilder().append(saveSqlSb.toString());
+        for (SqlBuilder sqlBuilder : saveSqlList) {
             DB.execute(dbRoute, sqlBuilder);
         }
+    }
+
+    /**
+     * 以参数重建导入文件中一张控制表的删除与插入语句：表须为本实体的控制表、过滤字段须为 FDATAID，
+     * 删除按文件中的数据 id，插入的值取自文件中该表的插入语句
+     *
+     * @return 参数化的语句；表或过滤字段不符、无数据 id 时为空
+     */
+    private List<SqlBuilder> getControlTableSaveSqlList(String entityNumber, Map<String, Object> controlDataMap,
+        String dataSql) {
+        List<SqlBuilder> sqlList = new ArrayList<>(16);
+        String tableName = (String)controlDataMap.get("tableName");
+        String filterField = String.valueOf(controlDataMap.get("controlModeField"));
+        String mainTableName = MetadataUtils.getMainEntityType(entityNumber).getAlias();
+        List<Object> filterIdValList = (List<Object>)controlDataMap.get(filterField);
+        if (CONTROL_TABLE_SUFFIXES.stream().noneMatch(suffix -> (mainTableName + suffix).equalsIgnoreCase(tableName))
+            || !"FDATAID".equalsIgnoreCase(filterField.trim()) || ObjectUtils.isEmpty(filterIdValList)) {
+            return sqlList;
+        }
+        sqlList.add(new SqlBuilder().append("DELETE FROM " + tableName + " WHERE ").appendIn("FDATAID",
+            filterIdValList.stream().map(id -> (Object)Long.valueOf(id.toString())).collect(Collectors.toList())));
+        for (String sql : dataSql.split("\r\n")) {
+            Matcher insertMatcher = CONTROL_INSERT_PATTERN.matcher(sql.trim());
+            if (!insertMatcher.matches() || !tableName.equalsIgnoreCase(insertMatcher.group(1))) {
+                continue;
+            }
+            List<Object> valueList = new ArrayList<>(16);
+            Matcher valueMatcher = CONTROL_VALUE_PATTERN.matcher(insertMatcher.group(3));
+            while (valueMatcher.find()) {
+                valueList.add(valueMatcher.group(1) != null ? valueMatcher.group(1).replace("''", "'")
+                    : valueMatcher.group(2) != null ? new BigDecimal(valueMatcher.group(2)) : null);
+            }
+            sqlList.add(new SqlBuilder().append("INSERT INTO " + tableName + " (" + insertMatcher.group(2) + ") VALUES ("
+                + String.join(", ", Collections.nCopies(valueList.size(), "?")) + ")", valueList.toArray()));
+        }
+        return sqlList;
     }
 
     private Map<String, Object> getControlEntityTableKsql(DBRoute dbRoute,
