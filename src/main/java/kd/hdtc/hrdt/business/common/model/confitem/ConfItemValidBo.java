@@ -1,5 +1,6 @@
 package kd.hdtc.hrdt.business.common.model.confitem;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
 import java.text.MessageFormat;
@@ -68,6 +69,8 @@ public class ConfItemValidBo {
      */
     public ConfItemValidBo validConfItemData(MainEntityBo confItemEntityBo){
         List<RowDataBo> rowDataBoList = confItemEntityBo.getRowDataBoList();
+        // 关联实体行的失败按配置项行报告，配置项行未经基础资料比对时亦可取到
+        rowDataBoList.forEach(rowDataBo -> confItemRowDataMap.put(String.valueOf(rowDataBo.getPkId()), rowDataBo));
         Map<String, String> confItemF7ProVsF7EntityNumMap = confItemEntityBo.getRelF7ProVsF7EntityNumMap();
         String confItemEntityNumber = confItemEntityBo.getEntityNumber();
         MetadataUtils.getMainEntityType(confItemEntityNumber);
@@ -169,7 +172,8 @@ public class ConfItemValidBo {
             Set<String> dbRelF7NumSet = new HashSet<>(16);
             Map<String, Object> dbF7EntityIdVsNumMap = new HashMap<>(16);
             Arrays.stream(baseDataDynArr).forEach(dyn -> {
-                String f7Number = dyn.getString("number");
+                // 无编码字段的基础资料只查询了 id
+                String f7Number = dyn.containsProperty("number") ? dyn.getString("number") : null;
                 Object f7Id = dyn.get("id");
                 dbRelF7IdSet.add(dyn.get("id"));
                 dbRelF7NumSet.add(f7Number);
@@ -209,12 +213,13 @@ public class ConfItemValidBo {
                 if (f7DataParamBo.getProName().equals(fieldName) && EntityPropertyTypeEnum.BASE_DATA_PROP.getByType().equals(fieldType)) {
                     List<FieldBo> f7BoList = JSONArray.parseArray(fieldBo.getFieldValue().toString(), FieldBo.class);
                     Object f7PkIdVal = f7BoList.get(0).getFieldValue();
-                    String f7NumberVal = f7BoList.get(1).getFieldValue().toString();
+                    String f7NumberVal = f7BoList.size() > 1 ? f7BoList.get(1).getFieldValue().toString() : null;
                     f7DataParamBo.setF7PkIdVal(f7PkIdVal).setF7NumberVal(f7NumberVal).setF7BoList(f7BoList);
                     comparisonF7DataAndUpdate(fieldBo , f7DataParamBo , f7FieldValidBo);
                     // 管控实体且组织不在管控范围内
                     if (ctrEntity && !ObjectUtils.isEmpty(entityOrgCtrInfo) && f7FieldValidBo.isRelF7Exist()) {
-                        if (!entityOrgCtrInfo.get(Long.parseLong(f7PkIdVal.toString()))) {
+                        // 按比对后的组织 id（按编码匹配时已换成库中的 id）
+                        if (!entityOrgCtrInfo.get(Long.parseLong(f7BoList.get(0).getFieldValue().toString()))) {
                             f7FieldValidBo.setBuInCtrRangeExist(false);
                         }
                     }
@@ -234,6 +239,8 @@ public class ConfItemValidBo {
                 } else if (fieldType.equals(EntityPropertyTypeEnum.ENTRY_PROP.getByType())) {
                     List<RowDataBo> entryRowDataBoList = JSONArray.parseArray(fieldBo.getFieldValue().toString(), RowDataBo.class);
                     comparisonEntryF7DataAndUpdate(f7DataParamBo , f7FieldValidBo, fieldName, entryRowDataBoList);
+                    // 分录行中比对更新后的基础资料值写回
+                    fieldBo.setFieldValue(JSON.toJSON(entryRowDataBoList));
                 }
 
                 if (!f7FieldValidBo.isRelF7Exist() || !f7FieldValidBo.isBuInCtrRangeExist()){
@@ -312,8 +319,9 @@ public class ConfItemValidBo {
         for (FieldBo fieldBo : fieldBoList) {
             if (isContainNameField && "name".equals(fieldBo.getFieldName())){
                 List<FieldBo> mulLangFieldBoList = JSONArray.parseArray(fieldBo.getFieldValue().toString(), FieldBo.class);
-                FieldBo localFieldBo = mulLangFieldBoList.stream().filter(langFieldBo -> langName.equals(langFieldBo.getFieldName())).findAny().get();
-                entityDataIde = (String)localFieldBo.getFieldValue();
+                // 名称无当前语言的值时取编码
+                entityDataIde = mulLangFieldBoList.stream().filter(langFieldBo -> langName.equals(langFieldBo.getFieldName()))
+                        .map(langFieldBo -> (String)langFieldBo.getFieldValue()).findAny().orElse("");
             }
         }
         if (StringUtils.isBlank(entityDataIde) && isContainNumberField){
@@ -335,10 +343,14 @@ public class ConfItemValidBo {
         for (RowDataBo entryRowBo : entryRowDataBoList) {
             for (FieldBo entryFbo : entryRowBo.getFieldBoList()) {
                 String entryFboType = entryFbo.getFieldType();
-                if (StringUtils.isNotBlank(entryFboType)) {
+                if (StringUtils.isBlank(entryFboType)) {
                     continue;
                 }
-                if (EntityPropertyTypeEnum.BASE_DATA_PROP.getByType().equals(entryFboType) && f7DataParamBo.getProName().equals(fieldName)) {
+                if (EntityPropertyTypeEnum.BASE_DATA_PROP.getByType().equals(entryFboType) && f7DataParamBo.getProName().equals(entryFbo.getFieldName())) {
+                    // 取分录行基础资料的 id 与编码
+                    List<FieldBo> f7BoList = JSONArray.parseArray(entryFbo.getFieldValue().toString(), FieldBo.class);
+                    f7DataParamBo.setF7PkIdVal(f7BoList.get(0).getFieldValue()).setF7NumberVal(f7BoList.size() > 1 ? f7BoList.get(1).getFieldValue().toString() : null).setF7BoList(f7BoList);
+                    f7DataParamBo.setFieldType(entryFboType);
                     comparisonF7DataAndUpdate(entryFbo , f7DataParamBo , f7FieldValidBo);
                 }
             }

@@ -395,7 +395,7 @@ public class EntityBo implements Serializable {
             return null;
         }
         // 如果历史模式不需要全部数据添加过滤条件
-        if (isHisMod && !isNeedAllHis) {
+        if (isHisMod && !Boolean.TRUE.equals(isNeedAllHis)) {
             filter.and(new QFilter("datastatus", "=", "1"));
         }
         return filter;
@@ -862,7 +862,7 @@ public class EntityBo implements Serializable {
                     } else if (prop instanceof EntryProp) {
                         List<RowDataBo> subEntryRowBoList = JSONArray.parseArray(fieldValue.toString(), RowDataBo.class);
                         if (CollectionUtils.isEmpty(subEntryRowBoList)) {
-                            return;
+                            continue;
                         }
                         DynamicObjectCollection subs = newEntry.getDynamicObjectCollection(propName);
                         for (RowDataBo subRowDataBo : subEntryRowBoList) {

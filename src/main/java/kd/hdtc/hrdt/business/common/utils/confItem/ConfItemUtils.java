@@ -104,12 +104,12 @@ public class ConfItemUtils {
         for (RowDataBo entryRowBo : entryRowDataBoList) {
             for (FieldBo entryFbo : entryRowBo.getFieldBoList()) {
                 String entryFboType = entryFbo.getFieldType();
-                if (StringUtils.isNotBlank(entryFboType)) {
+                if (StringUtils.isBlank(entryFboType)) {
                     continue;
                 }
                 if (EntityPropertyTypeEnum.BASE_DATA_PROP.getByType().equals(entryFboType)
-                    && proName.equals(fieldName)) {
-                    List<FieldBo> f7BoList = (List<FieldBo>)entryFbo.getFieldValue();
+                    && proName.equals(entryFbo.getFieldName())) {
+                    List<FieldBo> f7BoList = JSONArray.parseArray(entryFbo.getFieldValue().toString(), FieldBo.class);
                     relF7FieldBoList.addAll(f7BoList);
                 }
             }

@@ -32,15 +32,22 @@ public class ConfItemRowModelTest {
 
     private static DynamicObject skill;
 
+    private static DynamicObject badge;
+
+    private static DynamicObject org;
+
     @BeforeAll
     public static void entities() {
         define("{'number':'t16_area','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
             + "{'key':'name','type':'MuliLangTextField'}]}");
         define("{'number':'t16_skill','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
+        // 无编码字段的基础资料
+        define("{'number':'t16_badge','app':'hrdt','kind':'basedata','fields':[{'key':'name','type':'MuliLangTextField'}]}");
         define("{'number':'t16_post','app':'hrdt','kind':'basedata','ctrlview':'t16view','fields':[{'key':'number','type':'TextField'},"
             + "{'key':'name','type':'MuliLangTextField'},{'key':'area','type':'BasedataField','target':'t16_area','name':'区域'},"
             + "{'key':'level','type':'IntegerField'},{'key':'salary','type':'DecimalField'},{'key':'since','type':'DateTimeField'},"
-            + "{'key':'leader','type':'CheckBoxField'},{'key':'skills','type':'MulBasedataField','target':'t16_skill'}],"
+            + "{'key':'leader','type':'CheckBoxField'},{'key':'skills','type':'MulBasedataField','target':'t16_skill'},"
+            + "{'key':'badge','type':'BasedataField','target':'t16_badge'},{'key':'org','type':'OrgField','target':'bos_org'}],"
             + "'entries':[{'key':'duties','fields':[{'key':'duty','type':'TextField'},"
             + "{'key':'tool','type':'BasedataField','target':'t16_skill'}]}]}");
         define("{'number':'t16_postduty','app':'hrdt','fields':[{'key':'post','type':'BasedataField','target':'t16_post'},"
@@ -49,6 +56,13 @@ public class ConfItemRowModelTest {
             + "{'key':'approver','type':'BasedataField','target':'t16_area','name':'审批区域'}]}");
         area = save("t16_area", "A1");
         skill = save("t16_skill", "S1");
+        badge = (DynamicObject)new HRBaseServiceHelper("t16_badge").saveOne(new HRBaseServiceHelper("t16_badge").generateEmptyDynamicObject());
+        org = save("bos_org", "t16org");
+        DynamicObject unit = new HRBaseServiceHelper("bos_org_structure").generateEmptyDynamicObject();
+        unit.set("org", org);
+        unit.set("view", save("bos_org_viewschema", "t16view"));
+        unit.set("isctrlunit", true);
+        new HRBaseServiceHelper("bos_org_structure").saveOne(unit);
     }
 
     private static DynamicObject save(String entity, String number) {
@@ -69,11 +83,17 @@ public class ConfItemRowModelTest {
         post.set("salary", new BigDecimal("1234.50"));
         post.set("since", Timestamp.valueOf("2023-01-02 03:04:05"));
         post.set("leader", true);
+        post.set("badge", badge);
+        post.set("org", org);
         post.getDynamicObjectCollection("skills").addNew().set("fbasedataid", skill);
         DynamicObject duty = post.getDynamicObjectCollection("duties").addNew();
         duty.set("duty", number + "职责");
         duty.set("tool", skill);
         return (DynamicObject)new HRBaseServiceHelper("t16_post").saveOne(post);
+    }
+
+    private static FieldBo field(RowDataBo row, String name) {
+        return row.getFieldBoList().stream().filter(field -> name.equals(field.getFieldName())).findAny().get();
     }
 
     /** 按 id 读出行模型，再经 JSON 传输 */
@@ -157,17 +177,32 @@ public class ConfItemRowModelTest {
         DynamicObject ok = post("P3", area);
         DynamicObject bad = post("P4", lost);
         DynamicObject renumbered = post("P5", moved);
+        // 分录中的基础资料同样按编码换成库中的 id
+        DynamicObject movedSkill = save("t16_skill", "S8");
+        renumbered.getDynamicObjectCollection("duties").get(0).set("tool", movedSkill);
+        new HRBaseServiceHelper("t16_post").saveOne(renumbered);
+        // 无引用、名称仅有英文的配置项行
+        DynamicObject bare = new HRBaseServiceHelper("t16_post").generateEmptyDynamicObject();
+        bare.set("number", "P7");
+        bare.set("name", Collections.singletonMap("en_US", "Post seven"));
+        new HRBaseServiceHelper("t16_post").saveOne(bare);
         MainEntityBo bo = read(ok.getPkValue(), bad.getPkValue(), renumbered.getPkValue());
         // 关联实体行按其自身的基础资料字段校验：一行引用的区域随后被删除
-        for (DynamicObject approver : Arrays.asList(area, lost)) {
+        for (DynamicObject[] postApprover : new DynamicObject[][] {{ok, area}, {ok, lost}, {bare, lost}}) {
             DynamicObject note = new HRBaseServiceHelper("t16_postnote").generateEmptyDynamicObject();
-            note.set("post", ok);
-            note.set("approver", approver);
+            note.set("post", postApprover[0]);
+            note.set("approver", postApprover[1]);
             new HRBaseServiceHelper("t16_postnote").saveOne(note);
         }
         bo.getRelEntityBoList().add(JSON.parseObject(JSON.toJSONString(readRelated("t16_postnote", ok.getPkValue())), RelEntityBo.class));
+        MainEntityBo bareBo = read(bare.getPkValue());
+        bareBo.getRelEntityBoList().add(JSON.parseObject(JSON.toJSONString(readRelated("t16_postnote", bare.getPkValue())), RelEntityBo.class));
         new HRBaseServiceHelper("t16_area").delete(new Object[] {lost.getPkValue(), moved.getPkValue()});
         DynamicObject movedAgain = save("t16_area", "A8");
+        new HRBaseServiceHelper("t16_skill").delete(new Object[] {movedSkill.getPkValue()});
+        DynamicObject movedSkillAgain = save("t16_skill", "S8");
+        // 受控实体的组织 id 不同而编码相同
+        ((JSONArray)field(bo.getRowDataBoList().get(2), "org").getFieldValue()).getJSONObject(0).put("fieldValue", 123L);
 
         ConfItemValidBo result = new ConfItemValidBo("t16_post").validConfItemData(bo);
         assertFalse(result.isAllSuccess());
@@ -182,6 +217,15 @@ public class ConfItemRowModelTest {
             .filter(field -> "area".equals(field.getFieldName())).findAny().get();
         assertEquals(movedAgain.getPkValue(), JSONArray.parseArray(JSON.toJSONString(areaField.getFieldValue()),
             FieldBo.class).get(0).getFieldValue());
+        RowDataBo duty = JSONArray.parseArray(JSON.toJSONString(field(bo.getRowDataBoList().get(2), "duties").getFieldValue()),
+            RowDataBo.class).get(0);
+        assertEquals(movedSkillAgain.getPkValue(), JSONArray.parseArray(JSON.toJSONString(field(duty, "tool").getFieldValue()),
+            FieldBo.class).get(0).getFieldValue());
+        // 配置项行未经基础资料比对、名称无当前语言时，关联实体行的失败按配置项行的编码报告
+        assertEquals("配置项实体为t16_post，数据id为" + java.text.MessageFormat.format("{0}", bare.getPkValue())
+            + "，数据标识为P7的关联的实体为t16_postnote，引用基础资料“approver(审批区域);”不存在\r\n",
+            new ConfItemValidBo("t16_post").validConfItemData(bareBo).getF7RowDataValidCueBoList().get(0)
+                .getF7ProNotExistsSb().toString());
     }
 
     @Test
@@ -203,11 +247,37 @@ public class ConfItemRowModelTest {
         filter.setFieldKey("id");
         filter.setFieldValueList(new ArrayList<>(Collections.singletonList(plan.getPkValue())));
         bo.generateEntityData(Collections.singletonList(filter));
+        // 分录行中空的子分录不影响该行其余字段与后续行
+        ((List<RowDataBo>)field(bo.getRowDataBoList().get(0), "steps").getFieldValue()).get(0).getFieldBoList()
+            .add(0, new FieldBo().setFieldName("acts").setFieldValue(new ArrayList<>()));
         MainEntityBo sent = JSON.parseObject(JSON.toJSONString(bo), MainEntityBo.class);
         DynamicObject back = plans.generateEmptyDynamicObject();
         sent.boToDynamicObject(back, sent.getRowDataBoList().get(0));
         assertEquals(2, back.getDynamicObjectCollection("steps").size());
+        assertEquals("准备", back.getDynamicObjectCollection("steps").get(0).getString("step"));
         assertEquals("汇报", back.getDynamicObjectCollection("steps").get(1).getDynamicObjectCollection("acts").get(0)
             .getString("act"));
+    }
+
+    @Test
+    public void historyModelRowsAreReadWithoutTheAllHistoryChoice() {
+        define("{'number':'t16_job','app':'hrdt','kind':'basedata','parent':'hbp_linetimeseqtpl','fields':["
+            + "{'key':'number','type':'TextField'},{'key':'boid','type':'BigIntField'},"
+            + "{'key':'datastatus','type':'ComboField','items':{'1':'生效中','2':'已失效'}}]}");
+        long bo = DataStore.genId();
+        for (String status : Arrays.asList("1", "2")) {
+            DynamicObject job = new HRBaseServiceHelper("t16_job").generateEmptyDynamicObject();
+            job.set("boid", bo);
+            job.set("number", "J1");
+            job.set("datastatus", status);
+            new HRBaseServiceHelper("t16_job").saveOne(job);
+        }
+        EntityBo entityBo = new EntityBo("t16_job");
+        TransferDataBo filter = new TransferDataBo("t16_job");
+        filter.setCp("in");
+        filter.setFieldKey("id");
+        filter.setFieldValueList(new ArrayList<>(Collections.singletonList(bo)));
+        entityBo.generateEntityData(Collections.singletonList(filter));
+        assertEquals(1, entityBo.getRowDataBoList().size());
     }
 }
