@@ -78,7 +78,7 @@ public class ConfItemDyObjectUtils {
     }
 
     /**
-     * map 写回空动态对象：基础资料取嵌套 map 的 id（X_id 不取），多选基础资料与分录逐行写回
+     * map 写回空动态对象：基础资料取嵌套 map 的 id（X_id 不取），多选基础资料与分录逐行写回，日期与布尔按转出的形式还原
      *
      * @param dyn 空动态对象
      * @param dataMap 数据 map
@@ -106,6 +106,12 @@ public class ConfItemDyObjectUtils {
                 }
             } else if (pro instanceof BasedataProp) {
                 dyn.set(name, value instanceof Map ? ((Map<String, Object>)value).get("id") : null);
+            } else if (pro instanceof DateTimeProp) {
+                // 日期为毫秒数
+                dyn.set(name, value instanceof Number ? new Date(((Number)value).longValue()) : value);
+            } else if (pro instanceof BooleanProp) {
+                // 布尔为 "1"/"0"
+                dyn.set(name, Boolean.TRUE.equals(value) || "1".equals(String.valueOf(value)));
             } else {
                 dyn.set(name, value);
             }

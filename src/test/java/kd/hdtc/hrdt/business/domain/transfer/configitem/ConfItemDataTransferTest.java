@@ -296,9 +296,10 @@ public class ConfItemDataTransferTest {
 
     @Test
     public void relationAfterOneWithNoSourceRowsIsStillExported() {
-        define("{'number':'t14_team','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
+        define("{'number':'t14_team','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
+            + "{'key':'tags','type':'MulBasedataField','target':'t14_skill'}]}");
         for (String[] rel : new String[][] {{"t14_member", "t14_team"}, {"t14_memberskill", "t14_member"},
-            {"t14_teamnote", "t14_team"}}) {
+            {"t14_teamnote", "t14_team"}, {"t14_tagnote", "t14_skill"}}) {
             define("{'number':'" + rel[0] + "','app':'hrdt','fields':[{'key':'owner','type':'BasedataField','target':'"
                 + rel[1] + "'},{'key':'note','type':'TextField'}]}");
         }
@@ -306,8 +307,11 @@ public class ConfItemDataTransferTest {
         relation(teamItem, "t14_team", "id", "t14_member", "owner");
         relation(teamItem, "t14_member", "id", "t14_memberskill", "owner");
         relation(teamItem, "t14_team", "id", "t14_teamnote", "owner");
+        // 源数据的关联字段无值时不带出关联实体的任何行
+        relation(teamItem, "t14_team", "tags", "t14_tagnote", "owner");
         DynamicObject team = save("t14_team", "number", "T1");
         save("t14_teamnote", "owner", team, "note", "值班表");
+        save("t14_tagnote", "owner", skill, "note", "技能说明");
 
         TransferDataBo bo = new TransferDataBo("t14_team");
         bo.setCp("in");
@@ -318,5 +322,7 @@ public class ConfItemDataTransferTest {
         Map<String, Object> notes = ((List<Map<String, Object>>)teamData.get("relSubData")).stream()
             .filter(rel -> "t14_teamnote".equals(rel.get("entityNumber"))).findAny().get();
         assertEquals(1, ((List<?>)notes.get("data")).size());
+        assertTrue(((List<Map<String, Object>>)teamData.get("relSubData")).stream()
+            .noneMatch(rel -> "t14_tagnote".equals(rel.get("entityNumber"))));
     }
 }

@@ -33,6 +33,7 @@ import kd.bos.standin.DataStore;
 import kd.bos.standin.remote.RiccConfigItemService;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
 import kd.hdtc.hrdt.business.domain.transfer.configgroup.IConfigGroupDomainService;
+import kd.hdtc.hrdt.business.domain.transfer.entity.impl.ConfigGroupEntityServiceImpl;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
@@ -140,10 +141,12 @@ public class ConfigItemDomainServiceTest {
     public void orderNumbersAndCountsFollowTheSavedRows() {
         DynamicObject root = group("t13o", null, "07", true);
         assertEquals("07.01", groupService.queryMaxConfigGroupOrderField(root.getLong("id")));
-        group("t13o1", root, "07.01", false);
+        DynamicObject first = group("t13o1", root, "07.01", false);
         group("t13o2", root, "07.09", false);
         assertEquals("07.10", groupService.queryMaxConfigGroupOrderField(root.getLong("id")));
         assertTrue(groupService.isSysPresetById(root.getLong("id")));
+        assertTrue(new ConfigGroupEntityServiceImpl().isSysPresetNode(root.getLong("id")));
+        assertFalse(new ConfigGroupEntityServiceImpl().isSysPresetNode(first.getLong("id")));
 
         int extend = service.queryExtendConfigNumber();
         int preset = service.queryPresetConfigNumber();

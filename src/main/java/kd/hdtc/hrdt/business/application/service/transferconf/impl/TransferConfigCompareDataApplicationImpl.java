@@ -73,6 +73,9 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
         if (CollectionUtils.isEmpty(boList)) {
             return null;
         }
+        // each request reads metadata and enabled languages afresh; the thread's caches of the last request are dropped
+        ENTITY_MAP.remove();
+        ENABLE_LANG_LIST_THREAD.remove();
         // collect the current environment's data for each config item
         for (TransferConfigCompareDataBo bo : boList) {
             TransferDataBo transferDataBo = new TransferDataBo(bo.getEntityNumber());

@@ -1,5 +1,9 @@
 package kd.hdtc.hrdt.business.domain.transfer.configgroup.impl;
 
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Objects;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.utils.ObjectUtils;
 import kd.bos.logging.Log;
@@ -22,9 +26,11 @@ public class ConfigGroupDomainServiceImpl implements IConfigGroupDomainService {
         QFilter filter = new QFilter("parent", "=", parentId);
         filter.or(new QFilter("id", "=", parentId));
 
-        DynamicObject[] dynArr = configGroupEntityService.query("id,parent.id,number,orderfield", new QFilter[]{filter}, "orderfield desc", 1);
+        DynamicObject[] dynArr = configGroupEntityService.query("id,parent.id,number,orderfield", new QFilter[]{filter}, "orderfield desc");
         if (!ObjectUtils.isEmpty(dynArr)) {
-            DynamicObject confGroupDyn = dynArr[0];
+            // 序号位数多者大（"07.100" 在 "07.99" 之后），位数相同按文本
+            DynamicObject confGroupDyn = Arrays.stream(dynArr).max(Comparator.comparing((DynamicObject dyn) -> Objects.toString(dyn.getString("orderfield"), ""),
+                    Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()))).get();
             long id = confGroupDyn.getLong("id");
             if (parentId.longValue() == id) {
                 return confGroupDyn.getString("orderfield") + "." + "01";

@@ -426,7 +426,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     }
 
     private String getNewOrderNum(int maxOrderNum) {
-        return maxOrderNum >= 10 ? "0" + maxOrderNum : "00" + maxOrderNum;
+        return String.format("%03d", maxOrderNum);
     }
 
     @Override
@@ -1039,7 +1039,9 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         QFilter filter = getTransferEntityDataFilter(transferDataBo);
         LOG.info("ConfigItemDomainServiceImpl.getEntityData,entityNumber={},filter={}", entityNumber, filter);
         CommonServiceImpl entityService = new CommonServiceImpl(entityNumber);
-        DynamicObject[] entityDataArr = entityService.loadDynamicObjectArray(new QFilter[] {filter});
+        // 关联实体在源数据无关联字段值时无数据，不以空条件查询整个实体
+        DynamicObject[] entityDataArr = filter == null && HRStringUtils.isNotEmpty(transferDataBo.getParentEntity())
+            ? null : entityService.loadDynamicObjectArray(new QFilter[] {filter});
         if (ObjectUtils.isEmpty(entityDataArr)) {
             dataMap.clear();
             return dataMap;
@@ -1886,11 +1888,9 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         TempFileCacheDownloadable.Content cacheContentFromTempContent =
             FileUtils.getCacheContentFromTempUrl(exportUrl);
         if (null != cacheContentFromTempContent) {
-            InputStream inputStream = cacheContentFromTempContent.getInputStream();
-            String dataStr = FileUtils.inputStreamToString(inputStream);
-            dataMap = JSON.parseObject(dataStr, Map.class);
-            try {
-                inputStream.close();
+            try (InputStream inputStream = cacheContentFromTempContent.getInputStream()) {
+                String dataStr = FileUtils.inputStreamToString(inputStream);
+                dataMap = JSON.parseObject(dataStr, Map.class);
             } catch (IOException e) {
                 LOG.info("inputStream.close is exception,handleConfItemImportData,exportUrl={}",
                     exportUrl);

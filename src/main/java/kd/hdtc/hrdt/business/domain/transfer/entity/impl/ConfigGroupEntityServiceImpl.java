@@ -10,7 +10,8 @@ public class ConfigGroupEntityServiceImpl extends AbstractBaseEntityService impl
     }
 
     public boolean isSysPresetNode(Long id) {
-        QFilter filter = new QFilter("issyspreset", "=", id);
+        QFilter filter = new QFilter("issyspreset", "=", "1");
+        filter.and(new QFilter("id", "=", id));
         return isExists(filter);
     }
 }
