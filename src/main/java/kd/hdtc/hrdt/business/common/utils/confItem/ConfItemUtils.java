@@ -85,21 +85,20 @@ public class ConfItemUtils {
                     }
                     for (FieldBo mulBaseFieldBo : allMulBaseDataFieldBoList) {
                         // 获取value
-                        Object mulMulBaseFieldValue = mulBaseFieldBo.getFieldValue();
+                        Object mulBaseFieldValue = mulBaseFieldBo.getFieldValue();
                         List<FieldBo> f7MulBaseBoList =
-                            JSONArray.parseArray(mulMulBaseFieldValue.toString(), FieldBo.class);
+                            JSONArray.parseArray(mulBaseFieldValue.toString(), FieldBo.class);
                         relF7FieldBoList.addAll(f7MulBaseBoList);
                     }
                 } else if (EntityPropertyTypeEnum.ENTRY_PROP.getByType().equals(fieldType)) {
-                    analysisEntryRelF7FieldBo(proName, fieldBo, fieldName, relF7FieldBoList);
+                    analysisEntryRelF7FieldBo(proName, fieldBo, relF7FieldBoList);
                 }
             }
         }
         return relF7FieldBoList;
     }
 
-    private static void analysisEntryRelF7FieldBo(String proName, FieldBo fieldBo, String fieldName,
-        List<FieldBo> relF7FieldBoList) {
+    private static void analysisEntryRelF7FieldBo(String proName, FieldBo fieldBo, List<FieldBo> relF7FieldBoList) {
         List<RowDataBo> entryRowDataBoList = JSONArray.parseArray(fieldBo.getFieldValue().toString(), RowDataBo.class);
         for (RowDataBo entryRowBo : entryRowDataBoList) {
             for (FieldBo entryFbo : entryRowBo.getFieldBoList()) {

@@ -30,81 +30,81 @@ public interface IConfigItemDomainService {
 
     JSONObject syncConfigItem();
 
-    void loadRelEntityEntry(DynamicObjectCollection configItemInclusionC, long id);
+    void loadRelEntityEntry(DynamicObjectCollection treeEntry, long id);
 
     DynamicObject[] getEnableConfigItemByNumbers(Set<String> numbers);
 
     Set<String> getConfigItemNumber();
 
-    DynamicObject[] getConfigItemInfoByConfigItemNumbers(Set<String> entityNumbers);
+    DynamicObject[] getConfigItemInfoByConfigItemNumbers(Set<String> configItemNumberSet);
 
-    void batchSaveConfigItem(DynamicObject newEntry);
+    void batchSaveConfigItem(DynamicObject dataEntity);
 
-    void saveConfigItem(DynamicObject newEntry);
+    void saveConfigItem(DynamicObject dataEntity);
 
-    void saveConfigItemNotOp(DynamicObject newEntry);
+    void saveConfigItemNotOp(DynamicObject dataEntity);
 
     boolean isHisModEntity(String entityNumber);
 
-    DynamicObjectCollection handleRelConfigItem(String entityNumber, DynamicObject dynamicObject, int layer);
+    DynamicObjectCollection handleRelConfigItem(String entityNumber, DynamicObject dyc, int fieldType);
 
     ConfigItemBo getEntityInfo(String entityNumber);
 
     Map<String, String> getEntityIsConfItem(Set<String> numbers);
 
-    List<Map<String, Object>> getConfItemData(TransferDataBo transferDataBo, List<Map<String, Object>> mainEntityDataList, List<Map<String, Map<String, Object>>> relEntityDataList, Set<String> relEntityList);
+    List<Map<String, Object>> getConfItemData(TransferDataBo transferDataBo, List<Map<String, Object>> entityConfItemDataList, List<Map<String, Map<String, Object>>> sysConfItemDataList, Set<String> confItemItselfNumSet);
 
     Map<String, Object> getEntityData(TransferDataBo transferDataBo, Map<String, Object> mainEntityData);
 
-    List<Map<String, Object>> getRelEntityData(TransferDataBo relBo, DynamicObject[] destDyArr, Map<String, Map<String, Object>> relEntityDataMap);
+    List<Map<String, Object>> getRelEntityData(TransferDataBo transferDataBo, DynamicObject[] relEntityDynArr, Map<String, Map<String, Object>> allRelEntityDataMap);
 
-    List<Map<String, Object>> queryHisRelData(String entityNumber, Set<Long> idSet);
+    List<Map<String, Object>> queryHisRelData(String entityNumber, Set<Long> vidSet);
 
     List<Map<String, Object>> getControlModData(TransferDataBo transferDataBo);
 
-    Map<String, Object> getControlModSuffixTableData(TransferDataBo transferDataBo, String dbRouteKey, String entityNumber);
+    Map<String, Object> getControlModSuffixTableData(TransferDataBo transferDataBo, String tableNameSuffix, String filterFieldName);
 
-    Map<String, Object> getTableKsqlData(TransferDataBo transferDataBo, String relFieldKey, String mainIdStr);
+    Map<String, Object> getTableKsqlData(TransferDataBo transferDataBo, String tableName, String filterField);
 
-    LinkedHashMap<String, Map<String, Object>> getHrConfItemMap(Set<String> includeEntityList);
+    LinkedHashMap<String, Map<String, Object>> getHrConfItemMap(Set<String> confItemNumSet);
 
-    DynamicObject getBosEntityObjectByNumber(String rEntityNumber);
+    DynamicObject getBosEntityObjectByNumber(String entityNumber);
 
-    ILocaleString getWriteBackRelEntity(List<Map<String, Object>> destDataList);
+    ILocaleString getWriteBackRelEntity(List<Map<String, Object>> resultTreeList);
 
-    List<Map<String, Object>> assembleReturnInfo(DynamicObjectCollection dynamicObjects);
+    List<Map<String, Object>> assembleReturnInfo(DynamicObjectCollection treeList);
 
-    int getCurrentLayer(Long curId, DynamicObjectCollection fromAllItems, int layer);
+    int getCurrentLayer(Long pid, DynamicObjectCollection treeEntry, int layer);
 
     String getRelEntityRequireMsgTip(DynamicObjectCollection relItemEntry);
 
-    Map<String, Object> handleConfItemImportData(String relEntity);
+    Map<String, Object> handleConfItemImportData(String exportUrl);
 
-    Map<String, String> getEntityAllRefF7ProMap(String rEntityNumber);
+    Map<String, String> getEntityAllRefF7ProMap(String entityNumber);
 
     Map<String, Set<Long>> getAllConfItemIdList(Set<String> entityNumbers);
 
-    List<DynamicObject> getEnableConfItemInfoByEntityNumbers(String pageId, Set<String> excludeEntityList, String pageIdField, String relEntityField);
+    List<DynamicObject> getEnableConfItemInfoByEntityNumbers(String selectFields, Set<String> filterValSet, String entityNumber, String filterProperty);
 
-    List<DynamicObject> getAllConfItemInfoByEntityNumbers(String pageId, Set<String> excludeEntityList, String pageIdField, String relEntityField);
+    List<DynamicObject> getAllConfItemInfoByEntityNumbers(String selectFields, Set<String> filterValSet, String entityNumber, String filterProperty);
 
-    Map<Long, Boolean> getEntityOrgCtrInfo(String entityNumber, Set<Long> dataIdSet);
+    Map<Long, Boolean> getEntityOrgCtrInfo(String entityKey, Set<Long> orgIds);
 
     boolean isCtrEntity(String entityNumber);
 
     Set<String>  getRelBaseEntityBlackList();
 
-    DynamicObjectCollection getChildrenDynamicObject(Object[] rootNodeIds, BasedataEntityType idBillType);
+    DynamicObjectCollection getChildrenDynamicObject(Object[] ids, BasedataEntityType entityType);
 
     JSONObject delSysConfigTrees(List<Long> treeIdList);
 
-    FormShowParameter getDelConfGroupFormShowParameter(Map<Long, Object> undelGroupedMap, OperationResult operationResult, String filterItem, Map<Long, Object> dataInfoMap);
+    FormShowParameter getDelConfGroupFormShowParameter(Map<Long, Object> delDataMap, OperationResult curOperationResult, String operateName, Map<Long, Object> syncDelSysGroupFailMap);
 
     Map<String,List<Object>> getKeyFieldFilterValueMap(List<Map<String,Object>> dataList,Set<String> keys);
 
-    int queryMaxConfigItemOrderField(DynamicObject newEntry);
+    int queryMaxConfigItemOrderField(DynamicObject dynamicObject);
 
-    String queryNewConfigItemOrderField(DynamicObject newEntry);
+    String queryNewConfigItemOrderField(DynamicObject dynamicObject);
 
     Set<Long> queryNotSyncConfigNumber();
 

@@ -158,9 +158,8 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     @Override
     public JSONObject batchDelRiccConfigItem(Set<Long> idSet) {
         try {
-            JSONObject result = (JSONObject)HRMServiceHelper.invokeBizService("imsc", "ricc",
+            return (JSONObject)HRMServiceHelper.invokeBizService("imsc", "ricc",
                 "configItemService", "delConfigItems", new Object[] {new ArrayList<>(idSet)});
-            return result;
         } catch (Exception e) {
             LOG.error("sync ricc error(delConfigItems):", e);
             throw new KDBizException(BizModeMsgEnum.DEL_RICC_CONFIG_ITEM_FAIL_TIP.get());
@@ -217,7 +216,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         Set<String> numberSet = Arrays.stream(configItemArr)
             .map(config -> config.getString("number")).collect(Collectors.toSet());
         // <配置项实体编码, 依赖的配置项id集合>
-        Map<String, Set<Long>> allConfItemIdList = getAllConfItemIdList(numberSet);
+        Map<String, Set<Long>> relyConfItemIdMap = getAllConfItemIdList(numberSet);
         List<Map<String, Object>> configItemList = Lists.newArrayListWithCapacity(configItemArr.length);
         Arrays.stream(configItemArr).forEach(config -> {
             Map<String, Object> paramMap = Maps.newHashMap();
@@ -243,7 +242,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             paramMap.put("canexportall", true);
 
             // 属性 relyitementry
-            Set<Long> relConfigItemSet = allConfItemIdList.get(config.getString("number"));
+            Set<Long> relConfigItemSet = relyConfItemIdMap.get(config.getString("number"));
             List<Map<String, String>> relyItemEntry = Lists.newArrayListWithExpectedSize(relConfigItemSet.size());
             relConfigItemSet.forEach(rel -> relyItemEntry.add(new HashMap<String, String>(16) {
                 {
@@ -616,12 +615,12 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         MainEntityType mainEntityType = MetadataUtils.getMainEntityType(entityNumber);
         // 获取所有字段
         DataEntityPropertyCollection properties = mainEntityType.getProperties();
-        List<String> entryNumberList = Lists.newArrayList();
+        List<String> baseEntityNumberList = Lists.newArrayList();
 
         properties.stream().filter(pro -> {
             return pro instanceof BasedataProp;
         }).filter(pro -> HRStringUtils.isNotEmpty(pro.getAlias())).forEach(pro -> {
-            entryNumberList.add(((BasedataProp)pro).getBaseEntityId());
+            baseEntityNumberList.add(((BasedataProp)pro).getBaseEntityId());
         });
 
         DynamicObjectCollection relConfigItemList;
@@ -632,12 +631,12 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             relConfigItemList = dyc.getDynamicObjectCollection("relconfigitem");
         }
         MulBasedataDynamicObjectCollection dys = new MulBasedataDynamicObjectCollection();
-        Map<String, DynamicObject> entryMap =
-            bosEntityObjectEntityService.queryOneByNumberList(entryNumberList);
-        if (CollectionUtils.isEmpty(entryMap)) {
+        Map<String, DynamicObject> baseEntityObjectMap =
+            bosEntityObjectEntityService.queryOneByNumberList(baseEntityNumberList);
+        if (CollectionUtils.isEmpty(baseEntityObjectMap)) {
             return null;
         }
-        entryMap.values().forEach(val -> {
+        baseEntityObjectMap.values().forEach(val -> {
             DynamicObject item = relConfigItemList.addNew();
             item.set("fbasedataid", val);
             dys.add(item);
@@ -667,8 +666,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         if (ObjectUtils.isEmpty(entityNumSet)) {
             return retMap;
         }
-        entityNumSet.forEach(number -> String.valueOf(
-            retMap.computeIfAbsent(number, key -> TransferConfEnum.COMMON_ENTITY.getNumber())));
+        entityNumSet.forEach(number -> retMap.computeIfAbsent(number, key -> TransferConfEnum.COMMON_ENTITY.getNumber()));
         // 先处理自定义配置项
         QFilter numberFilter = new QFilter("number", "in", entityNumSet);
         List<DynamicObject> hrConfList =
@@ -683,10 +681,10 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             hrConfList.forEach(dyn -> {
                 String number = dyn.getString("number");
                 sysConfKeySet.remove(number);
-                String s = retMap.put(dyn.getString("number"), "1");
+                retMap.put(number, TransferConfEnum.HR_CONFIG_ITEM_ENTITY.getNumber());
             });
             // 系统预置配置项赋值
-            sysConfKeySet.forEach(num -> String.valueOf(retMap.put(num, TransferConfEnum.SYS_CONFIG_ITEM_ENTITY.getNumber())));
+            sysConfKeySet.forEach(num -> retMap.put(num, TransferConfEnum.SYS_CONFIG_ITEM_ENTITY.getNumber()));
             return retMap;
         }
         hrConfList
@@ -796,10 +794,9 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     public DynamicObject[] getRelEntityDyn(String entityConfItemNumber) {
         // 获取配置项实体对应约定关联实体数据
         CommonServiceImpl relEntityConfHelper = new CommonServiceImpl("hrdt_relentityconf");
-        DynamicObject[] relEntityDynArr = relEntityConfHelper.query(
+        return relEntityConfHelper.query(
             "relentity,relcomparator,relfieldnumber,sourceentity,sourcefieldnumber,configitem",
             new QFilter[] {new QFilter("configitemnumber", "=", entityConfItemNumber)}, " longnumber asc");
-        return relEntityDynArr;
     }
 
     @Override
@@ -858,9 +855,6 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
                     confItemIdSet.add(hrConfItemDyn.getLong("id"));
                 }
             }
-        } else if (!ObjectUtils.isEmpty(hrConfItemDynList)
-            && hrConfItemDynList.size() == confItemEntityNumberSet.size()) {
-            return retMap;
         }
 
         // 过滤系统预置配置项
@@ -1000,7 +994,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         dataEntityType.getProperties().forEach(pro -> {
             if (fieldKey.equals(pro.getName()) && (pro instanceof LongProp)) {
                 fieldValueList
-                    .forEach(obj -> newFieldValueList.add(obj == null ? null : Long.valueOf(Long.parseLong(obj.toString()))));
+                    .forEach(obj -> newFieldValueList.add(obj == null ? null : Long.valueOf(obj.toString())));
             }
         });
         transferDataBo.setHisMod(isHisModEntity(transferDataBo.getEntityNumber()));
@@ -1069,27 +1063,23 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
                 .entrySet()) {
                 // 分组字段值
                 Object fieldProVal = objEntry.getKey();
-                if (objEntry == null) {
-                    LOG.info("getEntityData,objEntry is null,fieldProVal={}", fieldProVal);
-                    continue;
-                }
                 objEntry.getValue().stream().forEach(dyn -> {
                     // map 形式
-                    Map<String, Object> curEntityDataMap1 = ConfItemDyObjectUtils.convertDynamicObjectToMap(dyn);
+                    Map<String, Object> curEntityDataMap = ConfItemDyObjectUtils.convertDynamicObjectToMap(dyn);
                     Object parentId = sourceRelFieldIdMap.get(fieldProVal);
                     Map<Object, Map<String, Object>> parentEntityDataMap =
                         transferDataBo.getParentEntityDataMap();
                     Map<String, Object> parentDataMap = parentEntityDataMap.get(parentId);
                     String structLongId;
                     if (ObjectUtils.isEmpty(parentDataMap)) {
-                        structLongId = curEntityDataMap1.get("id") + "";
+                        structLongId = curEntityDataMap.get("id") + "";
                     } else {
-                        structLongId = parentDataMap.get("structLongId") + "!" + curEntityDataMap1
+                        structLongId = parentDataMap.get("structLongId") + "!" + curEntityDataMap
                             .get("id");
                     }
-                    curEntityDataMap1.put("parentId", parentId);
-                    curEntityDataMap1.put("structLongId", structLongId);
-                    dataList.add(curEntityDataMap1);
+                    curEntityDataMap.put("parentId", parentId);
+                    curEntityDataMap.put("structLongId", structLongId);
+                    dataList.add(curEntityDataMap);
                     if (isHisMod) {
                         hisIdSet.add(dyn.getLong("id"));
                     }
@@ -1138,11 +1128,11 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     }
 
     @Override
-    public DynamicObject getBosEntityObjectByNumber(String entityNubmer) {
-        if (HRStringUtils.isEmpty(entityNubmer)) {
+    public DynamicObject getBosEntityObjectByNumber(String entityNumber) {
+        if (HRStringUtils.isEmpty(entityNumber)) {
             return null;
         }
-        return bosEntityObjectEntityService.queryOneByNumber(entityNubmer);
+        return bosEntityObjectEntityService.queryOneByNumber(entityNumber);
     }
 
     @Override
@@ -1184,8 +1174,8 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         IDataEntityProperty firstPro = entryProperties.get(fieldNameList.get(1));
         if (firstPro instanceof EntryProp) {
             entryProperties = ((EntryProp)firstPro).getDynamicCollectionItemPropertyType().getProperties();
-            IDataEntityProperty sencondPro = entryProperties.get(fieldNameList.get(2));
-            return sb.append(".").append(firstPro.getName()).append(".").append(sencondPro.getName())
+            IDataEntityProperty secondPro = entryProperties.get(fieldNameList.get(2));
+            return sb.append(".").append(firstPro.getName()).append(".").append(secondPro.getName())
                 .toString();
         }
         return sb.append(".").append(firstPro.getName()).toString();
@@ -1220,7 +1210,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     public int getCurrentLayer(Long pid, DynamicObjectCollection treeEntry, int layer) {
         if (pid != 0L) {
             layer++;
-            DynamicObject parentNode = (DynamicObject)treeEntry.stream()
+            DynamicObject parentNode = treeEntry.stream()
                 .filter(node -> pid.compareTo(node.getLong("id")) == 0).findFirst().get();
             return getCurrentLayer(parentNode.getLong("pid"), treeEntry, layer);
         }
@@ -1467,8 +1457,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         String mainTableName = transferDataBo.getDataEntityType().getAlias();
         String excTableName = mainTableName + (HRStringUtils.isEmpty(tableNameSuffix) ? "" : tableNameSuffix);
         String filterField = " " + filterFieldName + " ";
-        Map<String, Object> dataMap = getTableKsqlData(transferDataBo, excTableName, filterField);
-        return dataMap;
+        return getTableKsqlData(transferDataBo, excTableName, filterField);
     }
 
     /**
@@ -1615,9 +1604,9 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         if (ObjectUtils.isEmpty(confItemNumSet)) {
             return null;
         }
-        CommonServiceImpl confItemTreeService = new CommonServiceImpl("hrdt_configitems");
+        CommonServiceImpl confItemService = new CommonServiceImpl("hrdt_configitems");
         QFilter confItemEnableFilter = new QFilter("enable", "=", "1");
-        DynamicObject[] confItemDynArr = confItemTreeService.query("id, group,number",
+        DynamicObject[] confItemDynArr = confItemService.query("id, group,number",
             new QFilter[] {new QFilter("number", "in", confItemNumSet),
                 confItemEnableFilter});
         if (ObjectUtils.isEmpty(confItemDynArr)) {
@@ -1735,8 +1724,8 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             }
             List<DynamicObject> dataDynList = new ArrayList<>(16);
             for (Map<String, Object> data : relEntityData) {
-                CommonServiceImpl mainDynService = new CommonServiceImpl(relEntityNumber);
-                DynamicObject curDyn = mainDynService.generateEmptyDynamicObject();
+                CommonServiceImpl relEntityService = new CommonServiceImpl(relEntityNumber);
+                DynamicObject curDyn = relEntityService.generateEmptyDynamicObject();
                 Object dataId = data.get("id");
                 // 校验不通过的数据不同步
                 if (validFailDataIdSet.contains(dataId)) {
@@ -2001,8 +1990,8 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
                     proName, baseEntityNumber, newId, newNumber, ctrEntity);
                 // 先按id比对
                 isRelF7AllExist =
-                    refF7ProToDbDynList.stream().anyMatch(baseEntityDyn1 -> newId.toString()
-                        .equals(baseEntityDyn1.getString("id")));
+                    refF7ProToDbDynList.stream().anyMatch(baseEntityDyn -> newId.toString()
+                        .equals(baseEntityDyn.getString("id")));
                 // id不存在时使用number进行校验,并更换id
                 if (!isRelF7AllExist && isHasNumberPro) {
                     for (DynamicObject baseEntityDyn : refF7ProToDbDynList) {
@@ -2220,12 +2209,12 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     /**
      * 根据实体编码初始化 confItemKeyFieldMap 集合的值
      *
-     * @param confItemName 配置项 number
+     * @param confItemNumber 配置项 number
      */
-    private void initConfItemKeyField(String confItemName) {
+    private void initConfItemKeyField(String confItemNumber) {
         CommonServiceImpl confItemService = new CommonServiceImpl("hrdt_configitems");
         DynamicObject confItemDyn = confItemService.queryOne("id, number,keyfields",
-            new QFilter[] {new QFilter("number", "=", confItemName), ENABLE_FILTER});
+            new QFilter[] {new QFilter("number", "=", confItemNumber), ENABLE_FILTER});
         if (confItemDyn == null) {
             return;
         }
@@ -2237,10 +2226,8 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         List<DynamicObject> configItemRelEntityDynList = confItemRelEntityService.queryOriginalList(
             "id,relentity.number,keyfields", new QFilter[] {new QFilter("configitem", "=", confItemPkId)});
         if (!ObjectUtils.isEmpty(configItemRelEntityDynList)) {
-            configItemRelEntityDynList.forEach(relDyn -> {
-                String s = confItemKeyFieldMap.put(relDyn.getString("relentity.number"),
-                    relDyn.getString("keyfields"));
-            });
+            configItemRelEntityDynList.forEach(relDyn -> confItemKeyFieldMap.put(relDyn.getString("relentity.number"),
+                relDyn.getString("keyfields")));
         }
         LOG.info("initConfItemKeyField,confItemKeyFieldMap={}", SerializationUtils.toJsonString(confItemKeyFieldMap));
     }
@@ -2251,8 +2238,8 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         if (ObjectUtils.isEmpty(pkIdList)) {
             return;
         }
-        String join = Joiner.on(',').join(pkIdList);
-        saveConfSynLog(entityNumber, ObjectUtils.isEmpty(pkIdList), join, "data");
+        String joinedPkIds = Joiner.on(',').join(pkIdList);
+        saveConfSynLog(entityNumber, ObjectUtils.isEmpty(pkIdList), joinedPkIds, "data");
 
         CommonServiceImpl commonService = new CommonServiceImpl(entityNumber);
         QFilter delFilter = null;
@@ -2570,10 +2557,10 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     }
 
     private void assemblyVerAndEventData(HRBaseServiceHelper eventServiceHelper, List<Map<String, Object>> allEventMapList,
-        List<DynamicObject> eventDynList, Set<Long> eventIdSet, List<Long> retEventIdList, String ventIdField) {
+        List<DynamicObject> eventDynList, Set<Long> eventIdSet, List<Long> retEventIdList, String eventIdField) {
         if (!ObjectUtils.isEmpty(allEventMapList)) {
             for (Map<String, Object> verEventMap : allEventMapList) {
-                if (eventIdSet.contains(idToLong(verEventMap.get(ventIdField)))) {
+                if (eventIdSet.contains(idToLong(verEventMap.get(eventIdField)))) {
                     DynamicObject verEventDyn = eventServiceHelper.generateEmptyDynamicObject();
                     ConfItemDyObjectUtils.map2DynamicObject(verEventDyn, verEventMap);
                     eventDynList.add(verEventDyn);
@@ -2595,7 +2582,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
                 ConfItemDyObjectUtils.map2DynamicObject(bussEventDyn, bussEventMap);
                 bussEventDynList.add(bussEventDyn);
                 bussEventIdSet.add(bussEventDyn.getLong("id"));
-                eventIdSet.add(idToLong(bussEventDyn.getLong("event")));
+                eventIdSet.add(bussEventDyn.getLong("event"));
             }
         }
     }
@@ -2613,18 +2600,18 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         HisDeleteService.getInstance().deleteBoEventData(hisBaseBo);
     }
 
-    private void saveConfSynLog(String entityNumber, boolean empty, String join, String description) {
-        if (!empty) {
-            if (HRStringUtils.isEmpty(join)) {
+    private void saveConfSynLog(String entityNumber, boolean idsEmpty, String joinedIds, String description) {
+        if (!idsEmpty) {
+            if (HRStringUtils.isEmpty(joinedIds)) {
                 return;
             }
             List<DynamicObject> confSynLogDynList = new ArrayList<>(16);
             StringBuilder qFilterSb = new StringBuilder();
-            qFilterSb.append(Q_FILTER_STRING).append(join).append(')');
-            String bussEventSql =
+            qFilterSb.append(Q_FILTER_STRING).append(joinedIds).append(')');
+            String presetDataSql =
                     metaDatePresetDataDomainService.getPresetDataString(entityNumber, qFilterSb.toString());
             MainEntityType dataEntityType = MetadataUtils.getMainEntityType(entityNumber);
-            String[] ksqlArr = bussEventSql.split("\n");
+            String[] ksqlArr = presetDataSql.split("\n");
             StringBuilder delSqlSb = new StringBuilder();
             StringBuilder insertSqlSb = new StringBuilder();
             if (!ObjectUtils.isEmpty(ksqlArr)) {
@@ -2688,14 +2675,14 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         for (Map.Entry<String, String> proEntry : allF7EntityProMap.entrySet()) {
             String proName = proEntry.getKey();
             String baseEntityNum = proEntry.getValue();
-            Map<String, Object> filedValueMap = (Map<String, Object>)refF7ProFilterMap.get(baseEntityNum);
-            if (ObjectUtils.isEmpty(filedValueMap)) {
+            Map<String, Object> fieldValueMap = (Map<String, Object>)refF7ProFilterMap.get(baseEntityNum);
+            if (ObjectUtils.isEmpty(fieldValueMap)) {
                 continue;
             }
             refBaseEntityDynListMap.putIfAbsent(proName, new ArrayList<>(10));
-            List<Long> idList = (List<Long>)filedValueMap.get("id");
+            List<Long> idList = (List<Long>)fieldValueMap.get("id");
             List<String> numberList = new ArrayList<>(10);
-            Object numbObj = filedValueMap.get("number");
+            Object numbObj = fieldValueMap.get("number");
             if (numbObj != null) {
                 numberList = (List<String>)numbObj;
             }
@@ -2729,11 +2716,11 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             String proName = f7Entry.getKey();
             String baseEntityId = f7Entry.getValue();
             refBaseMap.putIfAbsent(baseEntityId, new HashMap<>(16));
-            Map<String, Object> filedValueMap = (Map<String, Object>)refBaseMap.get(baseEntityId);
-            filedValueMap.putIfAbsent("id", new ArrayList<>(10));
-            filedValueMap.putIfAbsent("number", new ArrayList<>(10));
-            List<Object> idList = (List<Object>)filedValueMap.get("id");
-            List<String> numberList = (List<String>)filedValueMap.get("number");
+            Map<String, Object> fieldValueMap = (Map<String, Object>)refBaseMap.get(baseEntityId);
+            fieldValueMap.putIfAbsent("id", new ArrayList<>(10));
+            fieldValueMap.putIfAbsent("number", new ArrayList<>(10));
+            List<Object> idList = (List<Object>)fieldValueMap.get("id");
+            List<String> numberList = (List<String>)fieldValueMap.get("number");
 
 
             for (Map<String, Object> data : dataMapList) {
@@ -2765,9 +2752,9 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             }
             Set<Object> idSet = new HashSet<>(idList);
             Set<String> numberSet = new HashSet<>(numberList);
-            filedValueMap.put("id", new ArrayList<>(idSet));
-            filedValueMap.put("number", new ArrayList<>(numberSet));
-            refBaseMap.put(baseEntityId, filedValueMap);
+            fieldValueMap.put("id", new ArrayList<>(idSet));
+            fieldValueMap.put("number", new ArrayList<>(numberSet));
+            refBaseMap.put(baseEntityId, fieldValueMap);
         }
         LOG.info("getRefF7ProFilterMap,refBaseMap={}", SerializationUtils.toJsonString(refBaseMap));
         return refBaseMap;
@@ -2825,8 +2812,6 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
         DataEntityPropertyCollection entityProperties = entityType.getProperties();
         // <fieldName,baseEntityId>
         Map<String, String> allF7EntityProMap = new HashMap<>(16);
-        // baseEntityId, proNameList
-        Map<String, Set<String>> mapList = new HashMap<>(16);
         for (IDataEntityProperty property : entityProperties) {
             // 仅处理有数据库字段的基础资料属性
             if (HRStringUtils.isEmpty(property.getAlias()) || !(property instanceof IBasedataField)) {
@@ -2834,10 +2819,6 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             }
             String proName = property.getName();
             String baseEntityId = ((IBasedataField)property).getBaseEntityId();
-            // 关联的 baseEntityList
-            mapList.putIfAbsent(baseEntityId, new HashSet<>(16));
-            Set<String> set = mapList.get(baseEntityId);
-            set.add(proName);
             allF7EntityProMap.put(proName, baseEntityId);
         }
         return allF7EntityProMap;
@@ -2863,8 +2844,7 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
             if (HRStringUtils.isEmpty(confValue)) {
                 continue;
             }
-            Set<String> finalRetSet = retSet;
-            Arrays.stream(confValue.split(",")).forEach(be -> finalRetSet.add(be.trim()));
+            Arrays.stream(confValue.split(",")).forEach(be -> retSet.add(be.trim()));
         }
         return retSet;
     }
@@ -2884,21 +2864,21 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     /**
      * 根据实体类型进行基础数据查询
      *
-     * @param entityType 实体
+     * @param entityNumber 实体
      * @param idList 主键id集合
      * @param numberList number集合
      * @return 动态对象
      */
-    public DynamicObject[] loadBaseDataFromDB(String entityType, List<Long> idList, List<String> numberList) {
-        LOG.info("loadBaseDataFromDB,entityType={},idList={},numberList={}", entityType,
+    public DynamicObject[] loadBaseDataFromDB(String entityNumber, List<Long> idList, List<String> numberList) {
+        LOG.info("loadBaseDataFromDB,entityNumber={},idList={},numberList={}", entityNumber,
             SerializationUtils.toJsonString(idList), SerializationUtils.toJsonString(numberList));
-        if (entityType == null || ObjectUtils.isEmpty(idList)) {
+        if (entityNumber == null || ObjectUtils.isEmpty(idList)) {
             return null;
         }
         String selectedProperties = "id";
-        CommonServiceImpl serviceHelper = new CommonServiceImpl(entityType);
+        CommonServiceImpl serviceHelper = new CommonServiceImpl(entityNumber);
         BasedataEntityType dataEntityType =
-            (BasedataEntityType)MetadataUtils.getMainEntityType(entityType);
+            (BasedataEntityType)MetadataUtils.getMainEntityType(entityNumber);
         QFilter filter = new QFilter("id", "in", idList);
         if (entityContainsNumber(dataEntityType)) {
             selectedProperties += ",number";
@@ -2983,12 +2963,12 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
     @Override
     public DynamicObjectCollection getChildrenDynamicObject(Object[] ids, BasedataEntityType entityType) {
         ORM orm = ORM.create();
-        String number = entityType.getNumberProperty();
+        String numberProperty = entityType.getNumberProperty();
         if (entityType.getProperty("longnumber") == null) {
             return null;
         }
         String entityName = entityType.getName();
-        String selectFields = "id,longnumber,parent.longnumber," + number + ",enable";
+        String selectFields = "id,longnumber,parent.longnumber," + numberProperty + ",enable";
         // 将下级排在前面
         String orderBy = "longnumber desc";
         int dbType = entityType.getPrimaryKey().getDbType();
@@ -3007,7 +2987,6 @@ public class ConfigItemDomainServiceImpl implements IConfigItemDomainService {
                 list.add(dynamicObject.getString("longnumber"));
             }
         }
-        selectFields = "id,longnumber,parent.longnumber," + number + ",enable";
         // 找到递归父节点的字段
         ParentBasedataProp parentProp = null;
         DataEntityPropertyCollection props = entityType.getProperties();

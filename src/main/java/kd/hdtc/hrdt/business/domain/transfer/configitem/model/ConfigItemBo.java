@@ -50,8 +50,8 @@ public class ConfigItemBo {
         this.dbRouteKey = dataEntityType.getDBRouteKey();
     }
 
-    private String upperCase(String appId) {
-        return (null == appId) ? "" : appId.trim().toUpperCase(Locale.ROOT);
+    private String upperCase(String value) {
+        return (null == value) ? "" : value.trim().toUpperCase(Locale.ROOT);
     }
 
     public String getEntityNumber() {
