@@ -98,12 +98,12 @@ public interface PersonFileToolConstants {
             .put("2ZK3NJ2OQYKX", ResManager.loadKDString("HR自助服务中心", "PersonFileToolConstants_3", "hdtc-hrdt-business", new Object[0])).build();
 
     Map<String, String> PERM_ID_AND_PERM_NAME_MAP = ImmutableMap.<String, String>builder()
-            .put("QXX0001", ResManager.loadKDString("查询", "PersonFileToolConstants_4", "hdtc-hrdt-business", new Object[0]))
-            .put("QXX0002", ResManager.loadKDString("新增", "PersonFileToolConstants_5", "hdtc-hrdt-business", new Object[0]))
-            .put("QXX0003", ResManager.loadKDString("修改", "PersonFileToolConstants_6", "hdtc-hrdt-business", new Object[0]))
-            .put("QXX0020", ResManager.loadKDString("引入", "PersonFileToolConstants_9", "hdtc-hrdt-business", new Object[0]))
-            .put("QXX0021", ResManager.loadKDString("引出", "PersonFileToolConstants_10", "hdtc-hrdt-business", new Object[0]))
-            .put("QXX0004", ResManager.loadKDString("删除", "PersonFileToolConstants_7", "hdtc-hrdt-business", new Object[0])).build();
+            .put(QUERY_PERM_ID, ResManager.loadKDString("查询", "PersonFileToolConstants_4", "hdtc-hrdt-business", new Object[0]))
+            .put(ADD_PERM_ID, ResManager.loadKDString("新增", "PersonFileToolConstants_5", "hdtc-hrdt-business", new Object[0]))
+            .put(MODIFY_PERM_ID, ResManager.loadKDString("修改", "PersonFileToolConstants_6", "hdtc-hrdt-business", new Object[0]))
+            .put(INS_PERM_ID, ResManager.loadKDString("引入", "PersonFileToolConstants_9", "hdtc-hrdt-business", new Object[0]))
+            .put(EXP_PERM_ID, ResManager.loadKDString("引出", "PersonFileToolConstants_10", "hdtc-hrdt-business", new Object[0]))
+            .put(DELETE_PERM_ID, ResManager.loadKDString("删除", "PersonFileToolConstants_7", "hdtc-hrdt-business", new Object[0])).build();
 
 
     Map<String, String> FIELD_NAME_AND_BASE_CONFIG_KEY_MAP = ImmutableMap.<String, String>builder()

@@ -28,8 +28,7 @@ public class HRDTValidatorUtils {
                 Object validateValue = dataEntity.get(validateKey);
                 String tipName = dataEntity.getString(tipKey);
                 if (ids.contains(validateValue)) {
-                    String message = String.format(Locale.ROOT, defaultMessage, tipName);
-                    return message;
+                    return String.format(Locale.ROOT, defaultMessage, tipName);
                 }
                 ids.add(validateValue);
             }

@@ -268,7 +268,7 @@ public class OpenPageCommonUtils {
             }
         }
 
-        String bizModelId = (String) view.getPageCache().get("bizmodel.id");
+        String bizModelId = view.getPageCache().get("bizmodel.id");
         if(StringUtils.isNotEmpty(bizModelId)){
             show.setCustomParam("bizmodel.id", bizModelId);
         }
@@ -381,7 +381,6 @@ public class OpenPageCommonUtils {
         Map<String, String> urlParam = null;
         if (HRStringUtils.isNotEmpty(linePageParams)) {
             Map<String, String> linkPageMap = SerializationUtils.fromJsonString(linePageParams, Map.class);
-            String key = linkPageMap.get("key");
             String value = linkPageMap.get("value");
             if (value.contains("pageUrl")) {
                 String urlStr = JSONObject.parseObject(value).getString("pageUrl");

@@ -40,15 +40,15 @@ public class PagePaintingUtils {
 
         //画删除icon按钮
         if(!HRStringUtils.equals(OperationStatus.VIEW.name(), status.name())){
-            createDelIcom(flexAp, menuTitle, count);
+            createDelIcon(flexAp, menuTitle, count);
         }
 
         //画title的lable
-        createLableAp(appMenuInfo, count, menu, flexAp, icon);
+        createLabelAp(appMenuInfo, count, menu, flexAp, icon);
         return flexAp;
     }
 
-    private static void createLableAp(AppMenuInfo appMenuInfo, int count, Object menu, FlexPanelAp flexAp, IconAp icon) {
+    private static void createLabelAp(AppMenuInfo appMenuInfo, int count, Object menu, FlexPanelAp flexAp, IconAp icon) {
         LabelAp label = new LabelAp();
         label.setKey("ilabel" + count);
 
@@ -73,7 +73,7 @@ public class PagePaintingUtils {
         flexAp.getItems().add(label);
     }
 
-    private static void createDelIcom(FlexPanelAp flexAp, String menuTitle, int count) {
+    private static void createDelIcon(FlexPanelAp flexAp, String menuTitle, int count) {
         IconAp icondel = new IconAp();
         icondel.setKey(menuTitle + "iconap_del" + count);
         icondel.setName(new LocaleString("delete"));
@@ -92,9 +92,9 @@ public class PagePaintingUtils {
         flexAp.getItems().add(icondel);
     }
 
-    private static IconAp createIconAp(String menuTile, AppMenuInfo appMenuInfo, int count, Object menu) {
+    private static IconAp createIconAp(String menuTitle, AppMenuInfo appMenuInfo, int count, Object menu) {
         IconAp icon = new IconAp();
-        icon.setKey(menuTile + "iconap" + count);
+        icon.setKey(menuTitle + "iconap" + count);
 
         String  iconUrl = "/icons/pc/entrance/default_48_48.png";
         if(ObjectUtils.isEmpty(appMenuInfo)){
@@ -148,7 +148,6 @@ public class PagePaintingUtils {
         flexAp.setAlignItems("center");
         flexAp.setGrow(0);
         flexAp.setJustifyContent("center");
-        flexAp.setAlignItems("center");
         flexAp.setShrink(0);
         flexAp.setWidth(new LocaleString("90px"));
         flexAp.setOverflow("hidden");

@@ -10,6 +10,7 @@ import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.BasedataField;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdbs.common.util.StringUtils;
+import kd.hdtc.hrdt.business.common.constants.FieldTypePageConstant;
 
 /**
  * @Description: 基础资料字段解析器
@@ -21,15 +22,14 @@ public class BaseDataMetaDataFieldParser implements IMetaDataFieldParser<Map<Str
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Object> items = SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     @Override
     public String parseAlias(String fieldConfig) {
         Map<String, Object> items = parseItems(fieldConfig);
         if (CollectionUtils.isNotEmpty(items)) {
-            Map<String, String> alias = (Map<String, String>) items.get("caption");
+            Map<String, String> alias = (Map<String, String>) items.get(CAPTION);
             return alias.get(Lang.get().toString());
         }
         return null;
@@ -37,7 +37,7 @@ public class BaseDataMetaDataFieldParser implements IMetaDataFieldParser<Map<Str
 
     @Override
     public String getMetaDataNumber() {
-        return "hrdt_database_page";
+        return FieldTypePageConstant.DATABASE_PAGE;
     }
 
     @Override
@@ -48,10 +48,10 @@ public class BaseDataMetaDataFieldParser implements IMetaDataFieldParser<Map<Str
             items.put("value", basedataField.getBaseEntityId());
             EntityMetadata entityMetadata = basedataField.getRefBaseEntityMeta();
             if (entityMetadata != null) {
-                items.put("caption", entityMetadata.getName());
+                items.put(CAPTION, entityMetadata.getName());
                 items.put("id", entityMetadata.getKey());
             } else {
-                items.put("caption", basedataField.getName());
+                items.put(CAPTION, basedataField.getName());
             }
         }
         return SerializationUtils.toJsonString(items);

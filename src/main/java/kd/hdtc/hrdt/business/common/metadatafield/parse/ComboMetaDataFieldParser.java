@@ -11,6 +11,7 @@ import kd.bos.metadata.entity.commonfield.ComboField;
 import kd.bos.metadata.entity.commonfield.ComboItem;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdbs.common.util.StringUtils;
+import kd.hdtc.hrdt.business.common.constants.FieldTypePageConstant;
 
 /**
  * @Description: 下拉项字段解析器
@@ -23,8 +24,7 @@ public class ComboMetaDataFieldParser implements IMetaDataFieldParser<List<Map<S
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        List<Map<String, Object>> items = SerializationUtils.fromJsonString(fieldConfig, List.class);
-        return items;
+        return SerializationUtils.fromJsonString(fieldConfig, List.class);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ComboMetaDataFieldParser implements IMetaDataFieldParser<List<Map<S
         if (CollectionUtils.isNotEmpty(items)) {
             String alias = "";
             for (Map<String, Object> itemMap : items) {
-                Map<String, String> caption = (Map<String, String>) itemMap.get("caption");
+                Map<String, String> caption = (Map<String, String>) itemMap.get(CAPTION);
                 String value = caption.get(Lang.get().toString());
                 if (StringUtils.isEmpty(value)) {
                     for (Map.Entry<String, String> stringEntry : caption.entrySet()) {
@@ -49,7 +49,7 @@ public class ComboMetaDataFieldParser implements IMetaDataFieldParser<List<Map<S
 
     @Override
     public String getMetaDataNumber() {
-        return "hrdt_comboitem_page";
+        return FieldTypePageConstant.COMBOITEM_PAGE;
     }
 
     @Override

@@ -8,6 +8,7 @@ import kd.bos.metadata.entity.EntityItem;
 import kd.bos.metadata.entity.commonfield.DecimalField;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdbs.common.util.StringUtils;
+import kd.hdtc.hrdt.business.common.constants.FieldTypePageConstant;
 
 /**
  * @Description: 小数字段解析器
@@ -21,8 +22,7 @@ public class DecimalMetaDataFieldParser implements IMetaDataFieldParser<Map<Stri
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Integer> items = SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DecimalMetaDataFieldParser implements IMetaDataFieldParser<Map<Stri
 
     @Override
     public String getMetaDataNumber() {
-        return "hrdt_fieldscale_page";
+        return FieldTypePageConstant.FIELDSCALE_PAGE;
     }
 
     @Override

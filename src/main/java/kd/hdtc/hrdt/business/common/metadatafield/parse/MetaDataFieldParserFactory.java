@@ -30,7 +30,7 @@ public class MetaDataFieldParserFactory {
         .put("kd.bos.metadata.entity.commonfield.DecimalField", "DecimalField")
         .put("kd.bos.metadata.entity.businessfield.AmountField", "AmountField")
         .put("kd.bos.metadata.entity.commonfield.AttachmentField", "AttachmentField")
-        .put("kd.bos.metadata.form.control.AttachmentPanelAp", "AttachmentPanelAp")
+        .put(ATTACHMENT_PANEL_AP_CLASS, "AttachmentPanelAp")
         .put("kd.bos.metadata.entity.commonfield.PictureField", "PictureField")
         .build();
 

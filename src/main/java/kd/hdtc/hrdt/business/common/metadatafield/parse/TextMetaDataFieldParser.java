@@ -9,6 +9,7 @@ import kd.bos.metadata.entity.EntityItem;
 import kd.bos.metadata.entity.commonfield.TextField;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdbs.common.util.StringUtils;
+import kd.hdtc.hrdt.business.common.constants.FieldTypePageConstant;
 
 /**
  * @Description: 文本字段的字段解析器
@@ -23,8 +24,7 @@ public class TextMetaDataFieldParser implements IMetaDataFieldParser< Map<String
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Integer> items = SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class TextMetaDataFieldParser implements IMetaDataFieldParser< Map<String
 
     @Override
     public String getMetaDataNumber() {
-        return "hrdt_text_page";
+        return FieldTypePageConstant.TEXT_PAGE;
     }
 
     @Override

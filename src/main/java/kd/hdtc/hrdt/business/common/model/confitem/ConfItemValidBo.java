@@ -16,15 +16,11 @@ import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.ObjectUtils;
 import kd.bos.entity.BasedataEntityType;
-import kd.bos.entity.MainEntityType;
-import kd.bos.entity.property.BasedataProp;
-import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.query.QFilter;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdbs.common.util.StringUtils;
@@ -74,7 +70,6 @@ public class ConfItemValidBo {
         Map<String, String> confItemF7ProVsF7EntityNumMap = confItemEntityBo.getRelF7ProVsF7EntityNumMap();
         String confItemEntityNumber = confItemEntityBo.getEntityNumber();
         MetadataUtils.getMainEntityType(confItemEntityNumber);
-        confItemEntityBo.getRelF7ProSet();
         validEntityRelF7Data(confItemEntityNumber, confItemEntityNumber, rowDataBoList, confItemF7ProVsF7EntityNumMap, true);
         List<RelEntityBo> relEntityBoList = confItemEntityBo.getRelEntityBoList();
         for (RelEntityBo relEntityBo : relEntityBoList) {
@@ -170,14 +165,14 @@ public class ConfItemValidBo {
             // 收集数据库中存在的基础资料id与number
             Set<Object> dbRelF7IdSet = new HashSet<>(16);
             Set<String> dbRelF7NumSet = new HashSet<>(16);
-            Map<String, Object> dbF7EntityIdVsNumMap = new HashMap<>(16);
+            Map<String, Object> dbF7NumberVsIdMap = new HashMap<>(16);
             Arrays.stream(baseDataDynArr).forEach(dyn -> {
                 // 无编码字段的基础资料只查询了 id
                 String f7Number = dyn.containsProperty("number") ? dyn.getString("number") : null;
                 Object f7Id = dyn.get("id");
                 dbRelF7IdSet.add(dyn.get("id"));
                 dbRelF7NumSet.add(f7Number);
-                dbF7EntityIdVsNumMap.put(f7Number, f7Id);
+                dbF7NumberVsIdMap.put(f7Number, f7Id);
             });
 
             Map<Object, Boolean> entityOrgCtrInfo = new HashMap<>(16);
@@ -185,7 +180,7 @@ public class ConfItemValidBo {
                 // 获取组织是否在实体的管控范围内
                 entityOrgCtrInfo = entityBo.getEntityOrgCtrInfo(entityNumber, dbRelF7IdSet);
             }
-            f7DataParamBo.setDbF7NumberVsIdMap(dbF7EntityIdVsNumMap).setDbRelF7IdSet(dbRelF7IdSet).setDbRelF7NumSet(dbRelF7NumSet);
+            f7DataParamBo.setDbF7NumberVsIdMap(dbF7NumberVsIdMap).setDbRelF7IdSet(dbRelF7IdSet).setDbRelF7NumSet(dbRelF7NumSet);
             // 组装所有校验失败的数据关联不存在的字段数据
             validF7Data(rowDataBoList, entityOrgCtrInfo, f7DataParamBo);
         }
@@ -232,8 +227,8 @@ public class ConfItemValidBo {
                     }
                     List<FieldBo> f7BoList = f7DataParamBo.getF7BoList();
                     for (FieldBo mulBaseFieldBo : allMulBaseDataFieldBoList) {
-                        Object mulMulBaseFieldValue = mulBaseFieldBo.getFieldValue();
-                        f7BoList.addAll(JSONArray.parseArray(mulMulBaseFieldValue.toString(), FieldBo.class));
+                        Object mulBaseFieldValue = mulBaseFieldBo.getFieldValue();
+                        f7BoList.addAll(JSONArray.parseArray(mulBaseFieldValue.toString(), FieldBo.class));
                     }
                     comparisonF7DataAndUpdate(fieldBo, f7DataParamBo, f7FieldValidBo);
                 } else if (fieldType.equals(EntityPropertyTypeEnum.ENTRY_PROP.getByType())) {
@@ -366,7 +361,7 @@ public class ConfItemValidBo {
      * @param f7FieldValidBo
      */
     private void comparisonF7DataAndUpdate(FieldBo fieldBo, F7DataParamBo f7DataParamBo , F7FieldValidBo f7FieldValidBo) {
-        Map<String, Object> dbF7EntityIdVsNumMap = f7DataParamBo.getDbF7NumberVsIdMap();
+        Map<String, Object> dbF7NumberVsIdMap = f7DataParamBo.getDbF7NumberVsIdMap();
         Set<Object> dbRelF7IdSet = f7DataParamBo.getDbRelF7IdSet();
         Set<String> dbRelF7NumSet = f7DataParamBo.getDbRelF7NumSet();
         String f7NumberVal = f7DataParamBo.getF7NumberVal();
@@ -376,19 +371,9 @@ public class ConfItemValidBo {
         if (EntityPropertyTypeEnum.BASE_DATA_PROP.getByType().equals(f7DataParamBo.getFieldType()) && dbRelF7IdSet.contains(f7PkIdVal)){
             return;
         }
-        if (EntityPropertyTypeEnum.MUL_BASE_DATA_PROP.getByType().equals(f7DataParamBo.getFieldType())) {
-            List<Object> mulBaseIdList = new ArrayList<>(10);
-            List<FieldBo> mulBaseFieldBoList = f7DataParamBo.getF7BoList();
-            for (FieldBo mulBaseFieldBo : mulBaseFieldBoList) {
-                if (!"fbasedataid".equals(mulBaseFieldBo.getFieldName())) {
-                    continue;
-                }
-                mulBaseIdList.add(mulBaseFieldBo.getFieldValue());
-            }
-        }
         // 关联基础资料的字段值存在，但是id字段不存在
         if (EntityPropertyTypeEnum.BASE_DATA_PROP.getByType().equals(f7DataParamBo.getFieldType()) && dbRelF7NumSet.contains(f7NumberVal)) {
-            Object dbF7Id = dbF7EntityIdVsNumMap.get(f7NumberVal);
+            Object dbF7Id = dbF7NumberVsIdMap.get(f7NumberVal);
             f7BoList.get(0).setFieldValue(dbF7Id);
             f7BoList.get(0).setRelF7IdVal(dbF7Id);
             fieldBo.setRelF7IdVal(dbF7Id);
@@ -427,32 +412,6 @@ public class ConfItemValidBo {
             }
         }
         return relF7FilterBo;
-    }
-
-
-    private Map<String, String> getEntityF7FieldNumVsNameMap(String entityNumber, MainEntityType mainEntityType){
-        Map<String, String> entityFieldNumVsNameMap = new HashMap<>(16);
-        for (IDataEntityProperty prop : mainEntityType.getProperties()) {
-            // 判断字段为基础资料类型
-            if (prop instanceof BasedataProp){
-                getF7ProFieldNumVsNameMap(entityFieldNumVsNameMap , prop );
-            } else if (prop instanceof EntryProp){
-                DataEntityPropertyCollection entryItemTypeCol = ((EntryProp) prop).getItemType().getProperties();
-                for (IDataEntityProperty iDataEntityProperty : entryItemTypeCol) {
-                    if (iDataEntityProperty instanceof BasedataProp){
-                        getF7ProFieldNumVsNameMap(entityFieldNumVsNameMap , iDataEntityProperty );
-                    }
-                }
-            }
-        }
-        return entityFieldNumVsNameMap;
-    }
-
-    private void getF7ProFieldNumVsNameMap(Map<String, String> entityFieldNumVsName, IDataEntityProperty prop){
-        String fieldNumber = prop.getName();
-        LocaleString displayName = prop.getDisplayName();
-        String fieldName = displayName.getLocaleValue();
-        entityFieldNumVsName.put(fieldNumber, fieldName);
     }
 
     public String getConfItemEntityNumber() {

@@ -302,7 +302,7 @@ public class EntityBo implements Serializable {
             if (ObjectUtils.isEmpty(versionEventDataArr)) {
                 return;
             }
-            setHisEventBoList(versionEventEntityNumber, versionEventDataArr);
+            addHisEventBo(versionEventEntityNumber, versionEventDataArr);
             Set<Long> bizIds = Arrays.stream(versionEventDataArr).map(data -> data.getLong("busievent"))
                 .collect(Collectors.toSet());
 
@@ -311,28 +311,28 @@ public class EntityBo implements Serializable {
             if (ObjectUtils.isEmpty(dyBussEvents)) {
                 return;
             }
-            setHisEventBoList(bussEventEntityNumber, dyBussEvents);
+            addHisEventBo(bussEventEntityNumber, dyBussEvents);
             Set<Long> eventIdSet =
                 Arrays.stream(dyBussEvents).map(data -> data.getLong("event")).collect(Collectors.toSet());
 
             DynamicObject[] eventDynArr = eventServiceHelper.loadDynamicObjectArray(
                     new QFilter[] {new QFilter("id", "in", eventIdSet)});
             if (!ObjectUtils.isEmpty(eventDynArr)) {
-                setHisEventBoList(eventEntityNumber, eventDynArr);
+                addHisEventBo(eventEntityNumber, eventDynArr);
             }
         }
     }
 
-    private void setHisEventBoList(String hisEventEntityNum, DynamicObject[] eventDataArr) {
-        HisEventBo verHisEventBo = new HisEventBo(entityNumber, appId, dbRouteKey, hisEventEntityNum);
-        List<RowDataBo> versionEvenBotList = new ArrayList<>(10);
+    private void addHisEventBo(String hisEventEntityNum, DynamicObject[] eventDataArr) {
+        HisEventBo hisEventBo = new HisEventBo(entityNumber, appId, dbRouteKey, hisEventEntityNum);
+        List<RowDataBo> eventRowDataBoList = new ArrayList<>(10);
         Arrays.stream(eventDataArr).forEach(dyn -> {
             RowDataBo rowDataBo = convertDynToRowBo(dyn);
             rowDataBo.setPkId(dyn.getLong("id"));
-            versionEvenBotList.add(rowDataBo);
+            eventRowDataBoList.add(rowDataBo);
         });
-        verHisEventBo.setRowDataBoList(versionEvenBotList);
-        hisEventBoList.add(verHisEventBo);
+        hisEventBo.setRowDataBoList(eventRowDataBoList);
+        hisEventBoList.add(hisEventBo);
     }
 
     /**
@@ -472,8 +472,7 @@ public class EntityBo implements Serializable {
         return rowDataBo;
     }
 
-    private void setBaseData(String proName, DynamicObject value, FieldBo fieldBo) {
-        DynamicObject baseDyn = value;
+    private void setBaseData(String proName, DynamicObject baseDyn, FieldBo fieldBo) {
         DataEntityPropertyCollection baseDataPros = baseDyn.getDataEntityType().getProperties();
         Object pkId = baseDyn.get("id");
         List<FieldBo> f7BoList = new ArrayList<>(10);
@@ -852,13 +851,12 @@ public class EntityBo implements Serializable {
                 } else if (prop instanceof MulBasedataProp) {
                     // 分录中的多选基础数据不处理
                 } else {
-                    Object value = fieldValue;
                     if (prop instanceof DateTimeProp) {
                         newEntry.set(propName, objToTime(fieldValue));
                     } else if (prop instanceof DecimalProp) {
-                        newEntry.set(propName, num(value));
+                        newEntry.set(propName, num(fieldValue));
                     } else if (prop instanceof BooleanProp) {
-                        newEntry.set(propName, booleanPro(value));
+                        newEntry.set(propName, booleanPro(fieldValue));
                     } else if (prop instanceof EntryProp) {
                         List<RowDataBo> subEntryRowBoList = JSONArray.parseArray(fieldValue.toString(), RowDataBo.class);
                         if (CollectionUtils.isEmpty(subEntryRowBoList)) {
@@ -876,7 +874,7 @@ public class EntityBo implements Serializable {
                     } else if (prop instanceof DynamicLocaleProperty) {
                         // 多语言属性不单独设置
                     } else {
-                        newEntry.set(propName, value);
+                        newEntry.set(propName, fieldValue);
                     }
                 }
             }
@@ -934,11 +932,11 @@ public class EntityBo implements Serializable {
         Set<Long> orgIdSet = getCuOrgIds(ctrlView, new ArrayList<>(orgIds));
         orgIdSet.forEach(orgId -> {
             // 受控为true
-            Boolean b = retMap.put(orgId, Boolean.TRUE);
+            retMap.put(orgId, Boolean.TRUE);
         });
         orgIds.forEach(orgId -> {
             // 受控为false
-            Boolean b = retMap.putIfAbsent(orgId, Boolean.FALSE);
+            retMap.putIfAbsent(orgId, Boolean.FALSE);
         });
         return retMap;
     }

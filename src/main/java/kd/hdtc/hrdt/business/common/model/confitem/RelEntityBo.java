@@ -4,15 +4,12 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.utils.ObjectUtils;
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.hdtc.hrdt.business.domain.transfer.configitem.model.TransferDataBo;
 
 /**
  * 关联实体数据
  */
 public class RelEntityBo extends EntityBo {
-    private static final Log LOG = LogFactory.getLog(RelEntityBo.class);
     private static final long serialVersionUID = 7309712507009277610L;
 
     public RelEntityBo() {}

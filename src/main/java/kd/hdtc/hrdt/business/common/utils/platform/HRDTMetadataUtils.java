@@ -21,16 +21,6 @@ public class HRDTMetadataUtils {
 
     public static final DesignerData DESIGNER_DATA = new DesignerData();
 
-    /** 元数据方案 */
-    private static final String QUERY_METADATA_SQL =
-        "SELECT FID id, FMasterId masterId, FParentId parentId, FVERSION version, FNumber number, finheritpath inheritPath, fmodifydate modifyDate from  T_META_FORMDESIGN WHERE  %s in (%s);";
-    /** 元数据方案 */
-    private static final String METADATA_EXT_SQL =
-        "SELECT FId id, FMasterId masterId, FNumber number, finheritpath inheritPath, fmodifydate modifyDate from  T_META_FORMDESIGN WHERE fmasterid in (%s) and ftype = '2' order by fmasterid, FInheritPath desc;";
-    /** 元数据明细 */
-    private static final String METADATA_DETAIL_SQL =
-        "SELECT FID, FMasterId, FParentId, FNumber number, FVERSION, FNumber, finheritpath, fmodifydate from  T_META_FORMDESIGN WHERE  fid in (%s);";
-
     /**
      * 创建元数据实体
      *
