@@ -15,8 +15,8 @@ public interface IEntityForbidEntityService extends IBaseEntityService {
      *
      * @param entityNumberList 实体标识集合
      * @param originAppId      来源应用id
-     * @param confType         配置类型TO_IFORM_ENTITY_CFG_TYPE至表单 TO_MODEL_ENTITY_CFG_TYPE至数据模型
+     * @param forbidType       禁用类型
      * @return List<DynamicObject> 实体权限禁用数据字典集合
      */
-    List<DynamicObject> toEntityForbidEntityDynList(List<String> entityNumberList, String originAppId, String confType);
+    List<DynamicObject> toEntityForbidEntityDynList(List<String> entityNumberList, String originAppId, String forbidType);
 }

@@ -18,10 +18,10 @@ public interface IMetadataDomainService {
      *
      * @param number         标识
      * @param fetchFields    是否需要返回实体字段信息
-     * @param fetchModelForm 是否需要返回替换单据
+     * @param fetchStandardFields 是否需要返回标准字段
      * @return 元数据业务对象
      */
-     MetadataBo getMetaInfoByNumber(String number, boolean fetchFields, boolean fetchModelForm);
+     MetadataBo getMetaInfoByNumber(String number, boolean fetchFields, boolean fetchStandardFields);
 
     /**
      * description:根据实体编码列表获取表单元数据

@@ -15,21 +15,21 @@ public interface IPermRelateEntityService extends IBaseEntityService {
     /**
      * description:检查是否存在权限实体数据包
      *
-     * @param appNumber 应用编码
+     * @param entityNumber 实体编码
      * @return 是否存在
      */
-    boolean isExistPermRelate(String appNumber);
+    boolean isExistPermRelate(String entityNumber);
 
     /**
      * description: 转为权限实体关联数据包集合
      *
-     * @param belongApp        应用编码
-     * @param itemList         权限项标识集合
+     * @param entityType       实体编码
+     * @param mainPermItemList 权限项标识集合
      * @param entityNumberList 实体标识集合
-     * @param type             类型
+     * @param bizType          业务类型
      * @return 权限实体关联信息数据包集合
      */
-    List<DynamicObject> toPermRelateEntityDynList(String belongApp, List<String> itemList, List<String> entityNumberList, String type);
+    List<DynamicObject> toPermRelateEntityDynList(String entityType, List<String> mainPermItemList, List<String> entityNumberList, String bizType);
 
     /**
      * description: 权限实体关联保存

@@ -13,8 +13,8 @@ public interface IPersonInfoClassifyCnfEntityService extends IBaseEntityService 
     /**
      * description: 根据分类列表获取原始数据
      *
-     * @param classifyNumberList 分类标识集合
+     * @param sourceKeyList 来源实体标识集合
      * @return DynamicObjectCollection
      */
-    DynamicObjectCollection queryOriginalDataBySourceKey(List<String> classifyNumberList);
+    DynamicObjectCollection queryOriginalDataBySourceKey(List<String> sourceKeyList);
 }

@@ -9,19 +9,19 @@ public interface IFilePackageDomainService {
     /**
      * 将文件从临时文件复制到最终位置
      *
-     * @param tmpFiles 原始文件
+     * @param filePaths 原始文件
      *
-     * @param finalFileName 最终生成文件名称
+     * @param zipFileName 最终生成文件名称
      * @param view
      * @return 打包完成
      */
-    boolean compress(List<String> tmpFiles, String finalFileName, IFormView view);
+    boolean compress(List<String> filePaths, String zipFileName, IFormView view);
 
     /**
      * json 生成 file, 通过fileId(下载)
      *
      */
-    String createFileByString(String content, String fileName);
+    String createFileByString(String content, String filePath);
 
-    String getPresetPath(String presetType, String name);
+    String getPresetPath(String content, String filePath);
 }

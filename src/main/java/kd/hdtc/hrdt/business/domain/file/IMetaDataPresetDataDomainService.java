@@ -9,30 +9,30 @@ public interface IMetaDataPresetDataDomainService {
     /**
      * 生成元数据文件
      *
-     * @param dataString 具体到打包文件中的名称  ./domain/entity/path111_ent_495513556681432064.json
-     * @param nameList  根据路径调用不同api获取数据  hspm_ext_bizEntityConfig ~ /domain/entity[hspm_ext_bizEntityConfig]/metadata.json[0]
+     * @param entityNumber 实体
+     * @param qFilter 过滤条件
      */
-    String getPresetDataString( String dataString, String nameList);
+    String getPresetDataString( String entityNumber, String qFilter);
 
     /**
      * 获取不全部分来的type 的元数据
      *
-     * @param dataString
-     * @param nameList
-     * @param keyNumberMap
+     * @param entityNumber
+     * @param qFilter
+     * @param entryQFilter
      */
-    String getPresetDataStringOnlyEntry( String dataString, String nameList, Map<String, String> keyNumberMap);
+    String getPresetDataStringOnlyEntry( String entityNumber, String qFilter, Map<String, String> entryQFilter);
 
     List<String> downloadMeteFileByNumbers(List<String> numberList);
 
     /**
      * 获取元数据回滚使用的content文件
      *
-     * @param metaType
-     * @param number
+     * @param entityNumber
+     * @param entityId
      * @return
      */
-    String getMetaRollbackContentString( String metaType, String number);
+    String getMetaRollbackContentString( String entityNumber, String entityId);
 
 
     /**
@@ -40,12 +40,12 @@ public interface IMetaDataPresetDataDomainService {
      *
      * @return
      */
-    String getPresetDataRollbackString( String dataString, String nameList);
+    String getPresetDataRollbackString( String entityNumber, String qFilter);
 
     /**
      * 获取预制回滚文件
      *
      * @return
      */
-    String getPresetDataRollbackStringOnlyEntry( String dataString, String nameList, Map<String, String> keyNumberMap);
+    String getPresetDataRollbackStringOnlyEntry( String entityNumber, String qFilter, Map<String, String> entryQFilter);
 }

@@ -32,14 +32,14 @@ public class BosEntityObjectEntityServiceImpl extends AbstractBaseEntityService 
 
     @Override
     public DynamicObject queryOneByNumber(String entityNumber) {
-        QFilter intSourceIdFilter = new QFilter("number", QCP.equals, entityNumber);
-        return queryOne(SELECT_COMMON_FIELDS, new QFilter[]{intSourceIdFilter});
+        QFilter numberFilter = new QFilter("number", QCP.equals, entityNumber);
+        return queryOne(SELECT_COMMON_FIELDS, new QFilter[]{numberFilter});
     }
 
     @Override
     public Map<String, DynamicObject> queryOneByNumberList(List<String> entityNumberList) {
-        QFilter intSourceIdFilter = new QFilter("number", QCP.in, entityNumberList);
-        DynamicObject[] dys = query(SELECT_COMMON_FIELDS, new QFilter[]{intSourceIdFilter});
+        QFilter numberFilter = new QFilter("number", QCP.in, entityNumberList);
+        DynamicObject[] dys = query(SELECT_COMMON_FIELDS, new QFilter[]{numberFilter});
         Map<String, DynamicObject> numberDyMap = Maps.newHashMapWithExpectedSize(dys.length);
         for (DynamicObject dy : dys) {
             numberDyMap.put(dy.getString("number"), dy);

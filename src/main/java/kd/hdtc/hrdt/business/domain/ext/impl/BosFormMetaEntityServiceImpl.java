@@ -22,15 +22,15 @@ public class BosFormMetaEntityServiceImpl extends AbstractBaseEntityService impl
     }
 
     @Override
-    public DynamicObject[] getFormMetaByEntityIdList(List<String> dEentityIdList) {
-        dEentityIdList.removeIf(id -> HRStringUtils.isEmpty(id));
-        if (CollectionUtils.isEmpty(dEentityIdList)) {
+    public DynamicObject[] getFormMetaByEntityIdList(List<String> entityIdList) {
+        entityIdList.removeIf(id -> HRStringUtils.isEmpty(id));
+        if (CollectionUtils.isEmpty(entityIdList)) {
             return new DynamicObject[0];
         }
         QFilter enableQFilter = new QFilter("enabled", QCP.equals, "1");
-        QFilter qFilter= new QFilter(INHERITPATH, QCP.like, "%" + dEentityIdList.get(0) +"%");
-        for (int i = 1; i< dEentityIdList.size(); i++) {
-            qFilter.or(new QFilter(INHERITPATH, QCP.like, "%" + dEentityIdList.get(i) +"%"));
+        QFilter qFilter= new QFilter(INHERITPATH, QCP.like, "%" + entityIdList.get(0) +"%");
+        for (int i = 1; i< entityIdList.size(); i++) {
+            qFilter.or(new QFilter(INHERITPATH, QCP.like, "%" + entityIdList.get(i) +"%"));
         }
         return hrBaseServiceHelper.query("number", enableQFilter.and(qFilter).toArray());
     }

@@ -24,7 +24,6 @@ import org.apache.commons.lang3.ArrayUtils;
  * </p>
  *
  */
-@SuppressWarnings("UnnecessaryLocalVariable")
 public class EntityForbidEntityServiceImpl extends AbstractBaseEntityService implements IEntityForbidEntityService {
     private final IBosEntityObjectEntityService bosEntityObjectEntityService = ServiceFactory.getService(IBosEntityObjectEntityService.class);
     private final IMetadataDomainService metadataDomainService = ServiceFactory.getService(IMetadataDomainService.class);

@@ -27,6 +27,7 @@ import kd.hdtc.hrdbs.business.domain.metadata.impl.util.MetadataUtils;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdt.business.common.model.MetadataBo;
 import kd.hdtc.hrdt.business.common.utils.platform.HRDTMetadataUtils;
+import kd.hdtc.hrdt.business.common.utils.platform.ISVServiceUtils;
 import kd.hdtc.hrdt.business.domain.ext.IMetadataDomainService;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.util.HRStringUtils;
@@ -38,7 +39,6 @@ import kd.hr.hbp.common.util.HRStringUtils;
  * </p>
  *
  */
-@SuppressWarnings("UnnecessaryLocalVariable")
 public class MetadataDomainServiceImpl implements IMetadataDomainService {
 
     private static final Log logger = LogFactory.getLog(MetadataDomainServiceImpl.class);
@@ -75,7 +75,7 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
 
             String isv = entityMetadata.getIsv();
             if (HRStringUtils.equals(isv, "")) {
-                isv = "kingdee";
+                isv = ISVServiceUtils.ISV_KINGDEE;
             }
             bo.setIsv(isv);
             List<EntityItem<?>> items = entityMetadata.getItems();
@@ -84,9 +84,9 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
             }
             List<Map<String, Object>> attachmentItems = new ArrayList<>();
             Map<String, Object> sourceMetaData = HRDTMetadataUtils.getDesignerMetadata(mainType.getName());
-            getAttachmentPanelAp(sourceMetaData, attachmentItems);
+            addAttachmentPanelAps(sourceMetaData, attachmentItems);
             bo.setAttachmentItems(attachmentItems);
-            if (isSupportStandardField && !HRStringUtils.equals(isv, "kingdee")) {
+            if (isSupportStandardField && !HRStringUtils.equals(isv, ISVServiceUtils.ISV_KINGDEE)) {
                 handleStandardFields(entityMetadata.getParentId(), bo);
             }
         }
@@ -99,7 +99,7 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
                     MetaCategory.Entity);
             String isv = parentEntityMetadata.getIsv();
             String id = parentEntityMetadata.getParentId();
-            if (HRStringUtils.equals(isv, "kingdee")) {
+            if (HRStringUtils.equals(isv, ISVServiceUtils.ISV_KINGDEE)) {
                 List<EntityItem<?>> parentItems = parentEntityMetadata.getItems();
                 List<String> standardFieldList = Lists.newArrayList();
                 parentItems.forEach(item -> standardFieldList.add(item.getKey()));
@@ -120,9 +120,8 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
         }
     }
 
-    private boolean getAttachmentPanelAp(Map<String, Object> sourceMetaData,
+    private void addAttachmentPanelAps(Map<String, Object> sourceMetaData,
             List<Map<String, Object>> attachmentItems) {
-        boolean haveAttachment = false;
         DesignMetadataParser sourceDesignMetadataParser = new DesignMetadataParser(sourceMetaData);
         List<Map<String, Object>> sourceFormData = sourceDesignMetadataParser.getFormMetadata();
         List<Map<String, Object>> attachments = sourceFormData.stream().filter(info->
@@ -131,7 +130,6 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
         if (CollectionUtils.isNotEmpty(attachments)) {
             attachmentItems.addAll(attachments);
         }
-        return haveAttachment;
     }
 
     /**
@@ -140,8 +138,8 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
     @Override
     public DynamicObject[] getBosFormMetaByEntityNumbers(List<String> entityNumber) {
         HRBaseServiceHelper metaHelper = new HRBaseServiceHelper("bos_formmeta");
-        QFilter sonFilter = new QFilter("number", "in", entityNumber);
-        return metaHelper.query("number,bizappid", sonFilter.toArray());
+        QFilter numberFilter = new QFilter("number", "in", entityNumber);
+        return metaHelper.query("number,bizappid", numberFilter.toArray());
     }
 
     /**
@@ -150,8 +148,8 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
     @Override
     public DynamicObject[] getBosFormBizAppNumberByBizAppIds(Set<String> ids) {
         HRBaseServiceHelper metaHelper = new HRBaseServiceHelper("bos_devportal_bizapp");
-        QFilter sonFilter = new QFilter("id", "in", ids);
-        return metaHelper.query("number", sonFilter.toArray());
+        QFilter idFilter = new QFilter("id", "in", ids);
+        return metaHelper.query("number", idFilter.toArray());
     }
 
     @Override

@@ -35,8 +35,8 @@ public class PersonInfoClassifyCnfEntityServiceImpl extends AbstractBaseEntitySe
      * 根据来源实体标识查询信息分类配置
      */
     @Override
-    public DynamicObjectCollection queryOriginalDataBySourceKey(List<String> classifyNumberList) {
-        QFilter sourceKeyFilter = new QFilter("sourcekey", QCP.in, classifyNumberList);
+    public DynamicObjectCollection queryOriginalDataBySourceKey(List<String> sourceKeyList) {
+        QFilter sourceKeyFilter = new QFilter("sourcekey", QCP.in, sourceKeyList);
         return hrBaseServiceHelper.queryOriginalCollection(SELECT_COMMON_FIELDS, new QFilter[]{sourceKeyFilter});
     }
 }

@@ -40,18 +40,18 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
         LOG.info("FilePackageDomainServiceImpl compress  filePaths:, {}", filePaths);
         LOG.info("FilePackageDomainServiceImpl compress  zipFileName:, {}", zipFileName);
         File zipFile = new File(zipFileName);
-        boolean crateNewFile = true;
+        boolean zipFileReady = true;
         if (!zipFile.exists()) {
             try {
-                crateNewFile = zipFile.createNewFile();
+                zipFileReady = zipFile.createNewFile();
             } catch (IOException e) {
-                crateNewFile = false;
+                zipFileReady = false;
                 LOG.error("FilePackageDomainServiceImpl compress ERROR "
                     + "create zipFile Error,  zipFileName, {}", zipFileName);
             }
         }
         // 新建ZIP包文件失败，返回失败
-        if (!crateNewFile) {
+        if (!zipFileReady) {
             return false;
         }
         ZipOutputStream zos = null;
@@ -70,17 +70,17 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
             String tempFileId = UrlUtil.getParam(resultPath, "id");
             ListView listView = (ListView) view;
             String formId = listView.getBillFormId();
-            Map<String, Object> refEntitiyMap = new HashMap<>(3);
+            Map<String, Object> refEntityMap = new HashMap<>(3);
             // 统一作为清理条件，如有不同，可通过传入自行解决
-            refEntitiyMap.put("entityNum", formId);
-            refEntitiyMap.put("appId", listView.getFormShowParameter().getServiceAppId());
+            refEntityMap.put("entityNum", formId);
+            refEntityMap.put("appId", listView.getFormShowParameter().getServiceAppId());
             // 统一查看权限点
-            refEntitiyMap.put("permissionItemId", "47150e89000000ac");
+            refEntityMap.put("permissionItemId", "47150e89000000ac");
             // 特别注意缓存的region配置
             DistributeSessionlessCache redisCache =
                 CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache(formId);
             redisCache.put("TempFileCheckId:" + tempFileId,
-                SerializationUtils.toJsonString(refEntitiyMap), 600);
+                SerializationUtils.toJsonString(refEntityMap), 600);
             view.openUrl(resultPath);
             // 下载完成清理文件
             if (!zipFile.delete()) {

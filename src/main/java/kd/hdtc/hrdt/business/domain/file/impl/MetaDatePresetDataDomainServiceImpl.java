@@ -185,12 +185,12 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
     /**
      * 拼装数据实体元数据回退发布元数据sql语句
      *
-     * @param entityNUmber 1.实体编码
+     * @param entityNumber 1.实体编码
      * @param entityId     2.立即页面id
      * @return 返回sql
      */
     @Override
-    public String getMetaRollbackContentString(String entityNUmber, String entityId) {
+    public String getMetaRollbackContentString(String entityNumber, String entityId) {
         StringBuilder stringBuilder = new StringBuilder();
         // T_META_BIZUNITRELFORM
         stringBuilder.append("DELETE FROM T_META_BIZUNITRELFORM WHERE FFORMID = '").append(entityId).append("';\n");
@@ -207,11 +207,11 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         // T_META_ENTITY
         stringBuilder.append("DELETE FROM T_META_ENTITY WHERE FID = '").append(entityId).append("';\n");
         // T_META_ENTITYINFO
-        stringBuilder.append("DELETE FROM T_META_ENTITYINFO WHERE FID = '").append(entityNUmber).append("';\n");
+        stringBuilder.append("DELETE FROM T_META_ENTITYINFO WHERE FID = '").append(entityNumber).append("';\n");
         // T_META_MAINENTITYINFO
-        stringBuilder.append("DELETE FROM T_META_MAINENTITYINFO WHERE FID = '").append(entityNUmber).append("';\n");
+        stringBuilder.append("DELETE FROM T_META_MAINENTITYINFO WHERE FID = '").append(entityNumber).append("';\n");
         // T_META_MAINENTITYINFO_L
-        stringBuilder.append("DELETE FROM T_META_MAINENTITYINFO_L WHERE FID = '").append(entityNUmber).append("';\n");
+        stringBuilder.append("DELETE FROM T_META_MAINENTITYINFO_L WHERE FID = '").append(entityNumber).append("';\n");
         stringBuilder.append("\n");
         return stringBuilder.toString();
     }
@@ -288,7 +288,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
             ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
             while (resultSet.next()) {
                 // 添加删除字段
-                appendDeleteSQL(stringBuilder, resultSetMetaData, metaDataConfigBo, resultSet);
+                appendRowDeleteSql(stringBuilder, resultSetMetaData, metaDataConfigBo, resultSet);
                 // 添加插入字段
                 appendInsertSql(resultSet, resultSetMetaData, stringBuilder, metaDataConfigBo);
             }
@@ -313,7 +313,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
             ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
             while (resultSet.next()) {
                 // 添加删除字段
-                appendDeleteSQL(stringBuilder, resultSetMetaData, metaDataConfigBo, resultSet);
+                appendRowDeleteSql(stringBuilder, resultSetMetaData, metaDataConfigBo, resultSet);
             }
             return KEY_EMPTY;
         });
@@ -390,14 +390,14 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         if (CollectionUtils.isEmpty(metaDataConfigBo.getPkList())) {
             return KEY_EMPTY;
         }
-        String filed = metaDataConfigBo.getPkList().get(0).getAlias();
+        String pkField = metaDataConfigBo.getPkList().get(0).getAlias();
         String key = (metaDataConfigBo.getAppId() + "." + tableName + "."
             + metaDataConfigBo.getPkList().get(0).getAlias()).toUpperCase(Locale.ROOT);
         List<Object> list = pkDataMap.get(key);
         if (CollectionUtils.isEmpty(list)) {
             return KEY_EMPTY;
         }
-        return WHERE_STRING + filed + " in(" + Joiner.on(",").join(list) + ")";
+        return WHERE_STRING + pkField + " in(" + Joiner.on(",").join(list) + ")";
     }
 
     /**
@@ -407,10 +407,10 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
      * @return 返回sql
      */
     private String getFieldKey(MetaDataConfigBo metaDataConfigBo) {
-        List<String> filedNameList = metaDataConfigBo.getPropList().stream().filter(Objects::nonNull)
+        List<String> fieldNameList = metaDataConfigBo.getPropList().stream().filter(Objects::nonNull)
             .filter(arg -> !isIgnoreField(metaDataConfigBo, arg, metaDataConfigBo.getTableGroup()))
             .map(arg -> arg.getAlias().toLowerCase(Locale.ROOT)).distinct().collect(Collectors.toList());
-        return String.join(",", filedNameList);
+        return String.join(",", fieldNameList);
     }
 
     /**
@@ -470,8 +470,8 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
      * @param resultSet         结果集
      * @throws SQLException sql异常
      */
-    private void appendDeleteSQL(StringBuilder stringBuilder, ResultSetMetaData resultSetMetaData,
-                                 MetaDataConfigBo metaDataConfigBo, ResultSet resultSet) throws SQLException {
+    private void appendRowDeleteSql(StringBuilder stringBuilder, ResultSetMetaData resultSetMetaData,
+                                    MetaDataConfigBo metaDataConfigBo, ResultSet resultSet) throws SQLException {
         List<IDataEntityProperty> list = metaDataConfigBo.getPkList();
         if (CollectionUtils.isEmpty(list)) {
             return;
@@ -531,11 +531,11 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         }
 
         stringBuilder.append(" VALUES(");
-        getInsertSqlByResultMetaData(resultSet, resultSetMetaData, stringBuilder);
+        appendInsertValues(resultSet, resultSetMetaData, stringBuilder);
     }
 
-    private void getInsertSqlByResultMetaData(ResultSet rs, ResultSetMetaData rsmd,
-                                              StringBuilder insertSql) throws SQLException {
+    private void appendInsertValues(ResultSet rs, ResultSetMetaData rsmd,
+                                    StringBuilder insertSql) throws SQLException {
         int size = rsmd.getColumnCount();
         for (int i = 1; i <= size; i++) {
             int columnType = rsmd.getColumnType(i);
@@ -547,7 +547,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
                 case Types.NVARCHAR:
                 case Types.CHAR:
                 case Types.VARCHAR:
-                    initString(rs, insertSql, i, size, columnName);
+                    appendStringValue(rs, insertSql, i, size, columnName);
                     break;
                 case Types.BIGINT:
                 case Types.NUMERIC:
@@ -594,7 +594,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
                     }
                     break;
                 default:
-                    initString(rs, insertSql, i, size, columnName);
+                    appendStringValue(rs, insertSql, i, size, columnName);
                     break;
             }
         }
@@ -629,8 +629,8 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         return columnVal;
     }
 
-    private void initString(ResultSet rs, StringBuilder insertSql, int i, int size,
-                            String columnName) throws SQLException {
+    private void appendStringValue(ResultSet rs, StringBuilder insertSql, int i, int size,
+                                   String columnName) throws SQLException {
         if (i == size) {
             if (rs.getString(i) == null) {
                 insertSql.append("null").append(");\n ");

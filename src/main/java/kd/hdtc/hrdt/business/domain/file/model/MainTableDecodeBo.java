@@ -28,17 +28,17 @@ public class MainTableDecodeBo {
      * 查询该实例是否包含集合性质的表
      *
      * @param metaDataConfigBo 元数据对象
-     * @param tmp
+     * @param sampleProp
      * @param aliasNotEmpty
      * @return
      */
-    public <T extends IDataEntityProperty> boolean isContainMulTab(MetaDataConfigBo metaDataConfigBo, T tmp,
+    public <T extends IDataEntityProperty> boolean isContainMulTab(MetaDataConfigBo metaDataConfigBo, T sampleProp,
         boolean aliasNotEmpty) {
         List<IDataEntityProperty> list = metaDataConfigBo.getPropList();
-        if (tmp == null || CollectionUtils.isEmpty(list)) {
+        if (sampleProp == null || CollectionUtils.isEmpty(list)) {
             return false;
         }
-        Class checkClass = tmp.getClass();
+        Class checkClass = sampleProp.getClass();
         for (IDataEntityProperty property : list) {
             if (aliasNotEmpty && StringUtils.isEmpty(property.getAlias())) {
                 continue;

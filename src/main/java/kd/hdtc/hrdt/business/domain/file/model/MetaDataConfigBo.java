@@ -25,9 +25,8 @@ public class MetaDataConfigBo {
         this.tableGroup = tableGroup;
         //设置主键
         this.setPkList(mainEntityType);
-        List<IDataEntityProperty> tmp = new ArrayList<>(mainEntityType.getProperties());
         //设置属性
-        this.setInitPropList(tmp);
+        this.setInitPropList(new ArrayList<>(mainEntityType.getProperties()));
         //设置路由DB
         this.dbRouteKey = mainEntityType.getDBRouteKey();
     }

@@ -20,16 +20,16 @@ public class MultiBaseDataDecodeBo extends MultiTableDecodeBo {
     /**
      * 处理多选基础资料数据
      *
-     * @param mainMeteConfig
+     * @param mainMetaConfig
      */
     @Override
-    public void addMetaData(MetaDataConfigBo mainMeteConfig) {
-        List<MulBasedataProp> mulBaseDataPropList = getMultiTableProp(mainMeteConfig, new MulBasedataProp());
+    public void addMetaData(MetaDataConfigBo mainMetaConfig) {
+        List<MulBasedataProp> mulBaseDataPropList = getMultiTableProp(mainMetaConfig, new MulBasedataProp());
         for (MulBasedataProp mulBasedataProp : mulBaseDataPropList) {
-            List<IDataEntityProperty> list = addProp(mainMeteConfig, mulBasedataProp);
-            MetaDataConfigBo metaDataConfigBo = this.getMetaDataConfig(mainMeteConfig, list, mulBasedataProp);
+            List<IDataEntityProperty> list = addProp(mainMetaConfig, mulBasedataProp);
+            MetaDataConfigBo metaDataConfigBo = this.getMetaDataConfig(mainMetaConfig, list, mulBasedataProp);
             //添加索引
-            addIndex(mainMeteConfig, metaDataConfigBo, mulBasedataProp);
+            addIndex(mainMetaConfig, metaDataConfigBo, mulBasedataProp);
             addMetaDataConfig(metaDataConfigBo, metaList, null);
         }
 
@@ -57,16 +57,16 @@ public class MultiBaseDataDecodeBo extends MultiTableDecodeBo {
      * 添加表字段
      *
      * @param mainMetaData
-     * @param tmp
+     * @param prop
      * @param <T>
      * @return
      */
     @Override
-    protected <T extends IDataEntityProperty> List<IDataEntityProperty> addProp(MetaDataConfigBo mainMetaData, T tmp) {
+    protected <T extends IDataEntityProperty> List<IDataEntityProperty> addProp(MetaDataConfigBo mainMetaData, T prop) {
         List<IDataEntityProperty> list = new ArrayList<>();
         list.add(super.getDefaultPkProperty(new LongProp()));
-        list.addAll(super.addProp(mainMetaData, tmp));
-        list.add(((MulBasedataProp)tmp).getRefIdProp());
+        list.addAll(super.addProp(mainMetaData, prop));
+        list.add(((MulBasedataProp)prop).getRefIdProp());
         return list;
     }
 

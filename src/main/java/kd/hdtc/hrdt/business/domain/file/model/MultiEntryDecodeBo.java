@@ -34,18 +34,18 @@ public class MultiEntryDecodeBo extends MultiTableDecodeBo {
         addEntryMetaWithFilter(metaDataConfig, new EntryProp(), entryQFilter);
     }
 
-    protected <T extends EntryProp> void addEntryMeta(MetaDataConfigBo mainMetaDaya, T tmp) {
-        List<EntryProp> entryPropList = super.getMultiTableProp(mainMetaDaya, tmp);
+    protected <T extends EntryProp> void addEntryMeta(MetaDataConfigBo mainMetaData, T sampleProp) {
+        List<EntryProp> entryPropList = super.getMultiTableProp(mainMetaData, sampleProp);
         for (EntryProp entryProp : entryPropList) {
             String tableName = entryProp.getDynamicCollectionItemPropertyType().getAlias();
             if (StringUtils.isEmpty(tableName)) {
                 continue;
             }
-            List<IDataEntityProperty> list = addProp(mainMetaDaya, entryProp);
-            MetaDataConfigBo metaDataConfig = getMetaDataConfig(mainMetaDaya, list, entryProp);
+            List<IDataEntityProperty> list = addProp(mainMetaData, entryProp);
+            MetaDataConfigBo metaDataConfig = getMetaDataConfig(mainMetaData, list, entryProp);
             //为该表设置参照表
-            addReference(mainMetaDaya, metaDataConfig);
-            super.addReference(mainMetaDaya, metaDataConfig);
+            addReference(mainMetaData, metaDataConfig);
+            super.addReference(mainMetaData, metaDataConfig);
             addMetaDataConfig(metaDataConfig, metaList, null);
             //解析子表元数据
             super.parseMainMetaData(metaDataConfig);
@@ -56,16 +56,16 @@ public class MultiEntryDecodeBo extends MultiTableDecodeBo {
         }
     }
 
-    protected <T extends EntryProp> void addEntryMetaWithFilter(MetaDataConfigBo mainMetaDaya, T tmp,
+    protected <T extends EntryProp> void addEntryMetaWithFilter(MetaDataConfigBo mainMetaData, T sampleProp,
         Map<String, String> entryQFilter) {
-        List<EntryProp> entryPropList = super.getMultiTableProp(mainMetaDaya, tmp);
+        List<EntryProp> entryPropList = super.getMultiTableProp(mainMetaData, sampleProp);
         for (EntryProp entryProp : entryPropList) {
             String tableName = entryProp.getDynamicCollectionItemPropertyType().getAlias();
             if (StringUtils.isEmpty(tableName)) {
                 continue;
             }
-            List<IDataEntityProperty> list = addProp(mainMetaDaya, entryProp);
-            MetaDataConfigBo metaDataConfig = getMetaDataConfig(mainMetaDaya, list, entryProp);
+            List<IDataEntityProperty> list = addProp(mainMetaData, entryProp);
+            MetaDataConfigBo metaDataConfig = getMetaDataConfig(mainMetaData, list, entryProp);
             //过滤没有给过滤条件的表格
             if (CollectionUtils.isNotEmpty(entryQFilter)) {
                 String where = entryQFilter.get(entryProp.getName());
@@ -76,8 +76,8 @@ public class MultiEntryDecodeBo extends MultiTableDecodeBo {
                 }
             }
             //为该表设置参照表
-            addReference(mainMetaDaya, metaDataConfig);
-            super.addReference(mainMetaDaya, metaDataConfig);
+            addReference(mainMetaData, metaDataConfig);
+            super.addReference(mainMetaData, metaDataConfig);
             addMetaDataConfig(metaDataConfig, metaList, null);
             //解析子表元数据
             super.parseMainMetaData(metaDataConfig);
@@ -90,11 +90,11 @@ public class MultiEntryDecodeBo extends MultiTableDecodeBo {
 
     private MetaDataConfigBo getMetaDataConfig(MetaDataConfigBo mainMetaData, List<IDataEntityProperty> list,
         EntryProp entryProp) {
-        MetaDataConfigBo meteDataConfig = super.getMetaData(mainMetaData, list);
-        meteDataConfig.setDisplayName(entryProp.getDisplayName());
-        meteDataConfig.setAlias(super.upperCase(entryProp.getDynamicCollectionItemPropertyType().getAlias()));
-        meteDataConfig.setName(super.upperCase(entryProp.getDynamicCollectionItemPropertyType().getName()));
-        return meteDataConfig;
+        MetaDataConfigBo metaDataConfig = super.getMetaData(mainMetaData, list);
+        metaDataConfig.setDisplayName(entryProp.getDisplayName());
+        metaDataConfig.setAlias(super.upperCase(entryProp.getDynamicCollectionItemPropertyType().getAlias()));
+        metaDataConfig.setName(super.upperCase(entryProp.getDynamicCollectionItemPropertyType().getName()));
+        return metaDataConfig;
     }
 
     @Override

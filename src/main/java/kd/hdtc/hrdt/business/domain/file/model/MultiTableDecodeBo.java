@@ -31,12 +31,12 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
 
     /**
      * 增加子表模型数据
-     * @param mainMeteConfig  主表MetaDataConfigBo
+     * @param mainMetaConfig  主表MetaDataConfigBo
      */
-    public void addMetaData(MetaDataConfigBo mainMeteConfig) {
-        List<IDataEntityProperty> list = addProp(mainMeteConfig, new MuliLangTextProp());
+    public void addMetaData(MetaDataConfigBo mainMetaConfig) {
+        List<IDataEntityProperty> list = addProp(mainMetaConfig, new MuliLangTextProp());
         if (!CollectionUtils.isEmpty(list)) {
-            MetaDataConfigBo metaDataConfigBo = getMetaData(mainMeteConfig, list);
+            MetaDataConfigBo metaDataConfigBo = getMetaData(mainMetaConfig, list);
             addMetaDataConfig(metaDataConfigBo, metaList, null);
         }
     }
@@ -66,9 +66,9 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
         String appId =  metaDataConfigBo.getAppId().trim().toUpperCase(Locale.ROOT);
         Optional<MetaDataConfigBo> optional = getOptionalMeta(alias, appId, list);
         if (optional.isPresent()) {
-            MetaDataConfigBo tmp = optional.get();
-            tmp.setPropList(metaDataConfigBo.getPropList());
-            tmp.addPKList(metaDataConfigBo.getPkList());
+            MetaDataConfigBo existing = optional.get();
+            existing.setPropList(metaDataConfigBo.getPropList());
+            existing.addPKList(metaDataConfigBo.getPkList());
         } else {
             metaDataConfigBo.setTableGroup(tableGroup);
             metaDataConfigBo.initPKList();
@@ -91,8 +91,8 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
     /**
      * 获取模型或者实体属性标识
      */
-    public static <T> String getAlias(T tmp) {
-        return MultiTableDecodeBo.getCode(tmp);
+    public static <T> String getAlias(T meta) {
+        return MultiTableDecodeBo.getCode(meta);
     }
     
    
@@ -106,8 +106,8 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
             String alias = MultiTableDecodeBo.getAlias(metaDataConfigBo);
             String mainAlias = MultiTableDecodeBo.getAlias(mainMetaConfig);
             String appId = mainMetaConfig.getAppId();
-            String tmp = optional.get();
-            referenceMap.put(upperCase(alias + "." + tmp), upperCase(appId + "." + mainAlias + "." + tmp));
+            String fkAlias = optional.get();
+            referenceMap.put(upperCase(alias + "." + fkAlias), upperCase(appId + "." + mainAlias + "." + fkAlias));
         }
     }
 
@@ -143,10 +143,10 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
      */
     protected <T extends IDataEntityProperty> MetaDataConfigBo getMetaData(MetaDataConfigBo mainMeta, List<T> list) {
         String name = getTableName(mainMeta);
-        String alis = getTableAlias(mainMeta);
+        String alias = getTableAlias(mainMeta);
         String appId = mainMeta.getAppId();
         LocaleString displayName = getTableDisplayName(mainMeta);
-        MetaDataConfigBo metaDataConfigBo = new MetaDataConfigBo(name, alis, appId, displayName, mainMeta.getDbRouteKey());
+        MetaDataConfigBo metaDataConfigBo = new MetaDataConfigBo(name, alias, appId, displayName, mainMeta.getDbRouteKey());
         metaDataConfigBo.setPropList(list);
         addIndex(mainMeta, metaDataConfigBo);
         return metaDataConfigBo;
@@ -156,8 +156,8 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
     /**
      * 获取属性
      */
-    protected <T extends IDataEntityProperty> List<IDataEntityProperty> addProp(MetaDataConfigBo metaDataConfigBo, T tmp) {
-        if (tmp == null) {
+    protected <T extends IDataEntityProperty> List<IDataEntityProperty> addProp(MetaDataConfigBo metaDataConfigBo, T prop) {
+        if (prop == null) {
             return new ArrayList<>(16);
         }
         List<IDataEntityProperty> list = new ArrayList<>(super.getFKProp(metaDataConfigBo, getPkInfo()));
@@ -166,7 +166,7 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
         if (otherProp != null) {
             list.addAll(otherProp);
         }
-        list.addAll(getMultiTableProp(metaDataConfigBo, tmp));
+        list.addAll(getMultiTableProp(metaDataConfigBo, prop));
         return list;
     }
     
@@ -175,12 +175,12 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
     /**
      * 获取多表属性
      */
-    protected <T extends IDataEntityProperty> List<T> getMultiTableProp(MetaDataConfigBo metaDataConfigBo, T tmp) {
-        if (metaDataConfigBo == null || tmp == null) {
+    protected <T extends IDataEntityProperty> List<T> getMultiTableProp(MetaDataConfigBo metaDataConfigBo, T sampleProp) {
+        if (metaDataConfigBo == null || sampleProp == null) {
             return new ArrayList<>();
         }
         // 按名称去重，取与给定属性同类型的字段
-        return metaDataConfigBo.getPropList().stream().filter(Objects::nonNull).filter(arg -> tmp.getClass().isAssignableFrom(arg.getClass()))
+        return metaDataConfigBo.getPropList().stream().filter(Objects::nonNull).filter(arg -> sampleProp.getClass().isAssignableFrom(arg.getClass()))
             .map(arg -> (T) arg)
             .filter(distinctByKey(IMetadata::getName))
             .collect(Collectors.toList());
@@ -204,7 +204,7 @@ public class MultiTableDecodeBo extends MainTableDecodeBo {
     /**
      * 获取表名称
      */
-    protected String getTableName(MetaDataConfigBo mainEntityType) {
+    protected String getTableName(MetaDataConfigBo mainMetaData) {
         return "blank";
     }
 

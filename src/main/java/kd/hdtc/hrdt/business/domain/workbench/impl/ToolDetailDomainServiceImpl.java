@@ -85,8 +85,6 @@ public class ToolDetailDomainServiceImpl implements IToolDetailDomainService {
             comToolRecord.set("id", ORM.create().genLongId("hrdt_comtoolrecord"));
             comToolRecord.set("user", userId);
             comToolRecord.set("workbenchrole", workBenchRoleId);
-            DynamicObject toolDynamicObject = toolDetailEntityService.generateEmptyDynamicObject();
-            toolDynamicObject.set("id", toolId);
             comToolRecord.set("tool", toolId);
             comToolRecord.set("count", INIT_COUNT);
             comToolRecord.set("creator", userId);

@@ -86,9 +86,9 @@ public class WorkItemSetDomainServiceImpl implements IWorkItemSetDomainService {
             return workItemSetMap;
         }
         Map<Long, DynamicObject> workItemMap = Arrays.stream(workItems).collect(Collectors.toMap(item -> item.getLong("id"), workItem -> workItem));
-        for (Map.Entry<Long, List<Long>> workItemSetId : workItemSetIdMap.entrySet()) {
+        for (Map.Entry<Long, List<Long>> workItemSetEntry : workItemSetIdMap.entrySet()) {
             List<DynamicObject> workItemList = new ArrayList<>();
-            List<Long> workItemIds = workItemSetId.getValue();
+            List<Long> workItemIds = workItemSetEntry.getValue();
             if (CollectionUtils.isNotEmpty(workItemIds)) {
                 for (Long workItemId : workItemIds) {
                     if (!HRObjectUtils.isEmpty(workItemMap.get(workItemId))) {
@@ -96,7 +96,7 @@ public class WorkItemSetDomainServiceImpl implements IWorkItemSetDomainService {
                     }
                 }
             }
-            workItemSetMap.put(workItemSetId.getKey(), workItemList);
+            workItemSetMap.put(workItemSetEntry.getKey(), workItemList);
         }
         return workItemSetMap;
     }

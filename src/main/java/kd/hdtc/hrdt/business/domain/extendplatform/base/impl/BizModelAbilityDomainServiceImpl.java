@@ -71,12 +71,12 @@ public class BizModelAbilityDomainServiceImpl implements IBizModelAbilityDomainS
       if (CollectionUtils.isEmpty(items)) {
         continue;
       }
-      Optional<String> conditon =
+      Optional<String> effectiveStatusKey =
           items.stream()
               .map(EntityItem::getKey)
               .filter(data -> data.equalsIgnoreCase("effectivestatus"))
               .findAny();
-      if (conditon.isPresent()) {
+      if (effectiveStatusKey.isPresent()) {
         // 有生效状态，则过滤数据=1
         HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(toolCode);
         QFilter statusFilter =new QFilter("effectivestatus", "=", "1");

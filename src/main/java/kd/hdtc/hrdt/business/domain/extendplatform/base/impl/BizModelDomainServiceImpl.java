@@ -18,6 +18,7 @@ import kd.hdtc.hrdt.business.common.metadatafield.FieldTypeEnum;
 import kd.hdtc.hrdt.business.common.metadatafield.parse.IMetaDataFieldParser;
 import kd.hdtc.hrdt.business.common.metadatafield.parse.MetaDataFieldParserFactory;
 import kd.hdtc.hrdt.business.common.model.MetadataBo;
+import kd.hdtc.hrdt.business.common.utils.platform.ISVServiceUtils;
 import kd.hdtc.hrdt.business.domain.ext.IMetadataDomainService;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.IBizModelDomainService;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.entity.IBizModelEntityService;
@@ -32,7 +33,6 @@ public class BizModelDomainServiceImpl implements IBizModelDomainService {
   private static final String DEFAULTPROPERTIES =
       "id, number, name, index, description, bizmodeltype, parent, knowledge, bizapp, bizunit,isv,isextdata,level,longnumber, isaddmodel, mainentity, ismodmodel, isaddfield, inheritentryentity, inheritentryentity.inheritpath, subentryentity, subentryentity.subentity";
 
-  private static final String DEFAULT_ORDER_BY = "level asc";
   /** 同级下按照序号排序 */
   private static final String DEFAULT_BIZ_ORDER_BY = "index asc,number asc";
 
@@ -116,7 +116,7 @@ public class BizModelDomainServiceImpl implements IBizModelDomainService {
 
     // 移除非字段类型，然后拼装
     List<EntityItem<?>> originItems = Lists.newArrayListWithExpectedSize(items.size());
-    Map<String, IMetaDataFieldParser> FieldToParserMap = Maps.newHashMapWithExpectedSize(4);
+    Map<String, IMetaDataFieldParser> fieldToParserMap = Maps.newHashMapWithExpectedSize(4);
 
     items.stream()
         .forEach(
@@ -125,12 +125,12 @@ public class BizModelDomainServiceImpl implements IBizModelDomainService {
                   !(item instanceof BaseEntity) && (dealInherit || !item.isInherit());
               if (condition) {
                 String fieldClassName = item.getClass().getName();
-                IMetaDataFieldParser iMetaDataFieldParser = FieldToParserMap.get(fieldClassName);
+                IMetaDataFieldParser iMetaDataFieldParser = fieldToParserMap.get(fieldClassName);
                 if (iMetaDataFieldParser == null) {
                   iMetaDataFieldParser =
                       MetaDataFieldParserFactory.getMetaDataFieldParserByClassName(fieldClassName);
                   if (iMetaDataFieldParser != null) {
-                    FieldToParserMap.put(fieldClassName, iMetaDataFieldParser);
+                    fieldToParserMap.put(fieldClassName, iMetaDataFieldParser);
                   }
                 }
                 originItems.add(item);
@@ -143,7 +143,7 @@ public class BizModelDomainServiceImpl implements IBizModelDomainService {
         bizModelConfigFieldBos.add(
             buildBizModelConfigFieldBo(
                 originItem,
-                FieldToParserMap.get(originItem.getClass().getName()),
+                fieldToParserMap.get(originItem.getClass().getName()),
                 mainMetaInfo.getStandardFields(),
                 isv));
       }
@@ -181,7 +181,7 @@ public class BizModelDomainServiceImpl implements IBizModelDomainService {
     // 设置是否继承
     bizModelConfigFieldBo.setInherit(originItem.isInherit());
     // 是否扩展字段
-    if (!HRStringUtils.equals(isv, "kingdee") && !standardFieldList.contains(originItem.getKey())) {
+    if (!HRStringUtils.equals(isv, ISVServiceUtils.ISV_KINGDEE) && !standardFieldList.contains(originItem.getKey())) {
       bizModelConfigFieldBo.setExt(true);
     }
     bizModelConfigFieldBo.setFieldType(
@@ -209,7 +209,7 @@ public class BizModelDomainServiceImpl implements IBizModelDomainService {
     if (inherit != null) {
       bizModelConfigFieldBo.setInherit(inherit);
     }
-    if (!HRStringUtils.equals(isv, "kingdee")
+    if (!HRStringUtils.equals(isv, ISVServiceUtils.ISV_KINGDEE)
         && !standardAttachmentNumberList.contains(attachment.get("Key"))) {
       bizModelConfigFieldBo.setExt(true);
     }

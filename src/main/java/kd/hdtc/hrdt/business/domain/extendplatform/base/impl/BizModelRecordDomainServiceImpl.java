@@ -44,7 +44,7 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
     private static final Log LOG = LogFactory.getLog(BizModelRecordDomainServiceImpl.class);
     IBizModelRecordEntityService iBizModelRecordEntityService = ServiceFactory.getService(IBizModelRecordEntityService.class);
     private static final String QUERY_FIELD = "bizmodel,entryentity.result,entryentity.ability,entryentity.result_tag,entryentity.objectid,entryentity.operator,entryentity.operatetime";
-    IDynamicMetadataDomainService dynamicMetadataDomainService = (IDynamicMetadataDomainService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataDomainService.class);
+    IDynamicMetadataDomainService dynamicMetadataDomainService = kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataDomainService.class);
 
     @Override
     public boolean saveBizModelRecord(List<ToolResultBo> toolResultBoList) {
@@ -61,24 +61,24 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
 
         //查询已经存在模型记录
         Set<Long> bizModelIdList = toolResultMap.keySet();
-        DynamicObject[] bizModels = iBizModelRecordEntityService.query(QUERY_FIELD
+        DynamicObject[] existingRecords = iBizModelRecordEntityService.query(QUERY_FIELD
             , new QFilter("bizmodel", "in", bizModelIdList).toArray());
 
-        Map<Long, DynamicObject> bizModelMap = Arrays.stream(bizModels)
+        Map<Long, DynamicObject> recordByBizModelId = Arrays.stream(existingRecords)
             .collect(Collectors.toMap(it -> it.getDynamicObject("bizmodel").getLong("id"), it -> it));
 
-        for (Map.Entry<Long, List<ToolResultBo>> map : toolResultMap.entrySet()) {
+        for (Map.Entry<Long, List<ToolResultBo>> bizModelResults : toolResultMap.entrySet()) {
             DynamicObject modelRecord;
             //如果存在模型记录，修改数据
-            if (bizModelMap.containsKey(map.getKey())) {
-                modelRecord = bizModelMap.get(map.getKey());
+            if (recordByBizModelId.containsKey(bizModelResults.getKey())) {
+                modelRecord = recordByBizModelId.get(bizModelResults.getKey());
             } else {
                 modelRecord = new DynamicObject(EntityMetadataCache.getDataEntityType("hrdt_bizmodelrecord"));
-                modelRecord.set("bizmodel", map.getKey());
+                modelRecord.set("bizmodel", bizModelResults.getKey());
                 modelRecord.set("creator", UserServiceHelper.getCurrentUserId());
             }
 
-            map.getValue().forEach(it -> {
+            bizModelResults.getValue().forEach(it -> {
                 DynamicObject entryEntity = modelRecord.getDynamicObjectCollection("entryentity").addNew();
                 entryEntity.set("ability", it.getAbilityId());
                 entryEntity.set("objectid", it.getObjectId());
@@ -230,17 +230,17 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
                 } else {
                     DynamicObjectType type = EntityMetadataCache.getDataEntityType(number);
                     DataEntityPropertyCollection props = type.getProperties();
-                    Set<String> finalProp = new HashSet<>(subDataList.size());
+                    Set<String> entryPropNames = new HashSet<>(subDataList.size());
                     Set<String> propSelect = subDataList.stream().map(ToolResultDataBo::getNumber).collect(Collectors.toSet());
                     for (IDataEntityProperty property : props) {
                         if (propSelect.contains(property.getName())) {
                             if (property instanceof EntryProp) {
-                                finalProp.add(property.getName());
+                                entryPropNames.add(property.getName());
                             }
                         }
                     }
 
-                    if (CollectionUtils.isEmpty(finalProp)) {
+                    if (CollectionUtils.isEmpty(entryPropNames)) {
                         continue;
                     }
                     //批量删除分录的值
@@ -249,7 +249,7 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
                     Map<String, List<Object>> subDataMap = subDataList.stream().collect(Collectors.toMap(ToolResultDataBo::getNumber, ToolResultDataBo::getIds, (v1, v2) -> v2));
                     if (!ObjectUtils.isEmpty(dynList)) {
                         for (DynamicObject dyn : dynList) {
-                            finalProp.stream().forEach(prop -> this.removeEntryPropData(prop, subDataMap, dyn));
+                            entryPropNames.stream().forEach(prop -> this.removeEntryPropData(prop, subDataMap, dyn));
                         }
                         hrBaseServiceHelper.save(dynList);
                     }

@@ -5,8 +5,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
-import kd.bos.dataentity.resource.ResManager;
-import kd.hdtc.hrdbs.common.exception.HDTCBizException;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdbs.common.util.StringUtils;
 import kd.hdtc.hrdt.business.common.utils.SplitNumberUtil;
@@ -159,38 +157,6 @@ public class NumberGenerateDomainServiceImpl implements INumberGenerateDomainSer
             number = currentIsv + "_" + number;
         }
         return number;
-    }
-
-    /**
-     * 截取过长的编码，并校验截取后是否产生相同编码
-     *
-     * @param sourceNumbers 源码
-     * @return 处理后的数据
-     */
-    private Map<String, String> dealLongerNumber(Set<String> sourceNumbers) {
-        if (CollectionUtils.isEmpty(sourceNumbers)) {
-            return new HashMap<>(16);
-        }
-
-        Map<String, String> resultMap = new HashMap<>(sourceNumbers.size());
-        StringBuilder errorInfo = new StringBuilder();
-        for (String sourceNumber : sourceNumbers) {
-            String number = dealLargeNumber(sourceNumber);
-
-            String mapNumber = resultMap.get(number);
-            if (StringUtils.isNotEmpty(mapNumber)) {
-                errorInfo.append(String.format(ResManager.loadKDString("%1$s与%2$s实体编码非法，会生成相同编码，请确认",
-                        "NumberGenerateDomainServiceImpl_1", "hdtc-hrdt-business"), sourceNumber, mapNumber));
-                continue;
-            }
-            resultMap.put(number, sourceNumber);
-        }
-
-        if (StringUtils.isNotEmpty(errorInfo.toString())) {
-            throw new HDTCBizException(errorInfo.toString());
-        }
-
-        return resultMap;
     }
 
     /**

@@ -60,8 +60,8 @@ public class ToolResultBo {
         }
     }
 
-    public void addAllDyns(List<ToolResultDynBo> dynNumberList) {
-        dyns.addAll(dynNumberList);
+    public void addAllDyns(List<ToolResultDynBo> dynBoList) {
+        dyns.addAll(dynBoList);
     }
 
     public void addData(ToolResultDataBo toolJsonDataBo) {
@@ -163,8 +163,7 @@ public class ToolResultBo {
      * 解析json为ToolResultBo
      */
     public static ToolResultBo analysisJsonToResult(String jsonString) {
-        ToolResultBo json = (ToolResultBo)JSONObject.parseObject(jsonString, ToolResultBo.class);
-        return json;
+        return JSONObject.parseObject(jsonString, ToolResultBo.class);
     }
 
     /**

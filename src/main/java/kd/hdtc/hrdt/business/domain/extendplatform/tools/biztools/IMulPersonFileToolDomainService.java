@@ -14,29 +14,29 @@ public interface IMulPersonFileToolDomainService {
 
     /**
      * 校验信息组并注册页面
-     * @param cadreFileTadbleDyn 人员信息动态表
-     * @param personFilePageDyns 人员信息页面
-     * @param result 工具结果
+     * @param mulPersonFileData 人员信息动态表
+     * @param viewTypeAndMetaDataNumberMap 人员信息页面
+     * @param toolResultBo 工具结果
      */
-    Map<DynamicObject, DynamicObject> registerPersonInfoGroupPage(DynamicObject cadreFileTadbleDyn, Map<String, List<String>> personFilePageDyns, ToolResultBo result);
+    Map<DynamicObject, DynamicObject> registerPersonInfoGroupPage(DynamicObject mulPersonFileData, Map<String, List<String>> viewTypeAndMetaDataNumberMap, ToolResultBo toolResultBo);
 
     /**
      * 添加权限关联
-     * @param mulPersonFileTypeNumber 主人员信息标识
-     * @param fileFieldDynMap 人员信息与字段的动态对象映射
-     * @param result 工具结果
+     * @param viewType 视图类型
+     * @param mulPersonFileAndInfoGroupMap 人员信息与信息组的动态对象映射
+     * @param toolResultBo 工具结果
      */
-    void addPermRelate(String mulPersonFileTypeNumber, Map<DynamicObject, DynamicObject> fileFieldDynMap, ToolResultBo result);
+    void addPermRelate(String viewType, Map<DynamicObject, DynamicObject> mulPersonFileAndInfoGroupMap, ToolResultBo toolResultBo);
 
     /**
      * 注册多视图配置
-     * @param fileFieldDynMap 人员信息与字段的动态对象映射
-     * @param result 工具结果
+     * @param mulPersonFileAndInfoGroupMap 人员信息与信息组的动态对象映射
+     * @param toolResultBo 工具结果
      */
-    void registerMultiViewConfig(Map<DynamicObject, DynamicObject> fileFieldDynMap, ToolResultBo result);
+    void registerMultiViewConfig(Map<DynamicObject, DynamicObject> mulPersonFileAndInfoGroupMap, ToolResultBo toolResultBo);
 
     /**
      * 生成信息组页面注册标识
      */
-    String generateInfoGroupPageRegisterNumber(String number, String purposePost, long iD);
+    String generateInfoGroupPageRegisterNumber(String entityNumber, String bizType, long fileTypeId);
 }

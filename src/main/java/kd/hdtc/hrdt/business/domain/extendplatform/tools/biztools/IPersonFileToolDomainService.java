@@ -17,29 +17,29 @@ public interface IPersonFileToolDomainService {
     /**
      * 生成人员信息配置实体动态对象
      * @param entityNumber 实体标识
-     * @param fileEntryNumber 人员信息分录标识
+     * @param entityName 实体名称
      * @return 人员信息配置动态对象
      */
-    DynamicObject toPersonEntityConfigDyn(String entityNumber, String fileEntryNumber);
+    DynamicObject toPersonEntityConfigDyn(String entityNumber, String entityName);
 
     /**
      * 根据权限标识列表生成权限关联实体动态对象
-     * @param entityNumber 实体标识
-     * @param permNumbers 权限标识列表
-     * @param entityFieldNumbers 实体字段标识列表
-     * @param roleNumber 角色标识
+     * @param entityType 实体标识
+     * @param mainPermItemList 权限标识列表
+     * @param entityNumberList 实体标识列表
+     * @param bizType 业务类型
      * @return 权限关联实体动态对象列表
      */
-    List<DynamicObject> toPermRelateEntityDynList(String entityNumber, List<String> permNumbers, List<String> entityFieldNumbers, String roleNumber);
+    List<DynamicObject> toPermRelateEntityDynList(String entityType, List<String> mainPermItemList, List<String> entityNumberList, String bizType);
 
     /**
      * 根据人员信息实体标识和动态表标识列表生成禁止实体实体动态对象列表
-     * @param dyns 动态表标识列表
-     * @param entityNumbers 实体标识
+     * @param entityNumberList 实体标识列表
+     * @param appId 应用id
      * @param forbidType 实体禁止类型标识
      * @return 禁止实体实体动态对象列表
      */
-    List<DynamicObject> toEntityForbidEntityDynList(List<String> dyns, String entityNumbers, String forbidType);
+    List<DynamicObject> toEntityForbidEntityDynList(List<String> entityNumberList, String appId, String forbidType);
 
     /***
      * 保存实体禁止（entity_forbid）
@@ -61,34 +61,34 @@ public interface IPersonFileToolDomainService {
 
     /**
      * 校验人员信息配置是否存在
-     * @param businessService 业务服务
+     * @param entityNumber 实体标识
      * @return 校验结果
      */
-    boolean isExistPersonEntityConfig(String businessService);
+    boolean isExistPersonEntityConfig(String entityNumber);
 
     /**
      * 校验信息组页面注册是否存在
-     * @param entityName 实体名称
+     * @param number 信息组页面注册编码
      * @return 校验结果
      */
-    boolean isExistInfoGroupPageRegister(String entityName);
+    boolean isExistInfoGroupPageRegister(String number);
 
     /**
      * 生成信息组页面注册标识
-     * @param objectId 对象标识
-     * @param usagePurpose 用途
-     * @param pageNumber 页面编号
+     * @param entityNumber 实体标识
+     * @param bizType 业务类型
+     * @param fileTypeId 档案类型id
      * @return 信息组页面注册标识
      */
-    String generateInfoGroupPageRegisterNumber(String objectId, String usagePurpose, long pageNumber);
+    String generateInfoGroupPageRegisterNumber(String entityNumber, String bizType, long fileTypeId);
 
     /**
      * 根据人员信息和页面列表生成信息组页面注册实体动态对象
-     * @param mulCadreFileDyn 人员信息动态对象
-     * @param pageList 页面列表
+     * @param personFileToolDyn 人员信息动态对象
+     * @param viewTypeAndMetaDataNumberMap 视图类型与页面列表
      * @return 信息组页面注册实体动态对象
      */
-    DynamicObject toInfoGroupPageRegisterDyn(DynamicObject mulCadreFileDyn, Map<String, List<String>> pageList);
+    DynamicObject toInfoGroupPageRegisterDyn(DynamicObject personFileToolDyn, Map<String, List<String>> viewTypeAndMetaDataNumberMap);
 
     /**
      * 保存信息组页面注册（info_group_page_register）
@@ -99,10 +99,10 @@ public interface IPersonFileToolDomainService {
 
     /**
      * 根据人员信息标识查询人员信息页面
-     * @param entityIdNumber 人员信息标识
+     * @param paramNumber 视图参数编码
      * @return 人员信息页面
      */
-    Map<String, String> getPersonFilePages(String entityIdNumber);
+    Map<String, String> getPersonFilePages(String paramNumber);
 
     /**
      * 根据人员信息标识查询人员信息插件
@@ -120,17 +120,17 @@ public interface IPersonFileToolDomainService {
 
     /**
      * 根据人员信息标识集合生成相关标识
-     * @param entityIdNumbers 人员信息标识集合
-     * @param authobjId 权限对象id
+     * @param sourceNumbers 人员信息标识集合
+     * @param fileTypeId 档案类型id
      * @return 每个人员信息标识对应的标识映射
      */
-    Map<String, Map<String,String>> generateNumbers(Set<String> entityIdNumbers, Long authobjId);
+    Map<String, Map<String,String>> generateNumbers(Set<String> sourceNumbers, Long fileTypeId);
 
     /**
      * 根据人员信息标识集合生成实体相关标识
-     * @param entityIdNumbers 人员信息标识集合
+     * @param sourceNumbers 人员信息标识集合
      * @param iNumberGenerateDomainService 标识生成服务
      * @return 每个人员信息标识对应的标识映射
      */
-    Map<String, Map<String,String>> generateEntityNumbers(Set<String> entityIdNumbers, INumberGenerateDomainService iNumberGenerateDomainService);
+    Map<String, Map<String,String>> generateEntityNumbers(Set<String> sourceNumbers, INumberGenerateDomainService iNumberGenerateDomainService);
 }

@@ -22,10 +22,10 @@ public interface IBizModelToolDomainService {
     /**
      * 通过实体ID列表获取表单
      *
-     * @param dEentityIdList dEentity列表
+     * @param entityIdList 实体id列表
      * @return 表单
      */
-    DynamicObject[] getFormMetaByEntityIdList(List<String> dEentityIdList);
+    DynamicObject[] getFormMetaByEntityIdList(List<String> entityIdList);
 
     /**
      * 批量保存业务模型配置

@@ -105,9 +105,9 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
             return false;
         }
 
-        QFilter intSourceIdFilter = new QFilter("entity", "=", entityNumber);
-        QFilter classifyFilter = new QFilter("classify", "=", "perattached");
-        return iPersonEntityConfigEntityService.isExists(intSourceIdFilter.and(classifyFilter));
+        QFilter entityFilter = new QFilter("entity", "=", entityNumber);
+        QFilter classifyFilter = new QFilter("classify", "=", PersonFileToolConstants.PersonEntityConfigValue.CLASSIFY_PERATTACHED);
+        return iPersonEntityConfigEntityService.isExists(entityFilter.and(classifyFilter));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         String finalFileType = (fileTypeId / 10L) % 100L + "";
         String number = SplitNumberUtil.getSplitNumber(entityNumber, 20);
 
-        return number + "_" + bizType + "_" + finalFileType + "_extpl";
+        return number + "_" + bizType + "_" + finalFileType + PersonFileToolConstants.EXT_PL;
     }
 
     @Override
@@ -141,12 +141,13 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         }
 
         DynamicObject personEntityConfig = iPersonEntityConfigEntityService.generateEmptyDynamicObject();
-        String number = entityNumber + "_extpl";
-        number = number.length() > 20 ? number.substring(0, 20) : number;
+        String number = entityNumber + PersonFileToolConstants.EXT_PL;
+        number = number.length() > PersonFileToolConstants.Field.PERSON_ENTITY_CONFIG_NUMBER_MAX_LENGTH
+                ? number.substring(0, PersonFileToolConstants.Field.PERSON_ENTITY_CONFIG_NUMBER_MAX_LENGTH) : number;
 
         personEntityConfig.set("name", entityName);
         personEntityConfig.set("number", number);
-        personEntityConfig.set("classify", "perattached");
+        personEntityConfig.set("classify", PersonFileToolConstants.PersonEntityConfigValue.CLASSIFY_PERATTACHED);
         personEntityConfig.set("historytype", getHistoryType(entityNumber));
         personEntityConfig.set("entity", entityNumber);
         return personEntityConfig;
@@ -155,16 +156,16 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
 
     @Override
     public List<DynamicObject> toPermRelateEntityDynList(String entityType, List<String> mainPermItemList,
-                                                         List<String> entityTypeIdList, String bizType) {
-        if (CollectionUtils.isEmpty(mainPermItemList) || CollectionUtils.isEmpty(entityTypeIdList)
+                                                         List<String> entityNumberList, String bizType) {
+        if (CollectionUtils.isEmpty(mainPermItemList) || CollectionUtils.isEmpty(entityNumberList)
                 || StringUtils.isEmpty(entityType)) {
             return new ArrayList<>();
         }
-        List<String> entityNumberList = Lists.newArrayListWithExpectedSize(entityTypeIdList.size() + 1);
-        entityNumberList.addAll(entityTypeIdList);
-        entityNumberList.add(entityType);
+        List<String> numberList = Lists.newArrayListWithExpectedSize(entityNumberList.size() + 1);
+        numberList.addAll(entityNumberList);
+        numberList.add(entityType);
 
-        Map<String, DynamicObject> numberDyMap = iBosEntityObjectEntityService.queryOneByNumberList(entityNumberList);
+        Map<String, DynamicObject> numberDyMap = iBosEntityObjectEntityService.queryOneByNumberList(numberList);
         String appId = "0".equals(bizType) ? "3CUZVOXOG9E8" : "2ZK3NJ2OQYKX";
         DynamicObject[] bosFormBizApps =
                 iMetadataDomainService.getBosFormBizAppNumberByBizAppIds(Collections.singleton(appId));
@@ -181,13 +182,12 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
             permRelateEntityDyn.set("appcombo", PersonFileToolConstants.CADRE_APP_ID_AND_APP_NAME_MAP.get(appId));
             permRelateEntityDyn.set("mainpermitem", mainPermItem);
 
-            DynamicObjectCollection dynamicObjectCollection;
-            dynamicObjectCollection = permRelateEntityDyn.getDynamicObjectCollection("entryentity");
+            DynamicObjectCollection entryCollection = permRelateEntityDyn.getDynamicObjectCollection("entryentity");
 
-            entityTypeIdList.forEach(entityTypeId -> {
+            entityNumberList.forEach(entityNumber -> {
 
-                DynamicObject entry = dynamicObjectCollection.addNew();
-                entry.set("entitytypeid", numberDyMap.get(entityTypeId));
+                DynamicObject entry = entryCollection.addNew();
+                entry.set("entitytypeid", numberDyMap.get(entityNumber));
                 entry.set("app", app);
                 entry.set("permitemid", mainPermItem);
                 entry.set("permitem", PersonFileToolConstants.PERM_ID_AND_PERM_NAME_MAP.get(mainPermItem));
@@ -245,7 +245,8 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
 
     private String getHistoryType(String entityNumber) {
         String type = HisModelController.getInstance().entityInhRelation(entityNumber);
-        return "1".equals(type) ? "time" : "nontime";
+        return "1".equals(type) ? PersonFileToolConstants.PersonEntityConfigValue.HISTORY_TYPE_TIME
+                : PersonFileToolConstants.PersonEntityConfigValue.HISTORY_TYPE_NONTIME;
     }
 
     @Override
@@ -366,63 +367,6 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         return infoGroupPageRegister;
     }
 
-    private void setEmployeeInfoGroupPageRegisterParam(DynamicObject personFileToolDyn,
-                                                       Map<String, List<String>> viewTypeAndMetaDataNumberMap,
-                                                       DynamicObject infoGroupPageRegister) {
-
-        //员工视图，pc端存在列表及卡片，移动端存在列表及卡片 1、代表列表&卡片 2 代表列表
-        String pcView = personFileToolDyn.getString("employeepcview");
-        //1=列表&卡片 2=列表
-        String pcParamNumber = "employeepcview." + pcView;
-        List<String> metaDataNumbers = viewTypeAndMetaDataNumberMap.get(pcParamNumber);
-        if ("1".equals(pcView)) {
-            //列表&卡片
-            infoGroupPageRegister.set("dyviewpc", CollectionUtils.isNotEmpty(metaDataNumbers)
-                    ? metaDataNumbers.get(0) : "");
-        } else {
-            if (CollectionUtils.isNotEmpty(metaDataNumbers) && metaDataNumbers.size() >= 2) {
-                //列表及弹窗
-                for (String metaDataNumber : metaDataNumbers) {
-                    if (metaDataNumber.endsWith("_pdv")) {
-                        //列表
-                        infoGroupPageRegister.set("dyviewpc", metaDataNumber);
-                    } else if (metaDataNumber.endsWith("_pdg")) {
-                        //弹窗
-                        infoGroupPageRegister.set("dialogpc", metaDataNumber);
-                    }
-                }
-            }
-        }
-
-        //移动端视图
-
-        String mobileView = personFileToolDyn.getString("employeemobileview");
-        String mobileParamNumber = "employeemobileview." + mobileView;
-        List<String> mobileMetaDataNumbers = viewTypeAndMetaDataNumberMap.get(mobileParamNumber);
-        if ("1".equals(mobileView)) {
-            //列表&卡片
-            String mobileMetaDataNumber = CollectionUtils.isNotEmpty(mobileMetaDataNumbers) ? mobileMetaDataNumbers.get(0) : "";
-            infoGroupPageRegister.set("dyviewmobile", mobileMetaDataNumber);
-            infoGroupPageRegister.set("dialogmobile", mobileMetaDataNumber);
-        } else {
-            //列表及弹窗 mobile默认第一个为列表
-            String mobileMetaDataNumber = CollectionUtils.isNotEmpty(mobileMetaDataNumbers) ? mobileMetaDataNumbers.get(0) : "";
-            String mobileDialogMetaDataNumber = "";
-            if (CollectionUtils.isNotEmpty(mobileMetaDataNumbers) && mobileMetaDataNumbers.size() > 1) {
-                mobileDialogMetaDataNumber = mobileMetaDataNumbers.get(1);
-            }
-
-            if (mobileMetaDataNumber.indexOf("_mdv") >= 0) {
-                infoGroupPageRegister.set("dyviewmobile", mobileMetaDataNumber);
-                infoGroupPageRegister.set("dialogmobile", mobileDialogMetaDataNumber);
-            } else {
-                infoGroupPageRegister.set("dialogmobile", mobileMetaDataNumber);
-                infoGroupPageRegister.set("dyviewmobile", mobileDialogMetaDataNumber);
-            }
-
-        }
-    }
-
     private void setManageInfoGroupPageRegisterParam(DynamicObject personFileToolDyn,
                                                      Map<String, List<String>> viewTypeAndMetaDataNumberMap,
                                                      DynamicObject infoGroupPageRegister) {
@@ -439,10 +383,10 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
             if (CollectionUtils.isNotEmpty(metaDataNumbers) && metaDataNumbers.size() >= 2) {
                 //列表及弹窗
                 for (String metaDataNumber : metaDataNumbers) {
-                    if (metaDataNumber.endsWith("_dv")) {
+                    if (metaDataNumber.endsWith(PersonFileToolConstants.DV)) {
                         //列表
                         infoGroupPageRegister.set("dyviewpc", metaDataNumber);
-                    } else if (metaDataNumber.endsWith("_dg")) {
+                    } else if (metaDataNumber.endsWith(PersonFileToolConstants.DG)) {
                         //弹窗
                         infoGroupPageRegister.set("dialogpc", metaDataNumber);
                     }
@@ -500,9 +444,7 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
         }
 
         String[] personFilePages = baseConfigKeys.split(",");
-        numberValueMap = ihrdtBaseConfigDomainService.queryBaseConfigValueByNumberList(Arrays.asList(personFilePages));
-
-        return numberValueMap;
+        return ihrdtBaseConfigDomainService.queryBaseConfigValueByNumberList(Arrays.asList(personFilePages));
     }
 
     @Override
@@ -511,18 +453,17 @@ public class CadreFileToolDomainServiceImpl implements ICadreFileToolDomainServi
             return null;
         }
 
-        List<String> numberList = numberSet.stream().flatMap(number -> Stream.of(number + ".plugin", number + ".plugin.file"))
+        List<String> numberList = numberSet.stream().flatMap(number -> Stream.of(number + PersonFileToolConstants.PLUGIN_CONFIG_COIN,
+                number + PersonFileToolConstants.PLUGIN_CONFIG_COIN + PersonFileToolConstants.FILE_PLUGIN_CONFIG_COIN))
                 .collect(Collectors.toList());
-        Map<String, String> numberValueMap = ihrdtBaseConfigDomainService.queryBaseConfigValueByNumberList(numberList);
-
-        return numberValueMap;
+        return ihrdtBaseConfigDomainService.queryBaseConfigValueByNumberList(numberList);
     }
 
     @Override
     public Map<String, Map<String, String>> generateNumbers(Set<String> sourceNumbers, Long fileTypeId) {
         INumberGenerateDomainService numberGenerateDomainService = new CadreFileToolNumberGenerateDomainServiceImpl();
         Map<String, Object> params = Maps.newHashMapWithExpectedSize(3);
-        params.put("fileTypeId", fileTypeId);
+        params.put(PersonFileToolConstants.FILE_TYPE_ID, fileTypeId);
         return numberGenerateDomainService.generateMulBySourceNumber(sourceNumbers, params);
     }
 

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import kd.hdtc.hrdbs.common.util.StringUtils;
+import kd.hdtc.hrdt.business.common.constants.PersonFileToolConstants;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.impl.NumberGenerateDomainServiceImpl;
 
 public class CadreFileToolNumberGenerateDomainServiceImpl extends NumberGenerateDomainServiceImpl {
@@ -19,11 +20,11 @@ public class CadreFileToolNumberGenerateDomainServiceImpl extends NumberGenerate
 
     @Override
     protected Map<String, Function<String, String>> getMulFunc(Map<String, Object> params) {
-        Object fileTypeId = params.get("fileTypeId");
+        Object fileTypeId = params.get(PersonFileToolConstants.FILE_TYPE_ID);
         // tens and hundreds digits of the file type id
         String finalFileType = (Long.parseLong(fileTypeId.toString()) / 10) % 100 + "";
         ImmutableMap.Builder<String, Function<String, String>> builder = ImmutableMap.builder();
-        ImmutableMap<String, Function<String, String>> result = builder
+        return builder
                 .put(
                         "basecard", number -> {
                             if (StringUtils.isNotEmpty(number)) {
@@ -46,7 +47,6 @@ public class CadreFileToolNumberGenerateDomainServiceImpl extends NumberGenerate
                             return number + "a" + finalFileType + "_dv";
                         })
                 .build();
-        return result;
 
     }
 }

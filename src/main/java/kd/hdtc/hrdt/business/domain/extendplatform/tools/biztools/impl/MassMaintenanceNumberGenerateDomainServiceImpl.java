@@ -31,7 +31,7 @@ public class MassMaintenanceNumberGenerateDomainServiceImpl extends NumberGenera
     @Override
     protected Map<String, Function<String, String>> getMulFunc() {
         ImmutableMap.Builder<String, Function<String, String>> builder = ImmutableMap.builder();
-        ImmutableMap<String, Function<String, String>> result = builder
+        return builder
                 .put(
                         "query", number -> {
                             if (StringUtils.isNotEmpty(number)) {
@@ -54,7 +54,6 @@ public class MassMaintenanceNumberGenerateDomainServiceImpl extends NumberGenera
                             return number + "_tab";
                         })
                 .build();
-        return result;
 
 
     }

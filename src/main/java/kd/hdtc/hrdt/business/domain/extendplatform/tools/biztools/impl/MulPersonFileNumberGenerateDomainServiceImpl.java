@@ -20,7 +20,7 @@ public class MulPersonFileNumberGenerateDomainServiceImpl extends NumberGenerate
     @Override
     protected Map<String, Function<String, String>> getMulFunc() {
         ImmutableMap.Builder<String, Function<String, String>> builder = ImmutableMap.builder();
-        ImmutableMap<String, Function<String, String>> result = builder
+        return builder
                 .put(
                         "basecard", number -> {
                             if (StringUtils.isNotEmpty(number)) {
@@ -86,7 +86,6 @@ public class MulPersonFileNumberGenerateDomainServiceImpl extends NumberGenerate
                         })
 
                 .build();
-        return result;
 
     }
 }

@@ -174,9 +174,9 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
             }
             // 获取主键ID，并加入到根对象中
             List<Object> ids = Lists.newArrayListWithExpectedSize(result.length);
-            for (Object entityFory : result) {
-                if (entityFory instanceof DynamicObject) {
-                    ids.add(((DynamicObject) entityFory).getLong("id"));
+            for (Object savedForbid : result) {
+                if (savedForbid instanceof DynamicObject) {
+                    ids.add(((DynamicObject) savedForbid).getLong("id"));
                 }
             }
             toolResultBo.addData("hrcs_entityforbid", ids);
@@ -315,19 +315,19 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
     /**
      * 保存集中视图模型数据
      *
-     * @param empMultiViewConfigs 集中视图模型数据
+     * @param multiViewConfigs 集中视图模型数据
      * @return 操作结果对象
      */
-    private OperationResult doSaveMultiViewConfig(DynamicObject[] empMultiViewConfigs) {
+    private OperationResult doSaveMultiViewConfig(DynamicObject[] multiViewConfigs) {
         OperateOption option = OperateOption.create();
         // 权限操作
         option.setVariableValue("ishasright", Boolean.TRUE.toString());
         TXHandle txHandle = TX.requiresNew();
         OperationResult operationResult;
         try {
-            String entityNumber = empMultiViewConfigs[0].getDataEntityType().getName();
+            String entityNumber = multiViewConfigs[0].getDataEntityType().getName();
             // 保存数据
-            operationResult = OperationServiceHelper.executeOperate("save", entityNumber, empMultiViewConfigs, option);
+            operationResult = OperationServiceHelper.executeOperate("save", entityNumber, multiViewConfigs, option);
         } catch (Exception ex) {
             txHandle.markRollback();
             LOG.error("MulPersonFileToolDomainServiceImpl doSaveMultiViewConfig error", ex);
@@ -375,23 +375,23 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
             // 界面配置-信息组分录
             DynamicObjectCollection groupEntityCollection = multiViewConfig.getDynamicObjectCollection("groupentity");
             // 界面配置-组分录
-            DynamicObject dynamicObject = groupEntityCollection.addNew();
+            DynamicObject groupEntry = groupEntityCollection.addNew();
             // 组分录ID
-            dynamicObject.set("id", entityIds[index]);
+            groupEntry.set("id", entityIds[index]);
             // 组分录-信息组
-            dynamicObject.set("groupid", infoGroupPageRegisterId);
+            groupEntry.set("groupid", infoGroupPageRegisterId);
             // 组分录-信息组名称
-            dynamicObject.set("groupname", infoGroupEntry.getString("name"));
+            groupEntry.set("groupname", infoGroupEntry.getString("name"));
             // 组分录-关联信息组页面注册
-            dynamicObject.set("relation", infoGroupPageRegisterId);
+            groupEntry.set("relation", infoGroupPageRegisterId);
             // 全部可编辑
-            dynamicObject.set("allisedit", Boolean.FALSE);
+            groupEntry.set("allisedit", Boolean.FALSE);
             // 全部必填
-            dynamicObject.set("allisrequired", Boolean.FALSE);
+            groupEntry.set("allisrequired", Boolean.FALSE);
             // 全部可审核
-            dynamicObject.set("allisaudit", Boolean.FALSE);
+            groupEntry.set("allisaudit", Boolean.FALSE);
             // 允许增行
-            dynamicObject.set("isallowadd", Boolean.FALSE);
+            groupEntry.set("isallowadd", Boolean.FALSE);
             // 所在区域
             String viewLocation = mulPersonFileEntry.getString("region");
             // 所在区域为空时默认为1
@@ -399,9 +399,9 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
                 viewLocation = "1";
             }
             // 配置区域
-            dynamicObject.set("configarea", viewLocation);
+            groupEntry.set("configarea", viewLocation);
             // 界面配置-字段分录
-            DynamicObjectCollection fieldEntityCollection = dynamicObject.getDynamicObjectCollection("fieldentity");
+            DynamicObjectCollection fieldEntityCollection = groupEntry.getDynamicObjectCollection("fieldentity");
             // 字段分录序号
             int seq = 1;
             // 构建信息组页面字段默认ID
@@ -453,9 +453,9 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
      */
     private DynamicObject[] getMultiViewConfigs(DynamicObject mulPersonFileEntry, String bizType) {
         // 视图字段名
-        String fileName = "1".equals(bizType) ? "pcfileviews" : "personfileviews";
+        String viewFieldName = "1".equals(bizType) ? "pcfileviews" : "personfileviews";
         // 视图分录
-        DynamicObjectCollection multiViewConfigs = mulPersonFileEntry.getDynamicObjectCollection(fileName);
+        DynamicObjectCollection multiViewConfigs = mulPersonFileEntry.getDynamicObjectCollection(viewFieldName);
         // 视图模型ID集合
         List<Long> multiViewConfigIdList = Lists.newArrayListWithExpectedSize(multiViewConfigs.size());
         if (CollectionUtils.isNotEmpty(multiViewConfigs)) {
@@ -605,7 +605,7 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
         String finalFileType = ((fileTypeId / 10) % 100) + "";
         // 按长度拆分实体编号
         String number = SplitNumberUtil.getSplitNumber(entityNumber, 20);
-        return number + "_" + bizType + "_" + finalFileType + "_extpl";
+        return number + "_" + bizType + "_" + finalFileType + PersonFileToolConstants.EXT_PL;
     }
 
     /**
@@ -630,9 +630,9 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
             return;
         }
         for (String metaDataNumber : metaDataNumbers) {
-            if (metaDataNumber.endsWith("_dv")) {
+            if (metaDataNumber.endsWith(PersonFileToolConstants.DV)) {
                 infoGroupPageRegister.set("dyviewpc", metaDataNumber);
-            } else if (metaDataNumber.endsWith("_dg")) {
+            } else if (metaDataNumber.endsWith(PersonFileToolConstants.DG)) {
                 infoGroupPageRegister.set("dialogpc", metaDataNumber);
             }
         }
@@ -657,9 +657,9 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
                 infoGroupPageRegister.set("dyviewpc", CollectionUtils.isNotEmpty(metaDataNumbers) ? metaDataNumbers.get(0) : "");
             } else {
                 for (String metaDataNumber : metaDataNumbers) {
-                    if (metaDataNumber.endsWith("_pdv")) {
+                    if (metaDataNumber.endsWith(PersonFileToolConstants.PDV)) {
                         infoGroupPageRegister.set("dyviewpc", metaDataNumber);
-                    } else if (metaDataNumber.endsWith("_pdg")) {
+                    } else if (metaDataNumber.endsWith(PersonFileToolConstants.PDG)) {
                         infoGroupPageRegister.set("dialogpc", metaDataNumber);
                     }
                 }
@@ -682,9 +682,9 @@ public class MulPersonFileToolDomainServiceImpl implements IMulPersonFileToolDom
             return;
         }
         for (String mobileMetaDataNumber : mobileMetaDataNumbers) {
-            if (mobileMetaDataNumber.endsWith("_mdv")) {
+            if (mobileMetaDataNumber.endsWith(PersonFileToolConstants.MDV)) {
                 infoGroupPageRegister.set("dyviewmobile", mobileMetaDataNumber);
-            } else if (mobileMetaDataNumber.endsWith("_mdg")) {
+            } else if (mobileMetaDataNumber.endsWith(PersonFileToolConstants.MDG)) {
                 infoGroupPageRegister.set("dialogmobile", mobileMetaDataNumber);
             }
         }

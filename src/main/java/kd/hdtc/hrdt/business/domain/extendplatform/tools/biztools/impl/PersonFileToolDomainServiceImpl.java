@@ -78,15 +78,15 @@ public class PersonFileToolDomainServiceImpl implements IPersonFileToolDomainSer
     }
 
     @Override
-    public List<DynamicObject> toPermRelateEntityDynList(String entityNumber, List<String> permNumbers,
-                                                         List<String> entityFieldNumbers, String roleNumber) {
-        return new ArrayList<>(iPermRelateEntityService.toPermRelateEntityDynList(entityNumber, permNumbers,
-                entityFieldNumbers, roleNumber));
+    public List<DynamicObject> toPermRelateEntityDynList(String entityType, List<String> mainPermItemList,
+                                                         List<String> entityNumberList, String bizType) {
+        return new ArrayList<>(iPermRelateEntityService.toPermRelateEntityDynList(entityType, mainPermItemList,
+                entityNumberList, bizType));
     }
 
     @Override
-    public List<DynamicObject> toEntityForbidEntityDynList(List<String> dyns, String entityNumbers, String forbidType) {
-        return new ArrayList<>(iEntityForbidEntityService.toEntityForbidEntityDynList(dyns, entityNumbers, forbidType));
+    public List<DynamicObject> toEntityForbidEntityDynList(List<String> entityNumberList, String appId, String forbidType) {
+        return new ArrayList<>(iEntityForbidEntityService.toEntityForbidEntityDynList(entityNumberList, appId, forbidType));
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import kd.hdtc.hrdbs.common.util.StringUtils;
+import kd.hdtc.hrdt.business.common.constants.PersonFileToolConstants;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.impl.NumberGenerateDomainServiceImpl;
 
 public class PersonFileToolNumberGenerateDomainServiceImpl extends NumberGenerateDomainServiceImpl {
@@ -19,9 +20,9 @@ public class PersonFileToolNumberGenerateDomainServiceImpl extends NumberGenerat
 
     @Override
     protected Map<String, Function<String, String>> getMulFunc(Map<String, Object> params) {
-        Object fileTypeId = params.get("fileTypeId");
+        Object fileTypeId = params.get(PersonFileToolConstants.FILE_TYPE_ID);
         String finalFileType = (Long.parseLong(fileTypeId.toString()) / 10) % 100 +"";
-        ImmutableMap<String, Function<String, String>> result = ImmutableMap.<String, Function<String, String>> builder()
+        return ImmutableMap.<String, Function<String, String>> builder()
                 // 人员信息卡片-信息视图
                 .put("basecard", number -> {
                     if (StringUtils.isNotEmpty(number)) {
@@ -88,6 +89,5 @@ public class PersonFileToolNumberGenerateDomainServiceImpl extends NumberGenerat
                     return number + "a" + finalFileType + "_mdv";
                 })
                 .build();
-        return result;
     }
 }

@@ -21,6 +21,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
+import kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants;
 import kd.hdtc.hrdt.business.common.utils.platform.ISVServiceUtils;
 import kd.hdtc.hrdt.business.domain.ext.IBosFormMetaEntityService;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.entity.IBizModelEntityService;
@@ -46,8 +47,8 @@ public class BizModelToolDomainServiceImpl implements IBizModelToolDomainService
     }
 
     @Override
-    public DynamicObject[] getFormMetaByEntityIdList(List<String> dEentityIdList) {
-        return iBosFormMetaEntityService.getFormMetaByEntityIdList(dEentityIdList);
+    public DynamicObject[] getFormMetaByEntityIdList(List<String> entityIdList) {
+        return iBosFormMetaEntityService.getFormMetaByEntityIdList(entityIdList);
     }
 
     @Override
@@ -65,7 +66,7 @@ public class BizModelToolDomainServiceImpl implements IBizModelToolDomainService
             bizMode.set("masterid", id);
             bizMode.set("number", entry.get("enumber"));
             bizMode.set("name", entry.get("ename"));
-            bizMode.set("bizmodeltype", 1686373805922075648L);
+            bizMode.set("bizmodeltype", PreSetDataPrimaryConstants.BizModelTypePrimary.ENTITY);
             bizMode.set("parent", parent);
             bizMode.set("level", parent.getInt("level") + 1);
             bizMode.set("longnumber", new StringBuilder(parent.getString("longnumber"))
@@ -101,7 +102,7 @@ public class BizModelToolDomainServiceImpl implements IBizModelToolDomainService
         checkPageNumberOrNameRepeat(numberList, msgList, "number", BizModeMsgEnum.NUMBER_ALREADY_EXISTS_MSG.get());
         checkPageNumberOrNameRepeat(nameList, msgList, "name", BizModeMsgEnum.NAME_ALREADY_EXISTS_MSG.get());
     }
-    private void checkPageNumberOrNameRepeat(List<String> paramList, List<String> msgList, String fieldStr, String msgSuffix) {
+    private void checkPageNumberOrNameRepeat(List<String> paramList, List<String> msgList, String fieldStr, String msgFormat) {
         List<String> paramMsgList = Lists.newArrayList();
         Map<String,Integer> countMap = Maps.newHashMap();
         for (String param : paramList) {
@@ -114,12 +115,12 @@ public class BizModelToolDomainServiceImpl implements IBizModelToolDomainService
         }
         countMap.entrySet().stream().forEach(entry -> {
             if(entry.getValue() >= 2){
-                paramMsgList.add(String.format(Locale.ROOT, msgSuffix, entry.getKey()));
+                paramMsgList.add(String.format(Locale.ROOT, msgFormat, entry.getKey()));
             }
         });
         if(CollectionUtils.isEmpty(paramMsgList)){
             DynamicObject[] result = iBizModelEntityService.query("id,number,name", new QFilter(fieldStr, "in", paramList).toArray());
-            Arrays.stream(result).forEach(res -> paramMsgList.add(String.format(Locale.ROOT, msgSuffix, res.getString(fieldStr))));
+            Arrays.stream(result).forEach(res -> paramMsgList.add(String.format(Locale.ROOT, msgFormat, res.getString(fieldStr))));
         }
         msgList.addAll(paramMsgList);
     }
