@@ -10,12 +10,12 @@ import kd.bos.standin.MetaStore;
 public class FormMetadataCache {
 
     /** The configuration of the form of that number, or null when there is none. */
-    public static FormConfig getFormConfig(String formId) {
-        JSONObject def = MetaStore.definition(formId);
+    public static FormConfig getFormConfig(String number) {
+        JSONObject def = MetaStore.definition(number);
         if (def == null) {
             return null;
         }
-        String name = def.getString("name") == null ? formId : def.getString("name");
-        return new FormConfig(DesignStore.idOf(formId), formId, name);
+        String name = def.getString("name") == null ? number : def.getString("name");
+        return new FormConfig(DesignStore.idOf(number), number, name);
     }
 }

@@ -21,7 +21,6 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.entity.OrmLocaleValue;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -126,7 +125,7 @@ public final class DataStore {
 
     private static String sqlType(IDataEntityProperty p) {
         if (p instanceof BasedataProp) {
-            return "varchar".equals(defOf(((BasedataProp) p).getBaseEntityId())) ? "VARCHAR" : "BIGINT";
+            return "varchar".equals(pkKindOf(((BasedataProp) p).getBaseEntityId())) ? "VARCHAR" : "BIGINT";
         }
         if (p instanceof LongProp) {
             return "BIGINT";
@@ -146,7 +145,7 @@ public final class DataStore {
         return "VARCHAR";
     }
 
-    private static String defOf(String entity) {
+    private static String pkKindOf(String entity) {
         return MetaStore.definition(entity) == null ? null : MetaStore.definition(entity).getString("pk");
     }
 

@@ -62,13 +62,6 @@ public final class TargetEnvironment implements AutoCloseable {
         rows.computeIfAbsent(entityNumber, k -> new ConcurrentHashMap<>()).put(copy.getString("id"), copy);
     }
 
-    public void removeRow(String entityNumber, Object id) {
-        Map<String, JSONObject> entityRows = rows.get(entityNumber);
-        if (entityRows != null) {
-            entityRows.remove(String.valueOf(id));
-        }
-    }
-
     /** The request bodies received, in order, with "path" added. */
     public List<JSONObject> getRequests() {
         return requests;

@@ -7,8 +7,4 @@ public class DecimalProp extends FieldProp {
     public int getScale() {
         return scale;
     }
-
-    public void setScale(int scale) {
-        this.scale = scale;
-    }
 }

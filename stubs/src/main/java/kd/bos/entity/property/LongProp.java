@@ -7,8 +7,4 @@ public class LongProp extends PKFieldProp {
     public boolean isRefId() {
         return refId;
     }
-
-    public void setRefId(boolean refId) {
-        this.refId = refId;
-    }
 }

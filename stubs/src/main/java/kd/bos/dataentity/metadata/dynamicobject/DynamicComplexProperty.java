@@ -12,8 +12,4 @@ public class DynamicComplexProperty extends DynamicProperty {
     public DynamicObjectType getComplexType() {
         return complexType;
     }
-
-    public void setComplexType(DynamicObjectType complexType) {
-        this.complexType = complexType;
-    }
 }

@@ -43,10 +43,6 @@ public class DynamicProperty implements IDataEntityProperty, Cloneable {
         return dbIgnore;
     }
 
-    public void setDbIgnore(boolean dbIgnore) {
-        this.dbIgnore = dbIgnore;
-    }
-
     public String getTableGroup() {
         return tableGroup;
     }

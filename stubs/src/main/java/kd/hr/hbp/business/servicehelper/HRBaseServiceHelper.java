@@ -72,10 +72,6 @@ public class HRBaseServiceHelper {
         return rows;
     }
 
-    public DynamicObject[] queryOriginalArray(String selectFields, QFilter[] filters) {
-        return queryOriginalCollection(selectFields, filters).toArray(new DynamicObject[0]);
-    }
-
     public DynamicObject queryOriginalOne(String selectFields, QFilter[] filters) {
         DynamicObjectCollection rows = queryOriginalCollection(selectFields, filters);
         return rows.isEmpty() ? null : rows.get(0);
