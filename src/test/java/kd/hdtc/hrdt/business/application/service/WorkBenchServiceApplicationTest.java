@@ -20,7 +20,7 @@ import kd.hdtc.hrdt.business.common.ServiceFactory;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 工作台首页（J1）：经 ServiceFactory 取服务，数据经保存后读取
+ * 工作台首页：经 ServiceFactory 取服务，数据经保存后读取
  */
 public class WorkBenchServiceApplicationTest {
 

@@ -33,7 +33,7 @@ import kd.hdtc.hrdt.business.common.utils.MetaFieldTypeUtils;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 字段工具（J18）：字段配置解析器与处理器、字段类型与规则
+ * 字段工具：字段配置解析器与处理器、字段类型与规则
  */
 public class FieldHelpersTest {
 

@@ -27,7 +27,6 @@ import kd.bos.entity.AppMenuInfo;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
-import kd.bos.form.IPageCache;
 import kd.bos.form.ShowType;
 import kd.bos.form.container.Tab;
 import kd.bos.form.control.Control;
@@ -43,7 +42,7 @@ import kd.bos.standin.DesignStore;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 页面工具（J17）：打开工具页面、链接或菜单，绘制应用/工具卡片，分录重复校验
+ * 页面工具：打开工具页面、链接或菜单，绘制应用/工具卡片，分录重复校验
  */
 public class PageHelpersTest {
 

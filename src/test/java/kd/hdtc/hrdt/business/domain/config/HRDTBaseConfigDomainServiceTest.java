@@ -13,7 +13,7 @@ import kd.hdtc.hrdt.business.common.ServiceFactory;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 基础配置值（J2）
+ * 基础配置值
  */
 public class HRDTBaseConfigDomainServiceTest {
 

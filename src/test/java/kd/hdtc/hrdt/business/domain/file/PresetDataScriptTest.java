@@ -21,7 +21,7 @@ import kd.hdtc.hrdt.business.common.ServiceFactory;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 预置数据脚本规则（J7）：引号、空值、{ts''}日期、多语言行、多选基础资料、分录与子分录、仅分录回滚
+ * 预置数据脚本规则：引号、空值、{ts''}日期、多语言行、多选基础资料、分录与子分录、仅分录回滚
  */
 public class PresetDataScriptTest {
 

@@ -1,6 +1,7 @@
 package kd.hdtc.hrdt.business.application.service.extendplatform;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
@@ -9,10 +10,10 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public final class BizModelFixture {
 
     /** 实体类型的业务模型类型 */
-    public static final long ENTITY_TYPE = 1686373805922075648L;
+    public static final long ENTITY_TYPE = PreSetDataPrimaryConstants.BizModelTypePrimary.ENTITY;
 
     /** 业务单元类型 */
-    public static final long UNIT_TYPE = 1686373554968477696L;
+    public static final long UNIT_TYPE = PreSetDataPrimaryConstants.BizModelTypePrimary.BIZ_UNIT;
 
     /** hrdt 应用的 id */
     public static final String HRDT_APP = "2LJ8U2J0D1OV";

@@ -25,7 +25,7 @@ import kd.hdtc.hrdt.business.common.model.TransferConfigCompareDataDetailBo;
 import kd.hdtc.hrdt.common.enums.CompareDetailTypeEnum;
 
 /**
- * 配置数据比对（J15）所依赖的规则：多语言、日期、基础资料、多选基础资料、分录的逐字段比对
+ * 配置数据比对所依赖的规则：多语言、日期、基础资料、多选基础资料、分录的逐字段比对
  */
 public class TransferCompareRulesTest {
 

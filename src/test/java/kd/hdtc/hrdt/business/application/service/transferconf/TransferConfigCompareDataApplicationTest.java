@@ -29,7 +29,7 @@ import kd.hdtc.hrdt.common.enums.CompareDetailTypeEnum;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 配置数据比对（J15）：本环境保存的配置项数据与目标环境（本机 HTTP 服务）中不同的数据逐字段比对
+ * 配置数据比对：本环境保存的配置项数据与目标环境（本机 HTTP 服务）中不同的数据逐字段比对
  */
 public class TransferConfigCompareDataApplicationTest {
 

@@ -24,7 +24,7 @@ import kd.hdtc.hrdt.business.domain.transfer.configitem.model.TransferDataBo;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 配置项数据行模型：读出、经 JSON 传输后写回，F7 校验（J16）
+ * 配置项数据行模型：读出、经 JSON 传输后写回，F7 校验
  */
 public class ConfItemRowModelTest {
 
@@ -37,7 +37,7 @@ public class ConfItemRowModelTest {
     private static DynamicObject org;
 
     @BeforeAll
-    public static void entities() {
+    public static void defineEntities() {
         define("{'number':'t16_area','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
             + "{'key':'name','type':'MuliLangTextField'}]}");
         define("{'number':'t16_skill','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
@@ -130,7 +130,7 @@ public class ConfItemRowModelTest {
         assertEquals("DELETE FROM t_t16_post_u WHERE FDATAID in (" + p1.getPkValue() + "," + p2.getPkValue() + ");\r\n"
             + "INSERT INTO t_t16_post_u (fid,fdataid,forgid) VALUES (1, " + p1.getPkValue() + ", 7);\r\n",
             bo.getCtrlRelTableBoList().get(2).getKsql());
-        assertEquals(Collections.singletonMap("area", "t16_area").get("area"), bo.getRelF7ProVsF7EntityNumMap().get("area"));
+        assertEquals("t16_area", bo.getRelF7ProVsF7EntityNumMap().get("area"));
         assertEquals("t16_skill", bo.getRelF7ProVsF7EntityNumMap().get("tool"));
         String before = JSON.toJSONString(new HRBaseServiceHelper("t16_post").loadSingle(p2.getPkValue()));
 
@@ -176,17 +176,17 @@ public class ConfItemRowModelTest {
         DynamicObject moved = save("t16_area", "A8");
         DynamicObject ok = post("P3", area);
         DynamicObject bad = post("P4", lost);
-        DynamicObject renumbered = post("P5", moved);
+        DynamicObject repaired = post("P5", moved);
         // 分录中的基础资料同样按编码换成库中的 id
         DynamicObject movedSkill = save("t16_skill", "S8");
-        renumbered.getDynamicObjectCollection("duties").get(0).set("tool", movedSkill);
-        new HRBaseServiceHelper("t16_post").saveOne(renumbered);
+        repaired.getDynamicObjectCollection("duties").get(0).set("tool", movedSkill);
+        new HRBaseServiceHelper("t16_post").saveOne(repaired);
         // 无引用、名称仅有英文的配置项行
         DynamicObject bare = new HRBaseServiceHelper("t16_post").generateEmptyDynamicObject();
         bare.set("number", "P7");
         bare.set("name", Collections.singletonMap("en_US", "Post seven"));
         new HRBaseServiceHelper("t16_post").saveOne(bare);
-        MainEntityBo bo = read(ok.getPkValue(), bad.getPkValue(), renumbered.getPkValue());
+        MainEntityBo bo = read(ok.getPkValue(), bad.getPkValue(), repaired.getPkValue());
         // 关联实体行按其自身的基础资料字段校验：一行引用的区域随后被删除
         for (DynamicObject[] postApprover : new DynamicObject[][] {{ok, area}, {ok, lost}, {bare, lost}}) {
             DynamicObject note = new HRBaseServiceHelper("t16_postnote").generateEmptyDynamicObject();
@@ -213,8 +213,7 @@ public class ConfItemRowModelTest {
         assertEquals("配置项实体为t16_post，数据id为" + java.text.MessageFormat.format("{0}", ok.getPkValue())
             + "，数据标识为P3岗的关联的实体为t16_postnote，引用基础资料“approver(审批区域);”不存在\r\n",
             result.getF7RowDataValidCueBoList().get(1).getF7ProNotExistsSb().toString());
-        FieldBo areaField = bo.getRowDataBoList().get(2).getFieldBoList().stream()
-            .filter(field -> "area".equals(field.getFieldName())).findAny().get();
+        FieldBo areaField = field(bo.getRowDataBoList().get(2), "area");
         assertEquals(movedAgain.getPkValue(), JSONArray.parseArray(JSON.toJSONString(areaField.getFieldValue()),
             FieldBo.class).get(0).getFieldValue());
         RowDataBo duty = JSONArray.parseArray(JSON.toJSONString(field(bo.getRowDataBoList().get(2), "duties").getFieldValue()),
@@ -264,10 +263,10 @@ public class ConfItemRowModelTest {
         define("{'number':'t16_job','app':'hrdt','kind':'basedata','parent':'hbp_linetimeseqtpl','fields':["
             + "{'key':'number','type':'TextField'},{'key':'boid','type':'BigIntField'},"
             + "{'key':'datastatus','type':'ComboField','items':{'1':'生效中','2':'已失效'}}]}");
-        long bo = DataStore.genId();
+        long boid = DataStore.genId();
         for (String status : Arrays.asList("1", "2")) {
             DynamicObject job = new HRBaseServiceHelper("t16_job").generateEmptyDynamicObject();
-            job.set("boid", bo);
+            job.set("boid", boid);
             job.set("number", "J1");
             job.set("datastatus", status);
             new HRBaseServiceHelper("t16_job").saveOne(job);
@@ -276,7 +275,7 @@ public class ConfItemRowModelTest {
         TransferDataBo filter = new TransferDataBo("t16_job");
         filter.setCp("in");
         filter.setFieldKey("id");
-        filter.setFieldValueList(new ArrayList<>(Collections.singletonList(bo)));
+        filter.setFieldValueList(new ArrayList<>(Collections.singletonList(boid)));
         entityBo.generateEntityData(Collections.singletonList(filter));
         assertEquals(1, entityBo.getRowDataBoList().size());
     }

@@ -4,6 +4,7 @@ import static kd.hdtc.hrdt.business.application.service.extendplatform.BizModelF
 import static kd.hdtc.hrdt.business.application.service.extendplatform.BizModelFixture.UNIT_TYPE;
 import static kd.hdtc.hrdt.business.application.service.extendplatform.BizModelFixture.ability;
 import static kd.hdtc.hrdt.business.application.service.extendplatform.BizModelFixture.model;
+import static kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants.BizModelAbilityPrimary.PERSON_FILE_ADD;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -36,11 +37,9 @@ import kd.hdtc.hrdt.common.util.HRDyObjectUtils;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 工具执行记录（J7）：保存、读回、回滚
+ * 工具执行记录：保存、读回、回滚
  */
 public class BizModelRecordDomainServiceTest {
-
-    private static final long PERSON_FILE_ADD = 1692182687508395008L;
 
     private final IBizModelRecordDomainService service = ServiceFactory.getService(IBizModelRecordDomainService.class);
 

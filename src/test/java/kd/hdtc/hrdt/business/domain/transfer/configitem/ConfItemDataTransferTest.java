@@ -34,7 +34,7 @@ import kd.hdtc.hrdt.business.domain.transfer.configitem.model.TransferDataBo;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 配置项数据导出与导入：关联实体、引用配置项、系统预置配置项、受控表与 F7 校验（J14）
+ * 配置项数据导出与导入：关联实体、引用配置项、系统预置配置项、受控表与 F7 校验
  */
 public class ConfItemDataTransferTest {
 
@@ -47,7 +47,7 @@ public class ConfItemDataTransferTest {
     private static DynamicObject skill;
 
     @BeforeAll
-    public static void data() {
+    public static void defineEntitiesAndData() {
         define("{'number':'t14_area','name':'区域','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
             + "{'key':'name','type':'MuliLangTextField'}]}");
         define("{'number':'t14_grade','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'}]}");
@@ -197,8 +197,8 @@ public class ConfItemDataTransferTest {
         DynamicObject lost = save("t14_area", "number", "A9", "name", "西南");
         DynamicObject good = post("P3", area);
         DynamicObject bad = post("P4", lost);
-        DynamicObject renamed = post("P5", area);
-        List<Map<String, Object>> out = export(new ArrayList<>(), good.getPkValue(), bad.getPkValue(), renamed.getPkValue());
+        DynamicObject repaired = post("P5", area);
+        List<Map<String, Object>> out = export(new ArrayList<>(), good.getPkValue(), bad.getPkValue(), repaired.getPkValue());
         new HRBaseServiceHelper("t14_area").delete(lost.getPkValue());
         // 目标库中标识字段 number 相同而 id 不同的行被替换
         DynamicObject twin = save("t14_post", "number", "P3", "name", "P3旧");
@@ -219,7 +219,7 @@ public class ConfItemDataTransferTest {
             result.get("msg"));
         assertEquals(3, DataStore.loadRef("t14_post", bad.getPkValue()).getInt("level"));
         assertEquals(4, DataStore.loadRef("t14_post", good.getPkValue()).getInt("level"));
-        assertEquals(area.getPkValue(), DataStore.loadRef("t14_post", renamed.getPkValue()).get("area_id"));
+        assertEquals(area.getPkValue(), DataStore.loadRef("t14_post", repaired.getPkValue()).get("area_id"));
         assertNull(DataStore.loadRef("t14_post", twin.getPkValue()));
     }
 
@@ -241,17 +241,17 @@ public class ConfItemDataTransferTest {
             + "{'key':'number','type':'TextField'},{'key':'name','type':'MuliLangTextField'},{'key':'boid','type':'BigIntField'},"
             + "{'key':'datastatus','type':'ComboField','items':{'1':'生效中','2':'已失效'}}]}");
         item("t14_job", group("t14h", null, "21", false), "21.001", "");
-        long bo = DataStore.genId();
-        DynamicObject current = save("t14_job", "id", bo, "boid", bo, "number", "J1", "name", "工程师", "datastatus", "1");
-        DynamicObject old = save("t14_job", "boid", bo, "number", "J1", "name", "技术员", "datastatus", "2");
+        long boid = DataStore.genId();
+        DynamicObject current = save("t14_job", "id", boid, "boid", boid, "number", "J1", "name", "工程师", "datastatus", "1");
+        DynamicObject old = save("t14_job", "boid", boid, "number", "J1", "name", "技术员", "datastatus", "2");
         DynamicObject event = save("hbp_event", "number", "t14e");
-        DynamicObject busEvent = save("hbp_busievent", "boid", bo, "event", event.getPkValue());
-        DynamicObject version = save("hbp_hisversionevent", "vid", bo, "busievent", busEvent.getPkValue());
+        DynamicObject busEvent = save("hbp_busievent", "boid", boid, "event", event.getPkValue());
+        DynamicObject version = save("hbp_hisversionevent", "vid", boid, "busievent", busEvent.getPkValue());
 
         TransferDataBo transferDataBo = new TransferDataBo("t14_job");
         transferDataBo.setCp("in");
         transferDataBo.setFieldKey("id");
-        transferDataBo.setFieldValueList(new ArrayList<>(Arrays.asList(bo)));
+        transferDataBo.setFieldValueList(new ArrayList<>(Arrays.asList(boid)));
         Map<String, Object> jobData = ServiceFactory.createInstance(IConfigItemDomainService.class).getConfItemData(
             transferDataBo, new ArrayList<>(), new ArrayList<>(), new HashSet<>()).get(0);
         assertEquals(1, ((List<?>)jobData.get("data")).size());
@@ -265,10 +265,10 @@ public class ConfItemDataTransferTest {
         }
         new HRBaseServiceHelper("t14_job").delete(current.getPkValue());
         assertEquals(1, importData(jobData).get("successCount"));
-        assertEquals("工程师", DataStore.loadRef("t14_job", bo).getString("name"));
+        assertEquals("工程师", DataStore.loadRef("t14_job", boid).getString("name"));
         assertNull(DataStore.loadRef("t14_job", old.getPkValue()));
         assertEquals(event.getPkValue(), DataStore.loadRef("hbp_busievent", busEvent.getPkValue()).get("event"));
-        assertEquals(bo, DataStore.loadRef("hbp_hisversionevent", version.getPkValue()).getLong("vid"));
+        assertEquals(boid, DataStore.loadRef("hbp_hisversionevent", version.getPkValue()).getLong("vid"));
         assertEquals("t14e", DataStore.loadRef("hbp_event", event.getPkValue()).getString("number"));
     }
 

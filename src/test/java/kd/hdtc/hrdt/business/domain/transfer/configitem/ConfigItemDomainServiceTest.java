@@ -37,7 +37,7 @@ import kd.hdtc.hrdt.business.domain.transfer.entity.impl.ConfigGroupEntityServic
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 配置项与分组：与 RICC 同步、保存、删除、排序号、关联实体树（J13）
+ * 配置项与分组：与 RICC 同步、保存、删除、排序号、关联实体树
  */
 public class ConfigItemDomainServiceTest {
 
@@ -46,7 +46,7 @@ public class ConfigItemDomainServiceTest {
     private final IConfigGroupDomainService groupService = ServiceFactory.getService(IConfigGroupDomainService.class);
 
     @BeforeAll
-    public static void entities() {
+    public static void defineEntities() {
         define("{'number':'t13_area','name':'区域','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"
             + "{'key':'name','type':'MuliLangTextField'}]}");
         define("{'number':'t13_post','name':'岗位','app':'hrdt','kind':'basedata','fields':[{'key':'number','type':'TextField'},"

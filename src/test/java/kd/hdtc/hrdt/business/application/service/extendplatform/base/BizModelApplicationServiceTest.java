@@ -24,7 +24,7 @@ import kd.hdtc.hrdt.business.domain.extendplatform.base.model.BizModelConfigFiel
 import kd.hdtc.hrdt.business.domain.extendplatform.base.model.BizModelMainEntityBo;
 
 /**
- * 业务模型主实体与字段（J4）：字段取自主实体元数据，区分标准字段与扩展字段、附件面板
+ * 业务模型主实体与字段：字段取自主实体元数据，区分标准字段与扩展字段、附件面板
  */
 public class BizModelApplicationServiceTest {
 
@@ -32,7 +32,7 @@ public class BizModelApplicationServiceTest {
 
     /** 伙伴开发的实体，继承金蝶的模板：继承字段与附件面板为标准，新增的为扩展 */
     @BeforeAll
-    public static void saveEntity() {
+    public static void defineEntity() {
         MetaStore.put(JSON.parseObject("{'number':'t4_entity','name':'四号实体','app':'hrdt','kind':'basedata',"
             + "'parent':'hrdt_bizmodeltpl','isv':'t4isv','fields':["
             + "{'key':'number','type':'TextField','name':'编码','inherit':true},"

@@ -1,5 +1,7 @@
 package kd.hdtc.hrdt.business.application.service.extendplatform.base;
 
+import static kd.hdtc.hrdt.business.application.service.extendplatform.BizModelFixture.HRDT_APP;
+import static kd.hdtc.hrdt.business.application.service.extendplatform.BizModelFixture.UNIT_TYPE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,6 +27,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.standin.DesignStore;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.commontools.IBizModelToolApplicationService;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
+import kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.IBizModelRecordDomainService;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.model.ToolResultBo;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.model.ToolResultDataBo;
@@ -33,11 +36,9 @@ import kd.hdtc.hrdt.business.domain.file.PresetDataScriptTest;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 工具记录下载（J8）：数据模型包与回滚脚本包
+ * 工具记录下载：数据模型包与回滚脚本包
  */
 public class BizModelRecordApplicationServiceTest {
-
-    private static final String HRDT_APP = "2LJ8U2J0D1OV";
 
     private static long modelId;
     private static long toolId;
@@ -52,7 +53,7 @@ public class BizModelRecordApplicationServiceTest {
         DynamicObject unit = modelHelper.generateEmptyDynamicObject();
         unit.set("number", "rdt_unit");
         unit.set("name", "记录下载单元");
-        unit.set("bizmodeltype", 1686373554968477696L);
+        unit.set("bizmodeltype", UNIT_TYPE);
         unit.set("level", 1);
         unit.set("longnumber", "rdt_unit");
         unit.set("fullname", "记录下载单元");
@@ -87,7 +88,7 @@ public class BizModelRecordApplicationServiceTest {
         new HRBaseServiceHelper("hbss_filesample").saveOne(sampleRow);
         ToolResultBo entryOnly = new ToolResultBo();
         entryOnly.setBizModelId(modelId);
-        entryOnly.setAbilityId(1692182687508395008L);
+        entryOnly.setAbilityId(PreSetDataPrimaryConstants.BizModelAbilityPrimary.PERSON_FILE_ADD);
         entryOnly.setObjectId(3601L);
         ToolResultDataBo sample = new ToolResultDataBo("hbss_filesample", Collections.singletonList(3601L));
         sample.addSubData(new ToolResultDataBo("entryentity", Collections.singletonList(3602L)));

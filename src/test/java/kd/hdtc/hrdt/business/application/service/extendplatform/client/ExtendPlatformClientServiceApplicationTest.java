@@ -21,7 +21,7 @@ import kd.hdtc.hrdt.business.common.ServiceFactory;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 扩展平台客户端（J3）：业务模型树与业务模型的能力
+ * 扩展平台客户端：业务模型树与业务模型的能力
  */
 public class ExtendPlatformClientServiceApplicationTest {
 

@@ -20,7 +20,7 @@ import kd.hdtc.hrdt.business.common.ServiceFactory;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 业务能力适用的业务模型过滤条件（J6）
+ * 业务能力适用的业务模型过滤条件
  */
 public class ToolsApplicationServiceTest {
 

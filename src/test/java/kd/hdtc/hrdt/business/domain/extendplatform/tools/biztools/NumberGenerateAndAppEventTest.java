@@ -23,7 +23,7 @@ import kd.hdtc.hrdt.business.domain.extendplatform.tools.biztools.impl.PersonFil
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 编码生成（J18）：各工具目标编码的后缀、长度截取与 ISV 前缀；人员应用事件登记
+ * 编码生成：各工具目标编码的后缀、长度截取与 ISV 前缀；人员应用事件登记
  */
 public class NumberGenerateAndAppEventTest {
 

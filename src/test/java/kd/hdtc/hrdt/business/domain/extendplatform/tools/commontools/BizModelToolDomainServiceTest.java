@@ -21,7 +21,7 @@ import kd.hdtc.hrdt.business.common.ServiceFactory;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 批量新增业务模型与编码、名称重复校验（J5）
+ * 批量新增业务模型与编码、名称重复校验
  */
 public class BizModelToolDomainServiceTest {
 

@@ -27,7 +27,7 @@ import kd.hdtc.hrdt.common.util.HRDyObjectUtils;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 新增业务模型工具（J5）：生成元数据、生效、更新
+ * 新增业务模型工具：生成元数据、生效、更新
  */
 public class BizModelToolApplicationServiceTest {
 

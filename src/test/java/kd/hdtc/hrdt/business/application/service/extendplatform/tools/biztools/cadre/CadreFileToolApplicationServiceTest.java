@@ -27,7 +27,7 @@ import kd.hdtc.hrdt.business.domain.extendplatform.base.model.ToolResultDynBo;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 干部档案工具生效（J11）：经 ServiceFactory 取服务，对保存的工具单据生效
+ * 干部档案工具生效：经 ServiceFactory 取服务，对保存的工具单据生效
  */
 public class CadreFileToolApplicationServiceTest {
 
@@ -91,7 +91,7 @@ public class CadreFileToolApplicationServiceTest {
     }
 
     @Test
-    public void effectTwoBills() {
+    public void effectCardRepeatAndFullPageBills() {
         DynamicObject model = bizModel("soecs_cadretst");
         DynamicObject view = save("soebs_multiviewconfig", "number", "cadre_view_a", "name", "干部档案视图A");
         DynamicObject billCard = bill(model, FILE_TYPE_11, "2", view.getPkValue());

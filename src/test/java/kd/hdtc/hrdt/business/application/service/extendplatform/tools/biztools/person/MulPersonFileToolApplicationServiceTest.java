@@ -24,7 +24,7 @@ import kd.hdtc.hrdt.business.domain.extendplatform.base.model.ToolResultBo;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 多人员档案工具（J10）：经 ServiceFactory 生效已保存的工具单据
+ * 多人员档案工具：经 ServiceFactory 生效已保存的工具单据
  */
 public class MulPersonFileToolApplicationServiceTest {
 

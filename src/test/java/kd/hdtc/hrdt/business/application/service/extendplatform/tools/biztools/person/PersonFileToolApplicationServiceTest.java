@@ -30,7 +30,7 @@ import kd.hdtc.hrdt.business.domain.extendplatform.tools.biztools.IPersonFileToo
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 人员档案工具（J9）：经 ServiceFactory 生效已保存的工具单据
+ * 人员档案工具：经 ServiceFactory 生效已保存的工具单据
  */
 public class PersonFileToolApplicationServiceTest {
 

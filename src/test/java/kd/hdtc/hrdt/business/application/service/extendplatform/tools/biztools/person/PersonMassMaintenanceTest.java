@@ -34,7 +34,7 @@ import kd.hdtc.hrdt.business.domain.extendplatform.tools.biztools.impl.MassMaint
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * 信息批量维护（J12）：经 ServiceFactory 为两个 hrpi 实体生成表单、查询、列表、页签及其注册数据
+ * 信息批量维护：经 ServiceFactory 为两个 hrpi 实体生成表单、查询、列表、页签及其注册数据
  */
 public class PersonMassMaintenanceTest {
 
@@ -132,11 +132,11 @@ public class PersonMassMaintenanceTest {
             new QFilter[] {new QFilter("entity", "=", "hrpi_pmtcontact")}).getString("historytype"));
 
         // 再次生成：已存在，不留下新数据
-        int classify = new HRBaseServiceHelper("hspm_infoclassifycnf").query("id", new QFilter[0]).length;
+        int classifyRows = new HRBaseServiceHelper("hspm_infoclassifycnf").query("id", new QFilter[0]).length;
         ToolResultBo again = service.generateMassMaintenanceInfoByNumber("hrpi_pmtcert", 11L, false);
         assertEquals("0", again.getEffectiveStatus());
         assertTrue(again.getErrorMsg().contains("已存在"), again.getErrorMsg());
-        assertEquals(classify, new HRBaseServiceHelper("hspm_infoclassifycnf").query("id", new QFilter[0]).length);
+        assertEquals(classifyRows, new HRBaseServiceHelper("hspm_infoclassifycnf").query("id", new QFilter[0]).length);
         assertTrue(MetaStore.exists("hspm_pmtcertlist"));
     }
 
@@ -153,7 +153,7 @@ public class PersonMassMaintenanceTest {
         assertEquals(0, rows("hrpi_personentityconf", "entity", "hrpi_pmtplain").length);
         assertTrue(MetaStore.exists("hspm_pmtplain_tab"));
 
-        // 无模板外字段的实体：不再空指针，列表无列
+        // 无模板外字段的实体：生成成功，列表无列
         MetaStore.remove("hspm_pmtplain_tab");
         ToolResultBo plain = service.generateMassMaintenanceInfoByNumber("hrpi_pmtplain", 13L, false);
         assertEquals("2", plain.getEffectiveStatus(), plain.getErrorMsg());
