@@ -18,10 +18,10 @@ public interface IWorkBenchServiceApplication {
 
     /**
      * 获取工作台角色
-     * @param workBenRoleNum 工作台角色编码
+     * @param sessionWorkBenchRoleId 工作台角色id
      * @return 工作台角色
      */
-    DynamicObject getWorkBenchRole(String workBenRoleNum);
+    DynamicObject getWorkBenchRole(String sessionWorkBenchRoleId);
 
     /**
      * 查询所有工作台角色
@@ -38,11 +38,11 @@ public interface IWorkBenchServiceApplication {
 
     /**
      * 获取工作项集合
-     * @param roleId 角色id
-     * @param isCommonTool 是否为常用工具
+     * @param workBenchRoleId 角色id
+     * @param limit 最多返回条数
      * @return 工作项集合
      */
-    List<DynamicObject> getWorkItemSets(Long roleId, Integer isCommonTool);
+    List<DynamicObject> getWorkItemSets(Long workBenchRoleId, Integer limit);
 
     /**
      * 获取常用工具
@@ -53,18 +53,18 @@ public interface IWorkBenchServiceApplication {
 
     /**
      * 保存或更新常用工具
-     * @param roleId 角色id
+     * @param userId 用户id
+     * @param workBenchRoleId 工作台角色id
      * @param toolId 常用工具id
-     * @param typeId 要看字典
      */
-    void saveOrUpdateCommonTool(Long roleId, Long toolId, Long typeId);
+    void saveOrUpdateCommonTool(Long userId, Long workBenchRoleId, Long toolId);
 
     /**
      * 获取工作项
-     * @param roleIdList 角色id
+     * @param workItemSetIds 工作项集id
      * @return 工作项列表
      */
-    Map<Long, List<DynamicObject>> getWorkItems(List<Long> roleIdList);
+    Map<Long, List<DynamicObject>> getWorkItems(List<Long> workItemSetIds);
 
     /**
      * 获取知识库配置信息

@@ -239,7 +239,6 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
                 TransferConfigCompareResultDataBo resultDataBo = newMainEntity(compareDataBo);
                 resultDataBo.setSubTypeNumber(TransferDataTypeEnum.DATA.getType());
                 resultDataBo.setSubTypeName(TransferDataTypeEnum.DATA.getTypeName());
-                resultDataBo.setSubEntityName(mainType.getName());
                 resultDataBo.setSubEntityNumber(compareDataBo.getEntityNumber());
                 resultDataBo.setSubEntityName(mainType.getDisplayName().getLocaleValue());
                 resultDataBo.setSubEntityTableNumber(mainType.getAlias());
@@ -247,7 +246,7 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
                 if (data instanceof Map) {
                     Map<String, Object> dataMap = (Map<String, Object>) data;
                     resultDataBo.setSubEntityUniqueKeyValue(dataMap.get("id"));
-                    resultDataBo.setCurrentValue((Map<String, Object>) data);
+                    resultDataBo.setCurrentValue(dataMap);
                 }
                 entityDataList.add(resultDataBo);
             });
@@ -271,7 +270,6 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
                             TransferConfigCompareResultDataBo resultDataBo = newMainEntity(compareDataBo);
                             resultDataBo.setSubTypeNumber(type.getType());
                             resultDataBo.setSubTypeName(type.getTypeName());
-                            resultDataBo.setSubEntityName(mainType.getName());
                             resultDataBo.setSubEntityNumber(subEntityNumber);
                             resultDataBo.setSubEntityName(mainType.getDisplayName().getLocaleValue());
                             resultDataBo.setSubEntityTableNumber(mainType.getAlias());
@@ -314,14 +312,14 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
         return BosHttpClientUtils.doPostByHttpClient(url, jsonStr);
     }
 
-    public static Map<String, Object> destAccountLoginParams(long id, String targetDataCenter) {
+    public static Map<String, Object> destAccountLoginParams(long id, String targetDataCenterUser) {
         Map<String, Object> loginParams = new HashMap<>(5);
         boolean isExists = QueryServiceHelper.exists("ricc_destaccount", id);
         if (isExists) {
             DynamicObject destAccount = BusinessDataServiceHelper.loadSingle(id, "ricc_destaccount");
             loginParams.put(EVN_URL, destAccount.getString(EVN_URL));
             loginParams.put(APP_SECURE, destAccount.getString(APP_SECURE));
-            loginParams.put(TARGET_DATACENTER_USER, targetDataCenter);
+            loginParams.put(TARGET_DATACENTER_USER, targetDataCenterUser);
             loginParams.put(ACCOUNT_ID, destAccount.getString("number"));
             loginParams.put(EVN_TYPE, destAccount.getString(EVN_TYPE));
             loginParams.put(APP_ID, APP_ID_RICC);
@@ -475,10 +473,10 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
             String lanNumber = lang.getNumber();
             bo.setNumber(number + "." + lanNumber);
             bo.setDisplayName(displayName + "." + lang.getName());
-            bo.setCurrentData(String.valueOf((Object) srcLocale.get(lanNumber)));
-            bo.setCurrentDisplayData(String.valueOf((Object) srcLocale.get(lanNumber)));
-            bo.setTargetData(String.valueOf((Object) targetLocale.get(lanNumber)));
-            bo.setTargetDisplayData(String.valueOf((Object) targetLocale.get(lanNumber)));
+            bo.setCurrentData(String.valueOf(srcLocale.get(lanNumber)));
+            bo.setCurrentDisplayData(String.valueOf(srcLocale.get(lanNumber)));
+            bo.setTargetData(String.valueOf(targetLocale.get(lanNumber)));
+            bo.setTargetDisplayData(String.valueOf(targetLocale.get(lanNumber)));
             bos.add(bo);
         }
         return bos;
@@ -599,23 +597,23 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
     /**
      * comboProp
      *
-     * @param mulComboProp
+     * @param comboProp
      * @param srcDataDetail
      * @param targetDataDetail
      * @param bo
      */
-    private void compareAndAddComboCol(ComboProp mulComboProp, Object srcDataDetail, Object targetDataDetail, TransferConfigCompareDataDetailBo bo) {
+    private void compareAndAddComboCol(ComboProp comboProp, Object srcDataDetail, Object targetDataDetail, TransferConfigCompareDataDetailBo bo) {
 
-        String srcDateStr = String.valueOf(srcDataDetail);
-        if (!isEmptyString(srcDateStr)) {
-            bo.setCurrentData(srcDateStr);
-            bo.setCurrentDisplayData(mulComboProp.getItemByName(srcDateStr));
+        String srcValueStr = String.valueOf(srcDataDetail);
+        if (!isEmptyString(srcValueStr)) {
+            bo.setCurrentData(srcValueStr);
+            bo.setCurrentDisplayData(comboProp.getItemByName(srcValueStr));
         }
 
-        String targetDateStr = String.valueOf(targetDataDetail);
-        if (!isEmptyString(targetDateStr)) {
-            bo.setTargetData(targetDateStr);
-            bo.setTargetDisplayData(mulComboProp.getItemByName(targetDateStr));
+        String targetValueStr = String.valueOf(targetDataDetail);
+        if (!isEmptyString(targetValueStr)) {
+            bo.setTargetData(targetValueStr);
+            bo.setTargetDisplayData(comboProp.getItemByName(targetValueStr));
         }
     }
 
@@ -724,7 +722,7 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
     }
 
     private List<IDataEntityProperty> filterCompareProp(DataEntityPropertyCollection props) {
-        List<IDataEntityProperty> pps = (List<IDataEntityProperty>) props.stream().filter(data -> {
+        return props.stream().filter(data -> {
             if (data instanceof BasedataProp || data instanceof MulBasedataProp) {
                 return true;
             }
@@ -739,6 +737,5 @@ public class TransferConfigCompareDataApplicationImpl implements ITransferConfig
             }
             return true;
         }).collect(Collectors.toList());
-        return pps;
     }
 }

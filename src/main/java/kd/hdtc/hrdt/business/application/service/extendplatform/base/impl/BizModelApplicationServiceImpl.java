@@ -3,10 +3,10 @@ package kd.hdtc.hrdt.business.application.service.extendplatform.base.impl;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.hdtc.hrdbs.common.util.CollectionUtils;
 import kd.hdtc.hrdbs.common.util.StringUtils;
 import kd.hdtc.hrdt.business.application.service.extendplatform.base.IBizModelApplicationService;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
+import kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.IBizModelDomainService;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.model.BizModelConfigFieldBo;
 import kd.hdtc.hrdt.business.domain.extendplatform.base.model.BizModelMainEntityBo;
@@ -22,8 +22,6 @@ public class BizModelApplicationServiceImpl implements IBizModelApplicationServi
             String metaNumber = model.getString("mainentity.number");
             if (StringUtils.isNotEmpty(metaNumber)) {
                 fields = bizModelDomainService.getEntityFields(metaNumber);
-                if (CollectionUtils.isNotEmpty(fields)) {
-                }
             }
         }
         return fields;
@@ -33,7 +31,7 @@ public class BizModelApplicationServiceImpl implements IBizModelApplicationServi
     public BizModelMainEntityBo getMainEntityInfoByBizModelId(long bizModelId, boolean dealInherit) {
         BizModelMainEntityBo bizModelMainEntityBo = null;
         DynamicObject model = bizModelDomainService.queryById(bizModelId);
-        if (model != null && 1686373805922075648L == model.getLong("bizmodeltype.id")) {
+        if (model != null && PreSetDataPrimaryConstants.BizModelTypePrimary.ENTITY == model.getLong("bizmodeltype.id")) {
             String metaNumber = model.getString("mainentity.number");
             if (StringUtils.isNotEmpty(metaNumber)) {
                 bizModelMainEntityBo = bizModelDomainService.getBizModelMainEntityBo(metaNumber, dealInherit);

@@ -118,13 +118,13 @@ public class BizModelRecordApplicationServiceImpl implements IBizModelRecordAppl
         //元数据导出 拿到表对应的应用编码
         List<ToolResultDynBo> dealMetaList = distinctMetaData(metaList);
         List<String> entityNumberList = dealMetaList.stream().map(ToolResultDynBo::getNumber).distinct().collect(Collectors.toList());
-        DynamicObject[] metas = iMetadataDomainService.getBosFormMetaByEntityNumbers(entityNumberList.stream().collect(Collectors.toList()));
-        Set<String> metaDataIds = Arrays.stream(metas).map(it -> it.getString("bizappid")).collect(Collectors.toSet());
-        DynamicObject[] bizApps = iMetadataDomainService.getBosFormBizAppNumberByBizAppIds(metaDataIds);
+        DynamicObject[] metas = iMetadataDomainService.getBosFormMetaByEntityNumbers(entityNumberList);
+        Set<String> bizAppIds = Arrays.stream(metas).map(it -> it.getString("bizappid")).collect(Collectors.toSet());
+        DynamicObject[] bizApps = iMetadataDomainService.getBosFormBizAppNumberByBizAppIds(bizAppIds);
         Map<String, String> bizAppMap = Arrays.stream(bizApps).collect(Collectors.toMap(it -> it.getString("id"), it -> it.getString("number")));
         List<String> rollbackPathList = new ArrayList<>(10);
         //这里存的是应用编码和sql
-        Map<String, List<String>> bizAppAndSqlResultMap = Maps.newHashMapWithExpectedSize(metaDataIds.size());
+        Map<String, List<String>> bizAppAndSqlResultMap = Maps.newHashMapWithExpectedSize(bizAppIds.size());
         Arrays.stream(metas).forEach(it -> {
             String metaRollbackContentString =
                     metaDataPresetDataDomainService.getMetaRollbackContentString(it.getString("number"), it.getString("id"));
@@ -190,11 +190,11 @@ public class BizModelRecordApplicationServiceImpl implements IBizModelRecordAppl
         }
     }
 
-    private String sqlResultStr(String tableStr, String RollbackContentString) {
+    private String sqlResultStr(String tableStr, String sqlContent) {
         StringBuilder stringBuilder = new StringBuilder("--------------------------------------------- ");
         stringBuilder.append(tableStr);
         stringBuilder.append(" ---------------------------------------------").append("\n");
-        stringBuilder.append(RollbackContentString);
+        stringBuilder.append(sqlContent);
         return stringBuilder.toString();
     }
 
@@ -223,13 +223,13 @@ public class BizModelRecordApplicationServiceImpl implements IBizModelRecordAppl
      * @return
      */
     private String getFileName(String number, Map<String, Integer> indexMap) {
-        Integer info = indexMap.get(number);
-        if (info != null) {
+        Integer usedCount = indexMap.get(number);
+        if (usedCount != null) {
             StringBuilder stringBuilder = new StringBuilder();
-            indexMap.put(number, ConvertUtils.toInt(info) + 1);
-            return stringBuilder.append(number).append('_').append(info).toString();
+            indexMap.put(number, ConvertUtils.toInt(usedCount) + 1);
+            return stringBuilder.append(number).append('_').append(usedCount).toString();
         }
-        indexMap.put(number, ConvertUtils.toInt(info) + 1);
+        indexMap.put(number, ConvertUtils.toInt(usedCount) + 1);
         return number;
     }
 

@@ -79,7 +79,7 @@ public class ExtendPlatformClientServiceApplicationImpl implements IExtendPlatfo
 		//获取符合条件的生效方式能力
 		List<BizModelAbilityBo> abilities = getAbilityByBizModel(bizModel, allEnableBizModelAbility);
 
-		Map<String, String> addressesMap = new HashMap<>(abilities.size());
+		Map<String, String> abilityFormIds = new HashMap<>(abilities.size());
 		for (BizModelAbilityBo bo : abilities) {
 			Map<String, Object> tool = bo.getTool();
 			if (tool == null) {
@@ -93,18 +93,18 @@ public class ExtendPlatformClientServiceApplicationImpl implements IExtendPlatfo
 			if (StringUtils.isEmpty(formId)) {
 				continue;
 			}
-			addressesMap.put(bo.getId(),formId);
+			abilityFormIds.put(bo.getId(),formId);
 		}
-		Map<String, Integer> countInfo = this.bizModelAbilityDomainService.queryToolNoEffectCount(bizModel.getString("longnumber"), addressesMap.values().stream().collect(Collectors.toSet()));
+		Map<String, Integer> countInfo = this.bizModelAbilityDomainService.queryToolNoEffectCount(bizModel.getString("longnumber"), abilityFormIds.values().stream().collect(Collectors.toSet()));
 		for (BizModelAbilityBo bo : abilities) {
 			if (bo.getTool() == null) {
 				continue;
 			}
 			bo.getTool().put("count",0);
 			if (CollectionUtils.isNotEmpty(countInfo)) {
-				String address = addressesMap.get(bo.getId());
-				if (StringUtils.isNotEmpty(address)) {
-					int count = countInfo.get(address);
+				String formId = abilityFormIds.get(bo.getId());
+				if (StringUtils.isNotEmpty(formId)) {
+					int count = countInfo.get(formId);
 					bo.getTool().put("count",count);
 				}
 			}
@@ -168,11 +168,11 @@ public class ExtendPlatformClientServiceApplicationImpl implements IExtendPlatfo
 			}
 			boolean hasThisAbility = false;
 			for (DynamicObject useRange : useRanges) {
-				DynamicObject bizModelAbility = useRange.getDynamicObject("bizmodel");
-				if (bizModelAbility == null) {
+				DynamicObject rangeBizModel = useRange.getDynamicObject("bizmodel");
+				if (rangeBizModel == null) {
 					continue;
 				}
-				if (numberSet.contains(bizModelAbility.getString("number"))) {
+				if (numberSet.contains(rangeBizModel.getString("number"))) {
 					hasThisAbility = true;
 					break;
 				}
@@ -182,9 +182,9 @@ public class ExtendPlatformClientServiceApplicationImpl implements IExtendPlatfo
 				bizModelAbilityBo.setId(enableBizModelAbility.getString("id"));
 				bizModelAbilityBo.setName(enableBizModelAbility.getString("name"));
 				bizModelAbilityBo.setDescription(enableBizModelAbility.getString("description"));
-				DynamicObject tooEntity = enableBizModelAbility.getDynamicObject("tool");
-				if (tooEntity != null) {
-					bizModelAbilityBo.setTool(buildToolModel(tooEntity));
+				DynamicObject toolEntity = enableBizModelAbility.getDynamicObject("tool");
+				if (toolEntity != null) {
+					bizModelAbilityBo.setTool(buildToolModel(toolEntity));
 				}
 				DynamicObject knowledgeEntity = enableBizModelAbility.getDynamicObject("knowledge");
 				if (knowledgeEntity != null) {
@@ -195,13 +195,13 @@ public class ExtendPlatformClientServiceApplicationImpl implements IExtendPlatfo
 		}
 		return abilityBos;
 	}
-	private Map<String,Object> buildToolModel(DynamicObject tooEntity) {
+	private Map<String,Object> buildToolModel(DynamicObject toolEntity) {
 		Map<String, Object> tool = new HashMap<>(16);
-		tool.put("id",String.valueOf(tooEntity.getLong("id")));
-		tool.put("name",tooEntity.getString("name"));
-		tool.put("toolpageaddr",tooEntity.getString("toolpageaddr"));
-		tool.put("formtoolpageaddr",tooEntity.getString("formtoolpageaddr"));
-		tool.put("description",tooEntity.getString("description"));
+		tool.put("id",String.valueOf(toolEntity.getLong("id")));
+		tool.put("name",toolEntity.getString("name"));
+		tool.put("toolpageaddr",toolEntity.getString("toolpageaddr"));
+		tool.put("formtoolpageaddr",toolEntity.getString("formtoolpageaddr"));
+		tool.put("description",toolEntity.getString("description"));
 		tool.put("type","tool");
 		return tool;
 	}

@@ -12,9 +12,9 @@ public interface IPersonMassMaintenanceApplicationService {
 	 * 根据人员模型编码匹配实现类，执行方法，获取数据批量维护对象(如不存在实现类,构建指定字段批量维护的对象)
 	 *
 	 * @param number 人员模型编码
-	 * @param personId 人员id
+	 * @param bizModelId 业务模型id
 	 * @param isJobPerson 是否是任职记录
 	 * @return 数据批量维护对象
 	 */
-	ToolResultBo generateMassMaintenanceInfoByNumber(String number, Long personId, boolean isJobPerson);
+	ToolResultBo generateMassMaintenanceInfoByNumber(String number, Long bizModelId, boolean isJobPerson);
 }

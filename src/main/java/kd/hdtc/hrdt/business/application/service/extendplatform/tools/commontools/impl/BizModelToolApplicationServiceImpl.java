@@ -13,8 +13,6 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.MainEntityType;
-import kd.bos.logging.Log;
-import kd.bos.logging.LogFactory;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.orm.ORM;
 import kd.bos.servicehelper.MetadataServiceHelper;
@@ -30,6 +28,7 @@ import kd.hdtc.hrdbs.common.util.platform.MetadataUtils;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.commontools.IBizModelToolApplicationService;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
 import kd.hdtc.hrdt.business.common.constants.BizModelToolConstants;
+import kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants;
 import kd.hdtc.hrdt.business.common.metadatafield.IMetaDataFieldHandle;
 import kd.hdtc.hrdt.business.common.metadatafield.MetaDataFieldHandleFactory;
 import kd.hdtc.hrdt.business.common.utils.platform.ISVServiceUtils;
@@ -40,12 +39,11 @@ import kd.hdtc.hrdt.business.domain.extendplatform.tools.commontools.IBizModelTo
 import kd.hdtc.hrdt.common.util.HRDyObjectUtils;
 
 public class BizModelToolApplicationServiceImpl implements IBizModelToolApplicationService {
-    private static final Log LOG = LogFactory.getLog(BizModelToolApplicationServiceImpl.class);
     private static final char SEPARATE = '.';
     private IBizModelToolDomainService bizModelToolDomainService = ServiceFactory.getService(IBizModelToolDomainService.class);
     private IBizModelDomainService bizModelDomainService = ServiceFactory.getService(IBizModelDomainService.class);
     private IBizModelRecordDomainService bizModelRecordDomainService = ServiceFactory.getService(IBizModelRecordDomainService.class);
-    private IDynamicMetadataApplicationService metadataApplicationService = (IDynamicMetadataApplicationService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+    private IDynamicMetadataApplicationService metadataApplicationService = kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataApplicationService.class);
 
     @Override
     public List<ToolResultBo> bizModelToolEffect(List<DynamicObject> bizModelTools) {
@@ -90,7 +88,7 @@ public class BizModelToolApplicationServiceImpl implements IBizModelToolApplicat
             bizModel.set("id", genLongIds[i]);
             bizModel.set("number", bizModelTool.getString("number"));
             bizModel.set("name", bizModelTool.getString("name"));
-            bizModel.set("bizmodeltype", 1686373805922075648L);
+            bizModel.set("bizmodeltype", PreSetDataPrimaryConstants.BizModelTypePrimary.ENTITY);
             DynamicObject bizModelDynamicObject = bizModelTool.getDynamicObject("bizmodel");
             bizModel.set("parent", bizModelDynamicObject);
             bizModel.set("level", bizModelDynamicObject.getInt("level") + 1);
@@ -156,10 +154,10 @@ public class BizModelToolApplicationServiceImpl implements IBizModelToolApplicat
     private ContainerParam createContainerParam() {
         ContainerParam containerParam = new ContainerParam();
         containerParam.setName(BizModelToolConstants.CONTAIN_NAME);
-        containerParam.setNumber("contentpaneladd");
-        containerParam.setParentNumber("conentpanel");
-        containerParam.setType("FieldsetPanelAp");
-        containerParam.setIndex(100);
+        containerParam.setNumber(BizModelToolConstants.CONTAIN_NUMBER);
+        containerParam.setParentNumber(BizModelToolConstants.CONTAIN_PARENT_NUMBER);
+        containerParam.setType(BizModelToolConstants.CONTAIN_TYPE);
+        containerParam.setIndex(BizModelToolConstants.MAX_INDEX);
         return containerParam;
     }
 
@@ -188,18 +186,18 @@ public class BizModelToolApplicationServiceImpl implements IBizModelToolApplicat
     /**
      * 记录生效记录
      *
-     * @param BizMelToolId
+     * @param bizModelToolId
      * @param bizModel
      * @return
      */
-    private ToolResultBo generateToolResultBo(Object BizMelToolId, DynamicObject bizModel) {
+    private ToolResultBo generateToolResultBo(Object bizModelToolId, DynamicObject bizModel) {
         ToolResultBo toolResultBo = new ToolResultBo();
         toolResultBo.setBizModelId(bizModel.getLong("id"));
-        toolResultBo.setAbilityId(1692173864764765184L);
+        toolResultBo.setAbilityId(PreSetDataPrimaryConstants.BizModelAbilityPrimary.BIZ_MODEL_ADD);
         toolResultBo.setObjectId(bizModel.getLong("parent.id"));
         toolResultBo.addDyn(bizModel.getString("mainentity"), bizModel.getString("versionnumber"));
         toolResultBo.addData("hrdt_bizmodelconfig", Collections.singletonList(bizModel.get("id")));
-        toolResultBo.addData("hrdt_bizmodeladdtool", Collections.singletonList(BizMelToolId));
+        toolResultBo.addData("hrdt_bizmodeladdtool", Collections.singletonList(bizModelToolId));
         return toolResultBo;
     }
 }

@@ -36,7 +36,9 @@ import kd.hdtc.hrdbs.common.util.StringUtils;
 import kd.hdtc.hrdbs.common.util.platform.MetadataUtils;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.biztools.cadre.ICadreFileToolApplicationService;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
+import kd.hdtc.hrdt.business.common.constants.ExtendPlatFormConstants;
 import kd.hdtc.hrdt.business.common.constants.PersonFileToolConstants;
+import kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants;
 import kd.hdtc.hrdt.business.common.model.MetadataBo;
 import kd.hdtc.hrdt.business.common.utils.FieldRuleHandleUtils;
 import kd.hdtc.hrdt.business.common.utils.MetaFieldTypeUtils;
@@ -100,19 +102,19 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
         try {
             LOG.info("CadreFileToolApplicationServiceImpl effect start");
             toolResultBo.setBizModelId(dynamicObject.getLong("bizmodel.id"));
-            toolResultBo.setAbilityId(1813974162247768064L);
+            toolResultBo.setAbilityId(PreSetDataPrimaryConstants.BizModelAbilityPrimary.CADRE_FILE_ADD);
             // 元数据生成
-            String entityNumber4 = dynamicObject.getString("bizmodel.mainentity.number");
+            String entityNumber = dynamicObject.getString("bizmodel.mainentity.number");
             String entityName = dynamicObject.getString("bizmodel.mainentity.name");
             //元数据生成   返回viewTypeAndMetaDataNumberMap
             Map<String, List<String>> viewTypeAndMetaDataNumberMap = generateMetaData(dynamicObject, toolResultBo);
 
             // 1.干部人员实体配置
             boolean existPersonEntityConfig =
-                    cadreFileToolDomainService.isExistPersonEntityConfig(entityNumber4);
+                    cadreFileToolDomainService.isExistPersonEntityConfig(entityNumber);
             if (!existPersonEntityConfig) {
                 LOG.info("CadreFileToolApplicationServiceImpl savePersonEntityConfig start");
-                DynamicObject personEntityConfigDyn = cadreFileToolDomainService.toPersonEntityConfigDyn(entityNumber4, entityName);
+                DynamicObject personEntityConfigDyn = cadreFileToolDomainService.toPersonEntityConfigDyn(entityNumber, entityName);
                 OperationResult savePersonEntityConfigResult =
                         cadreFileToolDomainService.savePersonEntityConfig(
                                 new DynamicObject[]{personEntityConfigDyn});
@@ -146,9 +148,9 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
             Object[] result = iEntityForbidEntityService.save(forbidEntityDynList.toArray(new DynamicObject[]{}));
             if (result != null) {
                 List<Object> ids = Lists.newArrayListWithExpectedSize(result.length);
-                for (Object entityFory : result) {
-                    if (entityFory instanceof DynamicObject) {
-                        ids.add(((DynamicObject) entityFory).getLong("id"));
+                for (Object savedForbid : result) {
+                    if (savedForbid instanceof DynamicObject) {
+                        ids.add(((DynamicObject) savedForbid).getLong("id"));
                     }
                 }
                 toolResultBo.addData("hrcs_entityforbid",
@@ -185,11 +187,11 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
                 }
                 LOG.info("CadreFileToolApplicationServiceImpl multiViewConfigs end");
             }
-            toolResultBo.setEffectiveStatus("2");
+            toolResultBo.setEffectiveStatus(ExtendPlatFormConstants.EFFECTIVE_STATUS_YES);
 
         } catch (Exception e) {
             bizModelRecordDomainService.rollBackModelRecord(Collections.singletonList(toolResultBo));
-            toolResultBo.setEffectiveStatus("0");
+            toolResultBo.setEffectiveStatus(ExtendPlatFormConstants.EFFECTIVE_STATUS_ERROR);
             toolResultBo.setErrorMsg(e.getMessage());
             LOG.error("CadreFileToolApplicationServiceImpl effect error {} {}", e.getCause(), e.getMessage());
             return toolResultBo;
@@ -202,12 +204,12 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
     /**
      * 获取多查看配置
      *
-     * @param personFileToolDyn         企业参数实体
+     * @param cadreFileToolDyn          干部档案工具
      * @param infoGroupPageRegisterId   信息组页签注册ID
      * @param toolResultDataBo          工具结果数据
      * @return {@link DynamicObject[]}
      */
-    private DynamicObject[] getMultiViewConfigDyns(DynamicObject personFileToolDyn, Long infoGroupPageRegisterId,
+    private DynamicObject[] getMultiViewConfigDyns(DynamicObject cadreFileToolDyn, Long infoGroupPageRegisterId,
                                                    ToolResultDataBo toolResultDataBo) {
         // 查询信息组页签
         DynamicObject infoGroupPageRegister =
@@ -217,7 +219,7 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
         String dialogPc = infoGroupPageRegister.getString("dialogpc");
 
         if (CollectionUtils.isNotEmpty(infoGroupFieldList)){
-            DynamicObject[] multiViewConfigs = getMultiViewConfigs(personFileToolDyn);
+            DynamicObject[] multiViewConfigs = getMultiViewConfigs(cadreFileToolDyn);
             if (!ObjectUtils.isEmpty(multiViewConfigs)) {
                 long[] entityIds = ID.genLongIds(multiViewConfigs.length);
                 ToolResultDataBo entryData =
@@ -228,19 +230,19 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
                     //分组实体
                     DynamicObjectCollection groupEntityCollection =
                             multiViewConfig.getDynamicObjectCollection("groupentity");
-                    DynamicObject dynamicObject = groupEntityCollection.addNew();
-                    dynamicObject.set("id", entityId);
-                    dynamicObject.set("groupid", infoGroupPageRegisterId);
-                    dynamicObject.set("groupname", infoGroupPageRegister.getString("name"));
-                    dynamicObject.set("relation", infoGroupPageRegisterId);
-                    dynamicObject.set("allisedit", false);
-                    dynamicObject.set("allisrequired", false);
-                    dynamicObject.set("allisaudit", false);
-                    dynamicObject.set("isallowadd", false);
-                    dynamicObject.set("configarea", personFileToolDyn.getString("region"));
+                    DynamicObject groupEntity = groupEntityCollection.addNew();
+                    groupEntity.set("id", entityId);
+                    groupEntity.set("groupid", infoGroupPageRegisterId);
+                    groupEntity.set("groupname", infoGroupPageRegister.getString("name"));
+                    groupEntity.set("relation", infoGroupPageRegisterId);
+                    groupEntity.set("allisedit", false);
+                    groupEntity.set("allisrequired", false);
+                    groupEntity.set("allisaudit", false);
+                    groupEntity.set("isallowadd", false);
+                    groupEntity.set("configarea", cadreFileToolDyn.getString("region"));
                     //分组实体-字段实体
                     DynamicObjectCollection fieldEntityCollection =
-                            dynamicObject.getDynamicObjectCollection("fieldentity");
+                            groupEntity.getDynamicObjectCollection("fieldentity");
                     int seq = 1;
                     long[] subEntityIds = ID.genLongIds(infoGroupFieldList.size());
                     ToolResultDataBo subEntryData =
@@ -284,13 +286,12 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
     /**
      * 获取多查看配置
      *
-     * @param personFileToolDyn 人员档案功能服务配置实体
+     * @param cadreFileToolDyn 干部档案工具
      * @return {@link DynamicObject[]}
      */
-    private DynamicObject[] getMultiViewConfigs(DynamicObject personFileToolDyn) {
-        String fileName = "cadrefileviews";
+    private DynamicObject[] getMultiViewConfigs(DynamicObject cadreFileToolDyn) {
         DynamicObjectCollection dynamicObjectCollection =
-                personFileToolDyn.getDynamicObjectCollection(fileName);
+                cadreFileToolDyn.getDynamicObjectCollection("cadrefileviews");
         List<Long> multiViewConfigIdList =
                 Lists.newArrayListWithExpectedSize(dynamicObjectCollection.size());
         if (CollectionUtils.isNotEmpty(dynamicObjectCollection)) {
@@ -367,15 +368,15 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
      * @param metaDataNumber  基本配置中的元数据编码
      * @param metaDataName    元数据名称
      * @param parentFilePage  前端封装的父级文件页面
-     * @param pageFilePath    视图参数编码
+     * @param paramNumber     视图参数编码
      * @param baseConfigKey   基础配置关键
-     * @param entityNumber4   实体编号
+     * @param entityNumber    实体编号
      * @param pluginParam     表单插件，以分号分隔
      * @param filePluginParam 附件插件
      * @return {@link MetadataGenParam}
      */
     private MetadataGenParam getMetadataGenParam(String metaDataNumber, String metaDataName, String parentFilePage,
-                                                 String pageFilePath, String baseConfigKey, String entityNumber4, String pluginParam, String filePluginParam) {
+                                                 String paramNumber, String baseConfigKey, String entityNumber, String pluginParam, String filePluginParam) {
         MetadataGenParam metadataGenParam = new MetadataGenParam();
         BaseParam baseParam = new BaseParam();
         metadataGenParam.setBaseParam(baseParam);
@@ -394,16 +395,16 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
             }
         }
 
-        baseParam.setBizUnitId(getBizUnitIdByParamNumber(pageFilePath));
+        baseParam.setBizUnitId(getBizUnitIdByParamNumber(paramNumber));
         baseParam.setAppId("soebs");
         baseParam.setType(MetadataGenTypeEnum.NORMAL_METADATA);
-        List<ControlAp<?>> formMetadata = MetadataUtils.getFormMetadata(entityNumber4);
+        List<ControlAp<?>> formMetadata = MetadataUtils.getFormMetadata(entityNumber);
         List<ControlAp<?>> fileAps = null;
         //筛选表单中的附件面板
         if (CollectionUtils.isNotEmpty(formMetadata)) {
             fileAps = formMetadata.stream().filter(form -> form instanceof AttachmentPanelAp).collect(Collectors.toList());
         }
-        MetadataBo metadataBo = metadataDomainService.getMetaInfoByNumber(entityNumber4, true, false);
+        MetadataBo metadataBo = metadataDomainService.getMetaInfoByNumber(entityNumber, true, false);
         // 基础视图需要创建实体字段与附件字段
         if (baseConfigKey.equals("soebs_basecard_dyview") || baseConfigKey.equals("soebs_pagebase_dyview")) {
             List<EntityItem<?>> metadataBoItems = metadataBo.getItems();
@@ -425,10 +426,10 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
         }
 
         if (baseConfigKey.equals("soebs_basecard_dyview")) {
-            String containerNumber = "contentap"+entityNumber4.substring(entityNumber4.lastIndexOf('_')+1);
-            ContainerParam containerParam1 = getContainerParam(containerNumber, PersonFileToolConstants.CONTENT,
+            String containerNumber = "contentap"+entityNumber.substring(entityNumber.lastIndexOf('_')+1);
+            ContainerParam containerParam = getContainerParam(containerNumber, PersonFileToolConstants.CONTENT,
                     "FlexPanelAp", 3, false);
-            metadataGenParam.getContainerParamList().add(containerParam1);
+            metadataGenParam.getContainerParamList().add(containerParam);
         }
 
         // 主实体存在附件面板且配置了附件插件时，以附件插件替代表单插件
@@ -479,13 +480,13 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
      * @return {@link ContainerParam}
      */
     private ContainerParam getContainerParam(String containerNumber, String containerName, String type, int index, boolean collapsible) {
-        ContainerParam containerParam1 = new ContainerParam();
-        containerParam1.setName(containerName);
-        containerParam1.setNumber(containerNumber);
-        containerParam1.setType(type);
-        containerParam1.setIndex(index);
-        containerParam1.setCollapsible(collapsible);
-        return containerParam1;
+        ContainerParam containerParam = new ContainerParam();
+        containerParam.setName(containerName);
+        containerParam.setNumber(containerNumber);
+        containerParam.setType(type);
+        containerParam.setIndex(index);
+        containerParam.setCollapsible(collapsible);
+        return containerParam;
     }
 
     /**
@@ -524,13 +525,13 @@ public class CadreFileToolApplicationServiceImpl implements ICadreFileToolApplic
      * @return {@link String}
      */
     private static String getBizUnitIdByParamNumber(String paramNumber) {
-        String bizUnitId = "3OQ69PF5+A6P";
+        String bizUnitId = PersonFileToolConstants.BizUnitId.SOEBS_EXT;
         switch (paramNumber) {
             case "pcview.2":
-                bizUnitId = "3OQ6DQRK+FBI";
+                bizUnitId = PersonFileToolConstants.BizUnitId.CADRE_MANAGE_PC_CARD;
                 break;
             case "pcview.1":
-                bizUnitId = "3OQ6CUVSDG6A";
+                bizUnitId = PersonFileToolConstants.BizUnitId.CADRE_MANAGE_PC;
                 break;
             default:
         }

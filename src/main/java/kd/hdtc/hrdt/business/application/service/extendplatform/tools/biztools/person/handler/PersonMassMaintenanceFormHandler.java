@@ -124,8 +124,7 @@ public class PersonMassMaintenanceFormHandler {
 
     private String getMassMaintenanceNumber() {
         if (StringUtils.isNotEmpty(dataModelNumber)) {
-            String info = dataModelNumber.toLowerCase().replace("hrpi", "hspm");
-            return info;
+            return dataModelNumber.toLowerCase().replace("hrpi", "hspm");
         }
         return dataModelNumber;
     }

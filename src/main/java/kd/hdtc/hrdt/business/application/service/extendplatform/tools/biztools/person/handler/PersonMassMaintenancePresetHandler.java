@@ -17,6 +17,7 @@ import kd.hdtc.hrdbs.common.pojo.metadata.BaseParam;
 import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
 import kd.hdtc.hrdbs.common.util.StringUtils;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
+import kd.hdtc.hrdt.business.common.constants.PersonFileToolConstants;
 import kd.hdtc.hrdt.business.domain.config.IHRDTBaseConfigDomainService;
 import kd.hdtc.hrdt.business.domain.ext.IPersonInfoClassifyCnfEntityService;
 import kd.hr.hbp.business.service.rp.HRRelatePanelSetFactory;
@@ -86,7 +87,7 @@ public class PersonMassMaintenancePresetHandler {
     public DynamicObject[] saveRelatePanelSet(String entityNumber, String sourceMetaDataNumber) {
         final DynamicObjectType type = EntityMetadataCache.getDataEntityType("hbss_relatepanelset");
         DynamicObject dyn = new DynamicObject(type);
-        dyn.set("number", (sourceMetaDataNumber + '_' + "extpl").toUpperCase(Locale.ROOT));
+        dyn.set("number", (sourceMetaDataNumber + PersonFileToolConstants.EXT_PL).toUpperCase(Locale.ROOT));
         dyn.set("name", sourceMetaDataName);
         dyn.set("entitytype", 1260L);
         dyn.set("appid", "1WXBPN7+OHJZ");
@@ -96,9 +97,9 @@ public class PersonMassMaintenancePresetHandler {
         dyn.set("enable", "1");
         dyn.set("status", "C");
         dyn.set("index", 999);
-        DynamicObject[] ids = (DynamicObject[]) SaveServiceHelper.save(new DynamicObject[] {dyn});
+        DynamicObject[] savedPanelSets = (DynamicObject[]) SaveServiceHelper.save(new DynamicObject[] {dyn});
         clearRelatePanelSetCache();
-        return ids;
+        return savedPanelSets;
     }
 
     /**
@@ -134,10 +135,6 @@ public class PersonMassMaintenancePresetHandler {
     public void clearRelatePanelSetCache() {
         //清除相关service缓存
         HRRelatePanelSetFactory.clearHRRelatePanelSetMap("1260");
-    }
-
-    private String buildTabNumber(String number) {
-        return number + "_tab";
     }
 
     private String buildTabName(String name) {

@@ -169,16 +169,16 @@ public class PersonMassMaintenanceQueryHandler {
      * @return
      */
     private PersonQueryInfo buildEmp() {
-        PersonQueryInfo personQueryInfo_emp = new PersonQueryInfo();
-        personQueryInfo_emp.setNumber(HRPI_EMP_ENT_REL);
+        PersonQueryInfo personQueryInfo = new PersonQueryInfo();
+        personQueryInfo.setNumber(HRPI_EMP_ENT_REL);
         MainEntityType empType = MetadataServiceHelper.getDataEntityType(HRPI_EMP_ENT_REL);
-        personQueryInfo_emp.setName(empType.getDisplayName().getLocaleValue());
-        personQueryInfo_emp.setMainEntityType(empType);
-        personQueryInfo_emp.setParentNumber(this.sourceData.getString("number"));
-        personQueryInfo_emp.setParentName(this.sourceData.getString("name"));
+        personQueryInfo.setName(empType.getDisplayName().getLocaleValue());
+        personQueryInfo.setMainEntityType(empType);
+        personQueryInfo.setParentNumber(this.sourceData.getString("number"));
+        personQueryInfo.setParentName(this.sourceData.getString("name"));
 
-        List<Map<String, String>> conditions_emp = new ArrayList<>(4);
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        List<Map<String, String>> conditions = new ArrayList<>(4);
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "person")
                 .put("relaparentdisplayname", ResManager.loadKDString("姓名(person)", "PersonMassMaintenanceQueryHandler_1", "hdtc-hrdt-business"))
                 .put("relachildentityprop", HRPI_EMP_ENT_REL + ".person")
@@ -186,7 +186,7 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "hrpi_empentrel.iscurrentversion")
                 .put("relaparentdisplayname", ResManager.loadKDString("职业信息基础页面.是否当前版本(hrpi_empentrel.iscurrentversion)", "PersonMassMaintenanceQueryHandler_3", "hdtc-hrdt-business"))
                 .put("relachildentityprop", "'1'")
@@ -194,7 +194,7 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "hrpi_empentrel.businessstatus")
                 .put("relaparentdisplayname",  ResManager.loadKDString("职业信息基础页面.业务状态", "PersonMassMaintenanceQueryHandler_4", "hdtc-hrdt-business"))
                 .put("relachildentityprop", "'1'")
@@ -202,8 +202,8 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        personQueryInfo_emp.setConditions(conditions_emp);
-        return personQueryInfo_emp;
+        personQueryInfo.setConditions(conditions);
+        return personQueryInfo;
     }
 
     /**
@@ -212,16 +212,16 @@ public class PersonMassMaintenanceQueryHandler {
      * @return
      */
     private PersonQueryInfo buildEmpPos() {
-        PersonQueryInfo personQueryInfo_emp = new PersonQueryInfo();
-        personQueryInfo_emp.setNumber(HRPI_EMP_POS_ORG_REL);
-        MainEntityType empType = MetadataServiceHelper.getDataEntityType(HRPI_EMP_POS_ORG_REL);
-        personQueryInfo_emp.setName(empType.getDisplayName().getLocaleValue());
-        personQueryInfo_emp.setMainEntityType(empType);
-        personQueryInfo_emp.setParentNumber(this.sourceData.getString("number"));
-        personQueryInfo_emp.setParentName(this.sourceData.getString("name"));
+        PersonQueryInfo personQueryInfo = new PersonQueryInfo();
+        personQueryInfo.setNumber(HRPI_EMP_POS_ORG_REL);
+        MainEntityType entityType = MetadataServiceHelper.getDataEntityType(HRPI_EMP_POS_ORG_REL);
+        personQueryInfo.setName(entityType.getDisplayName().getLocaleValue());
+        personQueryInfo.setMainEntityType(entityType);
+        personQueryInfo.setParentNumber(this.sourceData.getString("number"));
+        personQueryInfo.setParentName(this.sourceData.getString("name"));
 
-        List<Map<String, String>> conditions_emp = new ArrayList<>(4);
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        List<Map<String, String>> conditions = new ArrayList<>(4);
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "person")
                 .put("relaparentdisplayname", ResManager.loadKDString("姓名(person)", "PersonMassMaintenanceQueryHandler_1", "hdtc-hrdt-business"))
                 .put("relachildentityprop", HRPI_EMP_POS_ORG_REL + ".person")
@@ -229,7 +229,7 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "hrpi_empposorgrel.iscurrentversion")
                 .put("relaparentdisplayname", ResManager.loadKDString("任职经历基础页面.是否当前版本(hrpi_empposorgrel.iscurrentversion)", "PersonMassMaintenanceQueryHandler_6", "hdtc-hrdt-business"))
                 .put("relachildentityprop", "'1'")
@@ -237,8 +237,8 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        personQueryInfo_emp.setConditions(conditions_emp);
-        return personQueryInfo_emp;
+        personQueryInfo.setConditions(conditions);
+        return personQueryInfo;
     }
 
 
@@ -248,16 +248,16 @@ public class PersonMassMaintenanceQueryHandler {
      * @return
      */
     private PersonQueryInfo buildErmFile() {
-        PersonQueryInfo personQueryInfo_emp = new PersonQueryInfo();
-        personQueryInfo_emp.setNumber(HSPM_ERM_AN_FILE);
-        MainEntityType empType = MetadataServiceHelper.getDataEntityType(HSPM_ERM_AN_FILE);
-        personQueryInfo_emp.setName(empType.getDisplayName().getLocaleValue());
-        personQueryInfo_emp.setMainEntityType(empType);
-        personQueryInfo_emp.setParentNumber(this.sourceData.getString("number"));
-        personQueryInfo_emp.setParentName(this.sourceData.getString("name"));
+        PersonQueryInfo personQueryInfo = new PersonQueryInfo();
+        personQueryInfo.setNumber(HSPM_ERM_AN_FILE);
+        MainEntityType entityType = MetadataServiceHelper.getDataEntityType(HSPM_ERM_AN_FILE);
+        personQueryInfo.setName(entityType.getDisplayName().getLocaleValue());
+        personQueryInfo.setMainEntityType(entityType);
+        personQueryInfo.setParentNumber(this.sourceData.getString("number"));
+        personQueryInfo.setParentName(this.sourceData.getString("name"));
 
-        List<Map<String, String>> conditions_emp = new ArrayList<>(4);
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        List<Map<String, String>> conditions = new ArrayList<>(4);
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "person")
                 .put("relaparentdisplayname", ResManager.loadKDString("姓名(person)", "PersonMassMaintenanceQueryHandler_1", "hdtc-hrdt-business"))
                 .put("relachildentityprop", HSPM_ERM_AN_FILE + ".person")
@@ -265,7 +265,7 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "hspm_ermanfile.iscurrentversion")
                 .put("relaparentdisplayname", ResManager.loadKDString("人事业务档案.是否当前版本(hspm_ermanfile.iscurrentversion)", "PersonMassMaintenanceQueryHandler_8", "hdtc-hrdt-business"))
                 .put("relachildentityprop", "'1'")
@@ -273,8 +273,8 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        personQueryInfo_emp.setConditions(conditions_emp);
-        return personQueryInfo_emp;
+        personQueryInfo.setConditions(conditions);
+        return personQueryInfo;
     }
 
     /**
@@ -283,16 +283,16 @@ public class PersonMassMaintenanceQueryHandler {
      * @return
      */
     private PersonQueryInfo buildPerson() {
-        PersonQueryInfo personQueryInfo_emp = new PersonQueryInfo();
-        personQueryInfo_emp.setNumber(HRPI_PERSON);
-        MainEntityType empType = MetadataServiceHelper.getDataEntityType(HRPI_PERSON);
-        personQueryInfo_emp.setName(empType.getDisplayName().getLocaleValue());
-        personQueryInfo_emp.setMainEntityType(empType);
-        personQueryInfo_emp.setParentNumber(this.sourceData.getString("number"));
-        personQueryInfo_emp.setParentName(this.sourceData.getString("name"));
+        PersonQueryInfo personQueryInfo = new PersonQueryInfo();
+        personQueryInfo.setNumber(HRPI_PERSON);
+        MainEntityType entityType = MetadataServiceHelper.getDataEntityType(HRPI_PERSON);
+        personQueryInfo.setName(entityType.getDisplayName().getLocaleValue());
+        personQueryInfo.setMainEntityType(entityType);
+        personQueryInfo.setParentNumber(this.sourceData.getString("number"));
+        personQueryInfo.setParentName(this.sourceData.getString("name"));
 
-        List<Map<String, String>> conditions_emp = new ArrayList<>(4);
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        List<Map<String, String>> conditions = new ArrayList<>(4);
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "person")
                 .put("relaparentdisplayname", ResManager.loadKDString("姓名(person)", "PersonMassMaintenanceQueryHandler_1", "hdtc-hrdt-business"))
                 .put("relachildentityprop", HRPI_PERSON + ".id")
@@ -300,7 +300,7 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "hrpi_person.iscurrentversion")
                 .put("relaparentdisplayname", ResManager.loadKDString("HR人员信息.是否当前版本(hrpi_person.iscurrentversion)", "PersonMassMaintenanceQueryHandler_10", "hdtc-hrdt-business"))
                 .put("relachildentityprop", "'1'")
@@ -308,7 +308,7 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        conditions_emp.add(ImmutableMap.<String, String>builder()
+        conditions.add(ImmutableMap.<String, String>builder()
                 .put("relaparententityprop", "hrpi_person.datastatus")
                 .put("relaparentdisplayname", ResManager.loadKDString("HR人员信息.数据版本状态(hrpi_person.datastatus)", "PersonMassMaintenanceQueryHandler_11", "hdtc-hrdt-business"))
                 .put("relachildentityprop", "'1'")
@@ -316,8 +316,8 @@ public class PersonMassMaintenanceQueryHandler {
                 .put("relaconditiontype", "=")
                 .build());
 
-        personQueryInfo_emp.setConditions(conditions_emp);
-        return personQueryInfo_emp;
+        personQueryInfo.setConditions(conditions);
+        return personQueryInfo;
     }
 
 
@@ -327,8 +327,8 @@ public class PersonMassMaintenanceQueryHandler {
      * @return
      */
     private DynamicObjectCollection buildPersonMassMaintenanceQueryEntityEntry() {
-        Map<String, EntityType> entityType = this.queryDataEntityType.getAllEntities();
-        EntityType entryType = entityType.get("queryentityentry");
+        Map<String, EntityType> allEntities = this.queryDataEntityType.getAllEntities();
+        EntityType entryType = allEntities.get("queryentityentry");
         DynamicObjectCollection queryEntityEntryCollection = new DynamicObjectCollection(entryType, this.queryDyn);
         for (PersonQueryInfo personQueryInfo : this.initData) {
             DynamicObject queryEntityEntry = new DynamicObject(entryType);
@@ -346,8 +346,8 @@ public class PersonMassMaintenanceQueryHandler {
      * @return
      */
     private DynamicObjectCollection buildPersonMassMaintenanceQueryRelationEntry() {
-        Map<String, EntityType> entityType = this.queryDataEntityType.getAllEntities();
-        EntityType entryType = entityType.get("queryrelationenrtry");
+        Map<String, EntityType> allEntities = this.queryDataEntityType.getAllEntities();
+        EntityType entryType = allEntities.get("queryrelationenrtry");
         DynamicObjectCollection entryCollection = new DynamicObjectCollection(entryType, this.queryDyn);
         for (PersonQueryInfo personQueryInfo : this.initData) {
             DynamicObject entry = new DynamicObject(entryType);
@@ -366,8 +366,8 @@ public class PersonMassMaintenanceQueryHandler {
      * @return
      */
     private DynamicObjectCollection buildPersonMassMaintenanceQueryRelationConditionEntry() {
-        Map<String, EntityType> entityType = this.queryDataEntityType.getAllEntities();
-        EntityType entryType = entityType.get("queryrelaconditionentry");
+        Map<String, EntityType> allEntities = this.queryDataEntityType.getAllEntities();
+        EntityType entryType = allEntities.get("queryrelaconditionentry");
         DynamicObjectCollection entryCollection = new DynamicObjectCollection(entryType, this.queryDyn);
         for (PersonQueryInfo personQueryInfo : this.initData) {
             List<Map<String, String>> conditions = personQueryInfo.getConditions();
@@ -415,8 +415,8 @@ public class PersonMassMaintenanceQueryHandler {
      * @return
      */
     private  DynamicObjectCollection buildPersonMassMaintenanceQuerySelectFieldEntry() {
-        Map<String, EntityType> entityType = this.queryDataEntityType.getAllEntities();
-        EntityType entryType = entityType.get("queryselectfieldsentry");
+        Map<String, EntityType> allEntities = this.queryDataEntityType.getAllEntities();
+        EntityType entryType = allEntities.get("queryselectfieldsentry");
         DynamicObjectCollection entryCollection = new DynamicObjectCollection(entryType, this.queryDyn);
         MainEntityType mainEntityType = MetadataServiceHelper.getDataEntityType(this.sourceData.getString("number"));
         buildField(mainEntityType,entryType, entryCollection,true);
@@ -433,10 +433,10 @@ public class PersonMassMaintenanceQueryHandler {
         }
         String mainEntityTypeName = isSelf ? "" : mainEntityType.getName() + ".";
         String mainEntityTypeDisplayName = isSelf ? "" : mainEntityType.getDisplayName().getLocaleValue() + ".";
-        Iterator<Map.Entry<String, IDataEntityProperty>> filedIterator = fields.entrySet().iterator();
-        while (filedIterator.hasNext()){
-            Map.Entry<String, IDataEntityProperty> filed = filedIterator.next();
-            IDataEntityProperty prop = filed.getValue();
+        Iterator<Map.Entry<String, IDataEntityProperty>> fieldIterator = fields.entrySet().iterator();
+        while (fieldIterator.hasNext()){
+            Map.Entry<String, IDataEntityProperty> fieldEntry = fieldIterator.next();
+            IDataEntityProperty prop = fieldEntry.getValue();
             if (prop instanceof BasedataProp) {
                 BasedataProp basedataProp = (BasedataProp) prop;
                 DataEntityPropertyCollection baseDataProps = basedataProp.getComplexType().getProperties();
@@ -520,16 +520,6 @@ public class PersonMassMaintenanceQueryHandler {
         return StringUtils.isEmpty(param) ? HSPM_INFO_CLASSIFY_QUERY_BIZ_UNIT_ID : param;
     }
 
-
-    /**
-     * 构建查询编码
-     *
-     * @param number :
-     * @return java.lang.String
-     */
-    private String buildQueryNumber(String number) {
-        return number + "query";
-    }
 
     /**
      * 构建查询名称

@@ -64,9 +64,8 @@ public class PersonMassMaintenanceQueryListHandler {
      */
     private final Set<String> excludeColumns = new HashSet<>(Arrays.asList("boid", "iscurrentversion", "datastatus",
         "ismodify", "sourcevid", "hisversion", "initstatus", "initbatch", "initdatasource", "creator", "createtime",
-        "modifytime", "modifier", "description", "changedescription", "person", "issingle", "datastatus", "sourcevid",
-        "firstbsed", "changebsed", "bred", "brled", "brfd", "ismodify", "bsed", "bsled", "changedescription",
-        "hisversion"));
+        "modifytime", "modifier", "description", "changedescription", "person", "issingle",
+        "firstbsed", "changebsed", "bred", "brled", "brfd", "bsed", "bsled"));
 
     /**
      * 列表 构建器
@@ -103,16 +102,6 @@ public class PersonMassMaintenanceQueryListHandler {
      */
     public String getCurrentAppId() {
         return ExtAppInfoHandler.getExtAppId("hspm");
-    }
-
-    /***
-     * 批量处理列表路由
-     *
-     * @param number-列表元数据【信息项分组】
-     * @return java.lang.String
-     */
-    private String buildQueryListNumber(String number) {
-        return number + "list";
     }
 
     public String getMetaDataNumber() {

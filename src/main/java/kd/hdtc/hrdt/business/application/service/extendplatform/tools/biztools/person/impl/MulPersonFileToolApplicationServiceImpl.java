@@ -35,7 +35,9 @@ import kd.hdtc.hrdbs.common.util.platform.MetadataUtils;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.biztools.person.IMulPersonFileToolApplicationService;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.biztools.person.IPersonMassMaintenanceApplicationService;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
+import kd.hdtc.hrdt.business.common.constants.ExtendPlatFormConstants;
 import kd.hdtc.hrdt.business.common.constants.PersonFileToolConstants;
+import kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants;
 import kd.hdtc.hrdt.business.common.model.MetadataBo;
 import kd.hdtc.hrdt.business.common.utils.EntityInfoUtils;
 import kd.hdtc.hrdt.business.common.utils.FieldRuleHandleUtils;
@@ -64,7 +66,7 @@ public class MulPersonFileToolApplicationServiceImpl implements IMulPersonFileTo
     private IMulPersonFileToolDomainService mulPersonFileToolDomainService = ServiceFactory.getService(IMulPersonFileToolDomainService.class);
     private final IPersonMassMaintenanceApplicationService iPersonMassMaintenanceApplicationService = ServiceFactory.getService(IPersonMassMaintenanceApplicationService.class);
     private final IMetadataDomainService metadataDomainService = ServiceFactory.getService(IMetadataDomainService.class);
-    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = (IDynamicMetadataApplicationService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataApplicationService.class);
 
     @Override
     public ToolResultBo effect(DynamicObject mulPersonFileData) {
@@ -73,7 +75,7 @@ public class MulPersonFileToolApplicationServiceImpl implements IMulPersonFileTo
         try {
             //基础记录
             toolResultBo.setBizModelId(mulPersonFileData.getLong("bizmodel.id"));
-            toolResultBo.setAbilityId(1827609938260771840L);
+            toolResultBo.setAbilityId(PreSetDataPrimaryConstants.BizModelAbilityPrimary.MUL_PERSON_FILE_ADD);
             // 根据配置生成动态实体
             String entityNumber = mulPersonFileData.getString("bizmodel.mainentity.number");
             String entityName = mulPersonFileData.getString("bizmodel.mainentity.name");
@@ -102,18 +104,18 @@ public class MulPersonFileToolApplicationServiceImpl implements IMulPersonFileTo
 
             //调用生成人员批量维护信息
             if(mulPersonFileData.getBoolean("isbatchmenu")) {
-                ToolResultBo toolResultBo1 = iPersonMassMaintenanceApplicationService.generateMassMaintenanceInfoByNumber(entityNumber,mulPersonFileData.getLong("bizmodel.id"),false);
-                if(!toolResultBo1.getEffectiveStatus().equals("2"))
-                    throw new HRDBSBizException(toolResultBo1.getErrorMsg());
-                toolResultBo.addAllDyns(toolResultBo1.getDyns());
-                toolResultBo.addDatas(toolResultBo1.getDatas());
+                ToolResultBo massMaintenanceResult = iPersonMassMaintenanceApplicationService.generateMassMaintenanceInfoByNumber(entityNumber,mulPersonFileData.getLong("bizmodel.id"),false);
+                if(!massMaintenanceResult.getEffectiveStatus().equals(ExtendPlatFormConstants.EFFECTIVE_STATUS_YES))
+                    throw new HRDBSBizException(massMaintenanceResult.getErrorMsg());
+                toolResultBo.addAllDyns(massMaintenanceResult.getDyns());
+                toolResultBo.addDatas(massMaintenanceResult.getDatas());
             }
             //成功
-            toolResultBo.setEffectiveStatus("2");
+            toolResultBo.setEffectiveStatus(ExtendPlatFormConstants.EFFECTIVE_STATUS_YES);
         } catch (Exception e) {
             bizModelRecordDomainService.rollBackModelRecord(Collections.singletonList(toolResultBo));
             //失败
-            toolResultBo.setEffectiveStatus("0");
+            toolResultBo.setEffectiveStatus(ExtendPlatFormConstants.EFFECTIVE_STATUS_ERROR);
             toolResultBo.setErrorMsg(e.getMessage());
             LOG.error("effect error {} {}", e.getCause(), e.getMessage());
             return toolResultBo;
@@ -381,25 +383,25 @@ public class MulPersonFileToolApplicationServiceImpl implements IMulPersonFileTo
      * @return
      */
     private static String getBizUnitIdByParamNumber(String paramNumber) {
-        String bizUnitId = "3=XYUCG7ZPFL";
+        String bizUnitId = PersonFileToolConstants.BizUnitId.HRDT_EXT;
         switch (paramNumber) {
             case "employeemobileview.2":
-                bizUnitId = "3=YOG=DM3I5D";
+                bizUnitId = PersonFileToolConstants.BizUnitId.EMPLOYEE_MOBILE_CARD;
                 break;
             case "employeemobileview.1":
-                bizUnitId = "3=YD6JY+L7W5";
+                bizUnitId = PersonFileToolConstants.BizUnitId.EMPLOYEE_MOBILE;
                 break;
             case "employeepcview.2":
-                bizUnitId = "3=YO0W2I5H4F";
+                bizUnitId = PersonFileToolConstants.BizUnitId.EMPLOYEE_PC_CARD;
                 break;
             case "employeepcview.1":
-                bizUnitId = "3=YD2WEBN0X4";
+                bizUnitId = PersonFileToolConstants.BizUnitId.EMPLOYEE_PC;
                 break;
             case "pcview.2":
-                bizUnitId = "3=YD/Y6KQVES";
+                bizUnitId = PersonFileToolConstants.BizUnitId.MANAGE_PC_CARD;
                 break;
             case "pcview.1":
-                bizUnitId = "3=YCY7C8R=KE";
+                bizUnitId = PersonFileToolConstants.BizUnitId.MANAGE_PC;
                 break;
             default:
                 break;

@@ -38,7 +38,9 @@ import kd.hdtc.hrdbs.common.util.platform.MetadataUtils;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.biztools.person.IPersonFileToolApplicationService;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.biztools.person.IPersonMassMaintenanceApplicationService;
 import kd.hdtc.hrdt.business.common.ServiceFactory;
+import kd.hdtc.hrdt.business.common.constants.ExtendPlatFormConstants;
 import kd.hdtc.hrdt.business.common.constants.PersonFileToolConstants;
+import kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants;
 import kd.hdtc.hrdt.business.common.model.MetadataBo;
 import kd.hdtc.hrdt.business.common.utils.FieldRuleHandleUtils;
 import kd.hdtc.hrdt.business.common.utils.MetaFieldTypeUtils;
@@ -73,7 +75,7 @@ public class PersonFileToolApplicationServiceImpl implements IPersonFileToolAppl
     private IPersonFileToolDomainService personFileToolDomainService = ServiceFactory.getService(IPersonFileToolDomainService.class);
     private final IMetadataDomainService metadataDomainService = ServiceFactory.getService(IMetadataDomainService.class);
     private final IPersonMassMaintenanceApplicationService iPersonMassMaintenanceApplicationService = ServiceFactory.getService(IPersonMassMaintenanceApplicationService.class);
-    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = (IDynamicMetadataApplicationService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IDynamicMetadataApplicationService.class);
 
     @Override
     public ToolResultBo effect(DynamicObject dynamicObject) {
@@ -81,7 +83,7 @@ public class PersonFileToolApplicationServiceImpl implements IPersonFileToolAppl
 
         try {
             toolResultBo.setBizModelId(dynamicObject.getLong("bizmodel.id"));
-            toolResultBo.setAbilityId(1692182687508395008L);
+            toolResultBo.setAbilityId(PreSetDataPrimaryConstants.BizModelAbilityPrimary.PERSON_FILE_ADD);
 
             String entityNumber = dynamicObject.getString("bizmodel.mainentity.number");
             String entityName = dynamicObject.getString("bizmodel.mainentity.name");
@@ -131,20 +133,20 @@ public class PersonFileToolApplicationServiceImpl implements IPersonFileToolAppl
 
             // 根据数据批量维护信息，建立信息项，建立业务实体
             if (dynamicObject.getBoolean("isbatchmenu")) {
-                ToolResultBo toolResultBo1 = iPersonMassMaintenanceApplicationService.generateMassMaintenanceInfoByNumber(entityNumber, dynamicObject.getLong("bizmodel.id"), false);
-                if (!toolResultBo1.getEffectiveStatus().equals("2")) {
-                    throw new HRDBSBizException(toolResultBo1.getErrorMsg());
+                ToolResultBo massMaintenanceResult = iPersonMassMaintenanceApplicationService.generateMassMaintenanceInfoByNumber(entityNumber, dynamicObject.getLong("bizmodel.id"), false);
+                if (!massMaintenanceResult.getEffectiveStatus().equals(ExtendPlatFormConstants.EFFECTIVE_STATUS_YES)) {
+                    throw new HRDBSBizException(massMaintenanceResult.getErrorMsg());
                 }
 
-                toolResultBo.addAllDyns(toolResultBo1.getDyns());
-                toolResultBo.addDatas(toolResultBo1.getDatas());
+                toolResultBo.addAllDyns(massMaintenanceResult.getDyns());
+                toolResultBo.addDatas(massMaintenanceResult.getDatas());
             }
 
-            toolResultBo.setEffectiveStatus("2");
+            toolResultBo.setEffectiveStatus(ExtendPlatFormConstants.EFFECTIVE_STATUS_YES);
         } catch (Exception e) {
             //失败回滚生成的业务对象数据对象数据
             bizModelRecordDomainService.rollBackModelRecord(Collections.singletonList(toolResultBo));
-            toolResultBo.setEffectiveStatus("0");
+            toolResultBo.setEffectiveStatus(ExtendPlatFormConstants.EFFECTIVE_STATUS_ERROR);
             toolResultBo.setErrorMsg(e.getMessage());
             LOG.error("effect error {} {}", e.getCause(), e.getMessage());
             return toolResultBo;
@@ -189,9 +191,9 @@ public class PersonFileToolApplicationServiceImpl implements IPersonFileToolAppl
             Object[] result = iEntityForbidEntityService.save(forbidEntityDynList.toArray(new DynamicObject[0]));
             if (result != null) {
                 List<Object> ids = Lists.newArrayListWithExpectedSize(result.length);
-                for (Object entityFory : result) {
-                    if (entityFory instanceof DynamicObject) {
-                        ids.add(((DynamicObject) entityFory).getLong("id"));
+                for (Object savedForbid : result) {
+                    if (savedForbid instanceof DynamicObject) {
+                        ids.add(((DynamicObject) savedForbid).getLong("id"));
                     }
                 }
 
@@ -221,17 +223,17 @@ public class PersonFileToolApplicationServiceImpl implements IPersonFileToolAppl
                     long entityId = entityIds[index];
                     DynamicObject multiViewConfig = multiViewConfigs[index];
                     DynamicObjectCollection groupEntityCollection = multiViewConfig.getDynamicObjectCollection("groupentity");
-                    DynamicObject dynamicObject = groupEntityCollection.addNew();
-                    dynamicObject.set("id", entityId);
-                    dynamicObject.set("groupid", infoGroupPageRegisterId);
-                    dynamicObject.set("groupname", infoGroupPageRegister.getString("name"));
-                    dynamicObject.set("relation", infoGroupPageRegisterId);
-                    dynamicObject.set("allisedit", false);
-                    dynamicObject.set("allisrequired", false);
-                    dynamicObject.set("allisaudit", false);
-                    dynamicObject.set("isallowadd", false);
-                    dynamicObject.set("configarea", personFileToolDyn.getString("region"));
-                    DynamicObjectCollection fieldEntityCollection = dynamicObject.getDynamicObjectCollection("fieldentity");
+                    DynamicObject groupEntity = groupEntityCollection.addNew();
+                    groupEntity.set("id", entityId);
+                    groupEntity.set("groupid", infoGroupPageRegisterId);
+                    groupEntity.set("groupname", infoGroupPageRegister.getString("name"));
+                    groupEntity.set("relation", infoGroupPageRegisterId);
+                    groupEntity.set("allisedit", false);
+                    groupEntity.set("allisrequired", false);
+                    groupEntity.set("allisaudit", false);
+                    groupEntity.set("isallowadd", false);
+                    groupEntity.set("configarea", personFileToolDyn.getString("region"));
+                    DynamicObjectCollection fieldEntityCollection = groupEntity.getDynamicObjectCollection("fieldentity");
                     int seq = 1;
                     long[] subEntityIds = ID.genLongIds(infoGroupFieldList.size());
                     ToolResultDataBo subEntryData = new ToolResultDataBo("fieldentity",
@@ -277,8 +279,8 @@ public class PersonFileToolApplicationServiceImpl implements IPersonFileToolAppl
      */
     private DynamicObject[] getMultiViewConfigs(DynamicObject personFileToolDyn) {
         String bizType = personFileToolDyn.getString("biztype");
-        String fileName = "1".equals(bizType) ? "pcfileviews" : "personfileviews";
-        DynamicObjectCollection dynamicObjectCollection = personFileToolDyn.getDynamicObjectCollection(fileName);
+        String viewsEntryName = "1".equals(bizType) ? "pcfileviews" : "personfileviews";
+        DynamicObjectCollection dynamicObjectCollection = personFileToolDyn.getDynamicObjectCollection(viewsEntryName);
         List<Long> multiViewConfigIdList = Lists.newArrayListWithExpectedSize(dynamicObjectCollection.size());
         if (CollectionUtils.isNotEmpty(dynamicObjectCollection)) {
             dynamicObjectCollection.forEach((dy) -> {
@@ -563,25 +565,25 @@ public class PersonFileToolApplicationServiceImpl implements IPersonFileToolAppl
      * @return businessUnitId
      */
     private static String getBizUnitIdByParamNumber(String paramNumber) {
-        String bizUnitId = "3=XYUCG7ZPFL";
+        String bizUnitId = PersonFileToolConstants.BizUnitId.HRDT_EXT;
         switch (paramNumber) {
             case "employeepcview.1":
-                bizUnitId = "3=YD2WEBN0X4";
+                bizUnitId = PersonFileToolConstants.BizUnitId.EMPLOYEE_PC;
                 break;
             case "employeepcview.2":
-                bizUnitId = "3=YO0W2I5H4F";
+                bizUnitId = PersonFileToolConstants.BizUnitId.EMPLOYEE_PC_CARD;
                 break;
             case "employeemobileview.1":
-                bizUnitId = "3=YD6JY+L7W5";
+                bizUnitId = PersonFileToolConstants.BizUnitId.EMPLOYEE_MOBILE;
                 break;
             case "pcview.1":
-                bizUnitId = "3=YCY7C8R=KE";
+                bizUnitId = PersonFileToolConstants.BizUnitId.MANAGE_PC;
                 break;
             case "employeemobileview.2":
-                bizUnitId = "3=YOG=DM3I5D";
+                bizUnitId = PersonFileToolConstants.BizUnitId.EMPLOYEE_MOBILE_CARD;
                 break;
             case "pcview.2":
-                bizUnitId = "3=YD/Y6KQVES";
+                bizUnitId = PersonFileToolConstants.BizUnitId.MANAGE_PC_CARD;
                 break;
             default:
                 break;

@@ -50,7 +50,9 @@ import kd.hdtc.hrdt.business.application.service.extendplatform.tools.biztools.p
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.biztools.person.handler.PersonMassMaintenanceQueryHandler;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.biztools.person.handler.PersonMassMaintenanceQueryListHandler;
 import kd.hdtc.hrdt.business.application.service.extendplatform.tools.impl.AbstractBaseEntityToolServiceImpl;
+import kd.hdtc.hrdt.business.common.constants.ExtendPlatFormConstants;
 import kd.hdtc.hrdt.business.common.constants.PersonFileToolConstants;
+import kd.hdtc.hrdt.business.common.constants.PreSetDataPrimaryConstants;
 import kd.hdtc.hrdt.business.common.model.MetadataBo;
 import kd.hdtc.hrdt.business.common.utils.SplitNumberUtil;
 import kd.hdtc.hrdt.business.common.utils.platform.HRDTMetadataUtils;
@@ -73,7 +75,7 @@ public class PersonMassMaintenanceApplicationServiceImpl extends AbstractBaseEnt
 
     private static final Log LOG = LogFactory.getLog(PersonMassMaintenanceApplicationServiceImpl.class);
 
-    private final IMetadataEntityService metadataEntityService = (IMetadataEntityService) ServiceFactory.getService(IMetadataEntityService.class);
+    private final IMetadataEntityService metadataEntityService = ServiceFactory.getService(IMetadataEntityService.class);
 
     private IMetadataDomainService metadataDomainService = kd.hdtc.hrdt.business.common.ServiceFactory.getService(IMetadataDomainService.class);
 
@@ -101,7 +103,7 @@ public class PersonMassMaintenanceApplicationServiceImpl extends AbstractBaseEnt
      */
     PersonMassMaintenancePresetHandler personMassMaintenanceRelatePanelSetHandler = null;
 
-    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = (IDynamicMetadataApplicationService) ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = ServiceFactory.getService(IDynamicMetadataApplicationService.class);
 
     private IBizModelRecordDomainService bizModelRecordDomainService = kd.hdtc.hrdt.business.common.ServiceFactory.getService(IBizModelRecordDomainService.class);
 
@@ -139,7 +141,7 @@ public class PersonMassMaintenanceApplicationServiceImpl extends AbstractBaseEnt
                         "hdtc-hrdbs-business"));
             }
             toolResultBo.setBizModelId(bizModelId);
-            toolResultBo.setAbilityId(1692184033712205824L);
+            toolResultBo.setAbilityId(PreSetDataPrimaryConstants.BizModelAbilityPrimary.PERSON_MASS_MAIN_ADD);
             List<String> formIdList = new ArrayList<>();
             //根据源实体编码生成查询、列表、页签编码
             INumberGenerateDomainService numberGenerateDomainService = new MassMaintenanceNumberGenerateDomainServiceImpl();
@@ -190,14 +192,14 @@ public class PersonMassMaintenanceApplicationServiceImpl extends AbstractBaseEnt
                 toolResultBo.addData("hbss_relatepanelset", Arrays.stream(relatePanelSet).map(dy -> dy.getLong("id")).collect(Collectors.toList()));
             }
 
-            DynamicObject massMaPreset = (DynamicObject) personMassMaintenanceRelatePanelSetHandler.saveInfoClass(personMassMaintenanceFormHandler.getMetaDataNumber(), personMassMaintenanceQueryHandler.getMetaDataNumber(), personMassMaintenanceQueryListHandler.getMetaDataNumber(), personMassMaintenanceRelatePanelSetHandler.getMetaDataNumber(), personMassMaintenanceFormHandler.dataModelNumber, personMassMaintenanceQueryListHandler.getMetaDataName());
-            toolResultBo.addData("hspm_infoclassifycnf", Collections.singletonList(massMaPreset.getLong("id")));
+            DynamicObject infoClassifyCnf = (DynamicObject) personMassMaintenanceRelatePanelSetHandler.saveInfoClass(personMassMaintenanceFormHandler.getMetaDataNumber(), personMassMaintenanceQueryHandler.getMetaDataNumber(), personMassMaintenanceQueryListHandler.getMetaDataNumber(), personMassMaintenanceRelatePanelSetHandler.getMetaDataNumber(), personMassMaintenanceFormHandler.dataModelNumber, personMassMaintenanceQueryListHandler.getMetaDataName());
+            toolResultBo.addData("hspm_infoclassifycnf", Collections.singletonList(infoClassifyCnf.getLong("id")));
             savePermRelate(personMassMaintenanceQueryHandler.getMetaDataNumber(), personMassMaintenanceFormHandler.getMetaDataNumber(), toolResultBo);
             MetadataDao.clearSubRuntimeMeta(formIdList);
             return toolResultBo;
         } catch (Exception e) {
             bizModelRecordDomainService.rollBackModelRecord(Collections.singletonList(toolResultBo));
-            toolResultBo.setEffectiveStatus("0");
+            toolResultBo.setEffectiveStatus(ExtendPlatFormConstants.EFFECTIVE_STATUS_ERROR);
             toolResultBo.setErrorMsg(e.getMessage());
             LOG.error("generateMassMaintenanceInfoByNumber error toolResultBo BizModelId:{} AbilityId:{} Dyns:{} Datas:{}", toolResultBo.getBizModelId(), toolResultBo.getAbilityId(), toolResultBo.getDyns(), toolResultBo.getDatas());
             LOG.error("generateMassMaintenanceInfoByNumber error {} {}", e.getCause(), e.getMessage());
@@ -262,14 +264,13 @@ public class PersonMassMaintenanceApplicationServiceImpl extends AbstractBaseEnt
         view.getPageCache().put("operations_control_val", SerializationUtils.toJsonString(ops.get("operations_control_val")));
         view.getPageCache().put("permission_control_val", SerializationUtils.toJsonString(ops.get("permission_control_val")));
         dataModel.setValue("group", personMassMaintenanceQueryHandler.getMassMaintenanceQueryUnit());
-        String formId = queryMetadataHelper.saveQueryMetadata(plugin, dataModel);
-        return formId;
+        return queryMetadataHelper.saveQueryMetadata(plugin, dataModel);
     }
 
     private Long savePersonEntityConfig(MetadataBo metadataBo) {
         DynamicObject personEntityConfig = iPersonEntityConfigEntityService.generateEmptyDynamicObject();
         Long configId = ID.genLongId();
-        String number = SplitNumberUtil.getSplitNumber(metadataBo.getNumber(), 20);
+        String number = SplitNumberUtil.getSplitNumber(metadataBo.getNumber(), PersonFileToolConstants.Field.PERSON_ENTITY_CONFIG_NUMBER_MAX_LENGTH);
         personEntityConfig.set("id", configId);
         personEntityConfig.set("name", metadataBo.getNumber());
         personEntityConfig.set("number", number);
